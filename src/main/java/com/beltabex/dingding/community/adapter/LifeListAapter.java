@@ -1,0 +1,78 @@
+package com.beltabex.dingding.community.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.beltabex.dingding.community.R;
+
+public class LifeListAapter extends BaseAdapter {
+	private LayoutInflater layoutInflater;
+	private String[]  name;
+	private int[] url;
+	private String[] title;
+	int size;
+
+	public LifeListAapter(Context mContext, int[] url,
+			String[] name, String[] title) {
+		layoutInflater = LayoutInflater.from(mContext);
+		this.name = name;
+		this.url = url;
+		this.title=title;
+	}
+
+	@Override
+	public int getCount() {
+		size = url.length;
+		return size;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return 0;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parents) {
+
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = layoutInflater.inflate(R.layout.zbyh_item, null);
+
+			holder = new ViewHolder();
+			holder.im = (ImageView) convertView
+					.findViewById(R.id.zbyh_item_image);
+			holder.name = (TextView) convertView
+					.findViewById(R.id.zbyh_item_name);
+			holder.name2 = (TextView) convertView
+					.findViewById(R.id.zbyh_item_name2);
+			convertView.setTag(holder);
+
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		holder.im.setBackgroundResource(url[position]);
+		holder.name.setText(name[position]);
+		holder.name2.setText(title[position]);
+
+		return convertView;
+	}
+
+	public static class ViewHolder {
+		ImageView im;
+		TextView name;
+		TextView name2;
+
+	}
+
+}
