@@ -1,0 +1,4 @@
+package com.beltabex.dingding.community.activity;
+
+public class BaseFragmentActivity extends BaseActivity {
+}

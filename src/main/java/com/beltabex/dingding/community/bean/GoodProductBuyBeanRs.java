@@ -1,0 +1,6 @@
+package com.beltabex.dingding.community.bean;
+
+import com.beltabex.dingding.community.eshop.bean.EshopCategory;
+
+public class GoodProductBuyBeanRs extends EshopCategory {
+}

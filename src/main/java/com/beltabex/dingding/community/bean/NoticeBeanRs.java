@@ -1,0 +1,27 @@
+package com.beltabex.dingding.community.bean;
+
+import java.io.Serializable;
+
+/**
+ * 通知
+ */
+public class NoticeBeanRs implements Serializable {
+	private String title;
+	private String content;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}

@@ -1,0 +1,4 @@
+package com.beltabex.dingding.community.bean;
+
+public class PropertyManagerBeanRs extends WuYeJueSe {
+}

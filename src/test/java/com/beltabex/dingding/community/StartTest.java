@@ -1,0 +1,74 @@
+package com.beltabex.dingding.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.beltabex.dingding.community.activity.GuideActivity;
+import com.beltabex.dingding.community.activity.LoginActivity;
+import com.beltabex.dingding.community.activity.MainActivity;
+import com.beltabex.dingding.community.utils.MD5Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void reset() throws Exception {
+		Ui.backend("/stub/reset", null);
+	}
+
+	@Test
+	public void firstRunShowsTheGuide() throws Exception {
+		Ui.start(SplashActivity.class);
+		Ui.advance(3000);
+		final Activity guide = Ui.next();
+		assertTrue(guide instanceof GuideActivity);
+		Ui.waitFor(() -> ((ViewPager) guide.findViewById(R.id.id_viewPager)).getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void savedOwnerIsLoggedInAgain() throws Exception {
+		logInOnce();
+		Ui.start(SplashActivity.class);
+		Ui.advance(3000);
+		Ui.waitFor(() -> { Ui.advance(500); return Ui.peek() != null; });
+		Activity main = Ui.next();
+		assertTrue(main instanceof MainActivity);
+		System.out.println(Ui.texts(main.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void refusedPasswordLeadsToLogin() throws Exception {
+		logInOnce();
+		// the password is changed elsewhere, with a code sent to the phone
+		Ui.backend("/client/sms!send.action", "type=code_update&mobile=13800000001");
+		String code = Ui.backend("/stub/sms?phone=13800000001", null);
+		Ui.backend("/client/owner!updatePwdByCode.action", "owner.ownerPhone=13800000001&verificationCode=" + code
+				+ "&owner.pwd=" + MD5Utils.MD5("654321"));
+		Ui.start(SplashActivity.class);
+		Ui.advance(3000);
+		Activity next = Ui.next();
+		assertTrue(next instanceof LoginActivity);
+		assertEquals("用户名或密码错误！", Ui.toast());
+	}
+
+	/** The owner logs in once, keeping the login, as on an earlier start. */
+	static void logInOnce() throws Exception {
+		Ui.start(SplashActivity.class);
+		Ui.advance(3000);
+		Ui.next();
+		Activity login = Ui.start(LoginActivity.class);
+		Ui.type(login, R.id.login_loginaccount, "13800000001");
+		Ui.type(login, R.id.login_loginpassword, "123456");
+		Ui.click(login, R.id.loginRememberMeCheckBox);
+		Ui.click(login, R.id.login);
+		assertTrue(Ui.next() instanceof MainActivity);
+	}
+}

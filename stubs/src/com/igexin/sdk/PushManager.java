@@ -1,0 +1,19 @@
+// Stand-in for Getui (igexin) PushManager: no push service.
+package com.igexin.sdk;
+
+import android.content.Context;
+
+public class PushManager {
+	private static final PushManager INSTANCE = new PushManager();
+
+	public static PushManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void initialize(Context context) {
+	}
+
+	public boolean bindAlias(Context context, String alias) {
+		return true;
+	}
+}
