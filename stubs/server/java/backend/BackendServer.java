@@ -68,6 +68,9 @@ public final class BackendServer {
         kmf.init(ks, pw);
         SSLContext c = SSLContext.getInstance("TLS");
         c.init(kmf.getKeyManagers(), null, null);
+        // Robolectric later puts Conscrypt first, whose EC/XDH classes break the JDK's TLS server: pick EC groups and set TLS up now
+        System.setProperty("jdk.tls.namedGroups", "secp256r1,secp384r1");
+        c.createSSLEngine();
         return c;
     }
 

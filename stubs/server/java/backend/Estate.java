@@ -201,6 +201,7 @@ final class Estate {
             if (t.equals("tips")) find("individualRepairs", "id", s(x, "repairId")).addProperty("isTip", true);
             x.addProperty("paymentStatus", 1);
             x.addProperty("payClient", client);
+            if (t.equals("parkingCards")) cardOver(x);
             return "0";
         }
         return "115";
@@ -211,10 +212,15 @@ final class Estate {
         return l.isEmpty() ? null : l.get(0);
     }
 
+    /** A paid card marks the owner's room as having applied (CommunityData.parkingCardOver). */
+    private static void cardOver(JsonObject card) {
+        find("rooms", "id", s(owner(s(card, "ownerId")), "roomId")).addProperty("parkingCardOver", true);
+    }
+
     private static Object saveParkingCard(Req r, boolean byPoints) {
         JsonObject o = owner(r.get("parkingCard.owner.id")), com = one("community"), old = o == null ? null : parkingCard(s(o, "id"));
         if (o == null) return status(false, "101");
-        if (old != null && i(old, "paymentStatus") == 1 && !b(find("rooms", "id", s(o, "roomId")), "parkingCardOver")) return status(false, "114");
+        if (old != null && i(old, "paymentStatus") == 1 && b(find("rooms", "id", s(o, "roomId")), "parkingCardOver")) return status(false, "114");
         int points = num(r.get("integral"), -1);
         if (byPoints ? points != i(com, "parkingCardIntegral") : Math.abs(dbl(r.get("parkingCard.amount")) - d(com, "parkingCardFee")) > 0.005)
             return status(false, "113");
@@ -230,7 +236,10 @@ final class Estate {
         c.addProperty("paymentSn", sn("PC"));
         c.addProperty("createDate", now());
         arr("parkingCards").add(c);
-        if (byPoints) o.addProperty("ownerIntegral", i(o, "ownerIntegral") - points);
+        if (byPoints) {
+            o.addProperty("ownerIntegral", i(o, "ownerIntegral") - points);
+            cardOver(c);
+        }
         return status(true, byPoints ? "0" : s(c, "paymentSn"));
     }
 
@@ -258,8 +267,8 @@ final class Estate {
         JsonObject p = new JsonObject();
         p.addProperty(dateKey, now());
         p.addProperty("content", content);
-        if (who != null) p.addProperty("operateName", who);
-        else {
+        p.addProperty("operateName", who);
+        if (dateKey.equals("createDate")) {
             JsonObject w = new JsonObject();
             w.addProperty("name", content);
             p.add("workflow", w);
@@ -302,7 +311,7 @@ final class Estate {
         x.addProperty("createDate", now());
         x.addProperty("isComment", false);
         x.addProperty("isTip", false);
-        x.add("process", progress("createDate", "提交报修", null));
+        x.add("process", progress("createDate", "提交报修", s(o, "ownerName")));
         arr("individualRepairs").add(x);
         return "0";
     }

@@ -247,7 +247,7 @@ final class Shop {
         od.addProperty("isPickup", "true".equals(r.get("appOrder.isPickup")));
         od.addProperty("goodsIdListStore", store.toString());
         od.addProperty("totalAmount", Math.max(0, dbl(r.get("appOrder.totalAmount"))));
-        od.addProperty("actualAmount", Math.max(0, dbl(r.get("actualAmount"))));
+        od.addProperty("actualAmount", Math.max(0, Math.round(dbl(r.get("actualAmount")) * 100) / 100.0));
         od.addProperty("integralAmount", points);
         if (y != null) od.addProperty("voucherId", s(y, "id"));
         od.addProperty("shipName", r.get("appOrder.shipName"));

@@ -41,7 +41,6 @@ public class StartTest {
 		Ui.waitFor(() -> { Ui.advance(500); return Ui.peek() != null; });
 		Activity main = Ui.next();
 		assertTrue(main instanceof MainActivity);
-		System.out.println(Ui.texts(main.getWindow().getDecorView()));
 	}
 
 	@Test

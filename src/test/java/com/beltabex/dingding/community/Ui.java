@@ -86,6 +86,18 @@ public final class Ui {
 		return start(cls, started[0]);
 	}
 
+	/** Waits for the next screen the app starts and hands it to the running screen a (singleTask/singleTop), as Android would. */
+	public static void nextTo(Activity a) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		if (!started[0].getComponent().getClassName().equals(a.getClass().getName())) {
+			throw new AssertionError("started " + started[0].getComponent());
+		}
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, a, "onNewIntent",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, started[0]));
+		idle();
+	}
+
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
