@@ -45,7 +45,6 @@ final class Shop {
                 if (gp == null) continue;
                 JsonObject v = pick(gp[1], "id", "name", "price");
                 v.addProperty("isIntegralArrived", b(gp[0], "isIntegralArrived"));
-                v.addProperty("integralArrived", b(gp[0], "isIntegralArrived"));
                 a.add(v);
             }
             return a;

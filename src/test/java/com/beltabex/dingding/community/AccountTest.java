@@ -182,7 +182,7 @@ public class AccountTest {
 		View root = info.getWindow().getDecorView();
 		assertEquals("13800000001", text(root, R.id.tv_mobile));
 		assertEquals("三哥", text(root, R.id.tv_nick));
-		assertEquals("叮叮花园1栋101", text(root, R.id.tv_addr));
+		assertEquals("阳光花园1栋101", text(root, R.id.tv_addr));
 		assertEquals("ZS0001", text(root, R.id.tv_code));
 		Ui.click(info, R.id.rl_photo);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_native).performClick();
@@ -258,7 +258,7 @@ public class AccountTest {
 		final View head = list.getAdapter().getView(0, null, list);
 		Ui.waitFor(() -> "5000".equals(text(head, R.id.my_account)));
 		assertEquals("三哥", text(head, R.id.my_name));
-		assertEquals("叮叮花园1栋101", text(head, R.id.my_address));
+		assertEquals("阳光花园1栋101", text(head, R.id.my_address));
 		Class<?>[] screens = {BaseInformationActivity.class, MineAccountActivity.class, MyNoticeActivity.class, MyCollectActivity.class,
 				MyOrderActivity.class, MyRepairOrderActivity.class, JiaofeeActivity.class, MyYhj.class, RefundActivity.class,
 				InviteRegisterActivity.class, MyHistoryActivity.class};
@@ -315,14 +315,14 @@ public class AccountTest {
 		Ui.click(login, R.id.login_register);
 		Activity step1 = Ui.next();
 		final ListView list = (ListView) step1.findViewById(R.id.listview);
-		Ui.waitFor(() -> list.getAdapter() != null && "叮叮花园".equals(list.getAdapter().getItem(0)));
+		Ui.waitFor(() -> list.getAdapter() != null && "阳光花园".equals(list.getAdapter().getItem(0)));
 		clickRow(list, 0);
 		Ui.waitFor(() -> "1栋".equals(list.getAdapter().getItem(0)));
 		clickRow(list, 0);
 		Ui.waitFor(() -> "1栋101".equals(list.getAdapter().getItem(0)));
 		clickRow(list, roomIndex);
 		Activity step2 = Ui.next();
-		assertEquals("叮叮花园1栋10" + (roomIndex + 1), text(step2.getWindow().getDecorView(), R.id.tv_addr));
+		assertEquals("阳光花园1栋10" + (roomIndex + 1), text(step2.getWindow().getDecorView(), R.id.tv_addr));
 		Ui.click(step2, role);
 		Ui.type(step2, R.id.et_phone, phone);
 		Ui.click(step2, R.id.zhuce_two_next);

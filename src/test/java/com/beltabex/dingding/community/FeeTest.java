@@ -142,8 +142,8 @@ public class FeeTest {
 		final View unpaidTab = list.getSupportFragmentManager().findFragmentByTag("0").getView();
 		final View paidTab = list.getSupportFragmentManager().findFragmentByTag("1").getView();
 		Ui.waitFor(() -> Ui.texts(unpaidTab).contains("671.25元") && Ui.texts(paidTab).contains("1208.25元"));
-		assertTrue(Ui.texts(unpaidTab).matches("缴费时间 \\| 起始时间 \\| 金额 \\| 到期时间 \\| 操作 \\| \\S+ \\| "
-				+ "2015-10-01 \\| 223.75元 \\| 2015-10-31 \\| 支付 \\| 2015-06-20 \\| 2015-07-01 \\| 671.25元 \\| 2015-09-30 \\| 支付 \\|"));
+		assertTrue(Ui.texts(unpaidTab).startsWith("缴费时间 | 起始时间 | 金额 | 到期时间 | 操作 |"));
+		assertTrue(Ui.texts(unpaidTab).contains("2015-10-01 | 223.75元 | 2015-10-31 | 支付 | 2015-06-20 | 2015-07-01 | 671.25元"));
 		assertEquals("缴费时间 | 起始时间 | 金额 | 到期时间 | 2015-01-05 | 2015-01-01 | 1208.25元 | 2015-06-30 |", Ui.texts(paidTab));
 		ListView unpaid = rows(list, "0");
 

@@ -104,7 +104,7 @@ public class OrderTest {
 		Ui.click(addr, R.id.zitilayout);
 		Ui.advance(100);
 		result(form, addr);
-		assertEquals("收货地址：叮叮花园物业服务中心", text(form, R.id.tv_addr));
+		assertEquals("收货地址：阳光花园物业服务中心", text(form, R.id.tv_addr));
 		Ui.type(form, R.id.commit_order_syjf_etv, "6000");
 		Ui.click(form, R.id.btn_commit);
 		assertEquals("积分不足！", Ui.toast());

@@ -4,40 +4,24 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.beltabex.dingding.community.R;
 import com.beltabex.dingding.community.bean.Article;
+import com.beltabex.dingding.community.interfac.InnerBaseAdapter;
 
 import java.util.List;
 
 /**
  * 公告列表
  */
-public class AdListAdapter extends BaseAdapter {
+public class AdListAdapter extends InnerBaseAdapter<Article> {
 
 	private Context context;
-	private List<Article> list;
-
+	
 	public AdListAdapter(Context context, List<Article> list) {
 		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setData(list, false);
 	}
 
 	@Override
@@ -52,7 +36,7 @@ public class AdListAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		Article article = list.get(position);
+		Article article = getData(position);
 		vh.tv_title.setText(article.getTitle());
 		vh.tv_content.setText(article.getSummary() == null ? "" : article.getSummary());
 		return convertView;

@@ -5,41 +5,25 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.beltabex.dingding.community.R;
 import com.beltabex.dingding.community.activity.GoodProductBuyActivity;
 import com.beltabex.dingding.community.bean.GoodProductBuyBeanRs;
+import com.beltabex.dingding.community.interfac.InnerBaseAdapter;
 
 import java.util.List;
 
 /**
  * 良品团购左侧分类
  */
-public class GoodProductBuyAdapter extends BaseAdapter {
+public class GoodProductBuyAdapter extends InnerBaseAdapter<GoodProductBuyBeanRs> {
 
 	private Context context;
-	private List<GoodProductBuyBeanRs> list;
-
+	
 	public GoodProductBuyAdapter(Context context, List<GoodProductBuyBeanRs> list) {
 		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setData(list, false);
 	}
 
 	@Override
@@ -48,7 +32,7 @@ public class GoodProductBuyAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.good_product_buy_kind_listview, null);
 		}
 		TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-		tv_title.setText(list.get(position).getName());
+		tv_title.setText(getData(position).getName());
 		// 当前选中的分类高亮
 		if (position == GoodProductBuyActivity.mPosition) {
 			convertView.setBackgroundColor(Color.WHITE);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import com.beltabex.dingding.community.R;
 import com.beltabex.dingding.community.bean.GouWuCheBean;
 import com.beltabex.dingding.community.utils.BitmapHelp;
 import com.beltabex.dingding.community.utils.PublicMethod;
+import com.beltabex.dingding.community.interfac.InnerBaseAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -19,29 +19,13 @@ import java.util.List;
 /**
  * 确认订单的商品列表
  */
-public class GoodsOrderAdapter extends BaseAdapter {
+public class GoodsOrderAdapter extends InnerBaseAdapter<GouWuCheBean> {
 
 	private Context context;
-	private List<GouWuCheBean> list;
-
+	
 	public GoodsOrderAdapter(Context context, List<GouWuCheBean> list) {
 		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setData(list, false);
 	}
 
 	@Override
@@ -58,7 +42,7 @@ public class GoodsOrderAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		GouWuCheBean bean = list.get(position);
+		GouWuCheBean bean = getData(position);
 		if (bean.getProduct() != null) {
 			holder.goodsname.setText(bean.getProduct().getName());
 			PublicMethod.showJinEString(holder.goodsprice, bean.getProduct().getPrice());

@@ -4,40 +4,24 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.beltabex.dingding.community.R;
 import com.beltabex.dingding.community.bean.WnFormListBeanRs;
+import com.beltabex.dingding.community.interfac.InnerBaseAdapter;
 
 import java.util.List;
 
 /**
  * 我的生活表单列表
  */
-public class MyLifeListAdapter extends BaseAdapter {
+public class MyLifeListAdapter extends InnerBaseAdapter<WnFormListBeanRs> {
 
 	private Context context;
-	private List<WnFormListBeanRs> list;
-
+	
 	public MyLifeListAdapter(Context context, List<WnFormListBeanRs> list) {
 		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setData(list, false);
 	}
 
 	@Override
@@ -52,7 +36,7 @@ public class MyLifeListAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		WnFormListBeanRs bean = list.get(position);
+		WnFormListBeanRs bean = getData(position);
 		vh.tv_title.setText(bean.getArticleTitle());
 		vh.tv_time.setText(bean.getCreateDate());
 		return convertView;

@@ -4,40 +4,24 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.beltabex.dingding.community.R;
 import com.beltabex.dingding.community.bean.ParcelBeanRs;
+import com.beltabex.dingding.community.interfac.InnerBaseAdapter;
 
 import java.util.List;
 
 /**
  * 我的邮包列表
  */
-public class ParcelAdapter extends BaseAdapter {
+public class ParcelAdapter extends InnerBaseAdapter<ParcelBeanRs> {
 
 	private Context context;
-	private List<ParcelBeanRs> list;
-
+	
 	public ParcelAdapter(Context context, List<ParcelBeanRs> list) {
 		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setData(list, false);
 	}
 
 	@Override
@@ -52,7 +36,7 @@ public class ParcelAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		ParcelBeanRs bean = list.get(position);
+		ParcelBeanRs bean = getData(position);
 		vh.tv_content.setText(bean.getRepairDescribe());
 		vh.tv_time.setText(bean.getCreateDate());
 		return convertView;
