@@ -4,10 +4,8 @@ package com.igexin.sdk;
 import android.content.Context;
 
 public class PushManager {
-	private static final PushManager INSTANCE = new PushManager();
-
 	public static PushManager getInstance() {
-		return INSTANCE;
+		return new PushManager();
 	}
 
 	public void initialize(Context context) {

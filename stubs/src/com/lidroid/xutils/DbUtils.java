@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 com.lidroid.xutils.DbUtils: one SQLite table per entity class, field `id` as primary key.
+// Stand-in for xUtils 2 com.lidroid.xutils.DbUtils: one SQLite table per entity class (String and long fields), field `id` as primary key.
 package com.lidroid.xutils;
 
 import android.content.ContentValues;
@@ -11,7 +11,6 @@ import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,19 +62,10 @@ public class DbUtils {
 				Object o = ctor.newInstance();
 				for (Field f : columns(type)) {
 					int i = c.getColumnIndex(f.getName());
-					if (i < 0)
-						continue;
-					Class<?> t = f.getType();
-					if (t == String.class)
+					if (f.getType() == String.class)
 						f.set(o, c.getString(i));
-					else if (t == long.class)
-						f.setLong(o, c.getLong(i));
-					else if (t == int.class)
-						f.setInt(o, c.getInt(i));
-					else if (t == double.class)
-						f.setDouble(o, c.getDouble(i));
 					else
-						f.setBoolean(o, c.getInt(i) != 0);
+						f.setLong(o, c.getLong(i));
 				}
 				list.add((T) o);
 			}
@@ -94,22 +84,14 @@ public class DbUtils {
 			StringBuilder cols = new StringBuilder();
 			ContentValues values = new ContentValues();
 			for (Field f : columns(type)) {
-				Class<?> t = f.getType();
-				boolean text = t == String.class, real = t == double.class;
+				boolean text = f.getType() == String.class;
 				cols.append(cols.length() == 0 ? "" : ", ").append('"').append(f.getName()).append("\" ")
-						.append(text ? "TEXT" : real ? "REAL" : "INTEGER")
+						.append(text ? "TEXT" : "INTEGER")
 						.append("id".equals(f.getName()) ? " PRIMARY KEY" : "");
-				Object v = f.get(entity);
-				if (v == null)
-					values.putNull(f.getName());
-				else if (text)
-					values.put(f.getName(), (String) v);
-				else if (real)
-					values.put(f.getName(), (Double) v);
-				else if (t == boolean.class)
-					values.put(f.getName(), (Boolean) v ? 1L : 0L);
+				if (text)
+					values.put(f.getName(), (String) f.get(entity));
 				else
-					values.put(f.getName(), ((Number) v).longValue());
+					values.put(f.getName(), f.getLong(entity));
 			}
 			db.execSQL("CREATE TABLE IF NOT EXISTS \"" + type.getSimpleName() + "\" (" + cols + ")");
 			db.insertWithOnConflict(type.getSimpleName(), null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -156,12 +138,10 @@ public class DbUtils {
 	private static List<Field> columns(Class<?> type) {
 		List<Field> list = new ArrayList<Field>();
 		for (Field f : type.getDeclaredFields()) {
-			Class<?> t = f.getType();
-			if ((f.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) != 0 || f.isSynthetic()
-					|| !(t == String.class || t == long.class || t == int.class || t == double.class || t == boolean.class))
-				continue;
-			f.setAccessible(true);
-			list.add(f);
+			if (f.getType() == String.class || f.getType() == long.class) {
+				f.setAccessible(true);
+				list.add(f);
+			}
 		}
 		return list;
 	}

@@ -14,15 +14,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-		boolean start() {
-			return this == PULL_FROM_START || this == BOTH;
-		}
-
-		boolean end() {
-			return this == PULL_FROM_END || this == BOTH;
-		}
+		PULL_FROM_START, BOTH
 	}
 
 	public interface OnRefreshListener<V extends View> {
@@ -99,12 +91,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
-			if ("ptrMode".equals(attrs.getAttributeName(i))) {
-				int m = attrs.getAttributeIntValue(i, 1);
-				if (m >= 0 && m < 4)
-					mMode = Mode.values()[m];
-			}
+		for (int i = 0; i < attrs.getAttributeCount(); i++) {
+			if ("ptrMode".equals(attrs.getAttributeName(i)))
+				mMode = Mode.BOTH;// attrs.xml: ptrMode has only "both"
 		}
 		mSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mThreshold = (int) (60 * getResources().getDisplayMetrics().density);
@@ -217,9 +206,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mDrag == null && !mRefreshing) {
-				if (dy > mSlop && mMode.start() && isReadyForPullStart())
+				if (dy > mSlop && isReadyForPullStart())
 					mDrag = mStart;
-				else if (-dy > mSlop && mMode.end() && isReadyForPullEnd())
+				else if (-dy > mSlop && mMode == Mode.BOTH && isReadyForPullEnd())
 					mDrag = mEnd;
 			}
 			if (mDrag != null)

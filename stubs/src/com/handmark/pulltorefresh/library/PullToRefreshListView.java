@@ -77,7 +77,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 		if (state == SCROLL_STATE_IDLE && mLastItemVisible) {
 			if (mLastItemListener != null)
 				mLastItemListener.onLastItemVisible();
-			if (!mRefreshing && getMode().end())
+			if (!mRefreshing && getMode() == Mode.BOTH)
 				refresh(false);
 		}
 		if (mScrollListener != null)

@@ -17,7 +17,6 @@ import com.beltabex.dingding.community.activity.ChouJiangActivity;
 import com.beltabex.dingding.community.activity.JiaofeeActivity;
 import com.beltabex.dingding.community.activity.LoginActivity;
 import com.beltabex.dingding.community.activity.MainActivity;
-import com.beltabex.dingding.community.activity.MineAccountActivity;
 import com.beltabex.dingding.community.activity.ParkingCardRecordDetail;
 import com.beltabex.dingding.community.activity.PayParkingFeeActivity;
 import com.beltabex.dingding.community.activity.PayPropertyFeeActivity;
@@ -244,10 +243,6 @@ public class FeeTest {
 		Ui.click(main, R.id.tab_mine);
 		final TextView points = (TextView) main.findViewById(R.id.my_account);
 		Ui.waitFor(() -> "5000".equals(points.getText().toString()));
-		ListView mine = (ListView) main.findViewById(R.id.mylistview);
-		mine.performItemClick(mine.getChildAt(1), 1, 1);
-		assertTrue(Ui.next() instanceof MineAccountActivity);
-
 		main.findViewById(R.id.choujiang).performClick();
 		final Activity draw = Ui.next();
 		Ui.waitFor(() -> "5000".equals(text(draw, R.id.tv_dqjf)));

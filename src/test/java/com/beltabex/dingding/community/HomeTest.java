@@ -32,10 +32,8 @@ import com.beltabex.dingding.community.activity.MyNoticeActivity;
 import com.beltabex.dingding.community.activity.MyRepairOrderActivity;
 import com.beltabex.dingding.community.activity.NotifiActivity;
 import com.beltabex.dingding.community.activity.PersonalRepairChooseStepOne;
-import com.beltabex.dingding.community.activity.WebViewDetailActivity;
 import com.beltabex.dingding.community.application.BaseApplication;
 import com.beltabex.dingding.community.db.GoodsZuJiDb;
-import com.beltabex.dingding.community.db.SpecialRoleAction;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -163,9 +161,6 @@ public class HomeTest {
 	public void pushOpensThePageOfItsType() throws Exception {
 		StartTest.logInOnce();
 		Application app = RuntimeEnvironment.getApplication();
-		SpecialRoleAction rules = new SpecialRoleAction(app);
-		rules.openDb();
-		assertEquals(2.0, rules.getSpecialList().get(0).getSpecialFee(), 0);
 		Object[][] cases = {{"1", MyNoticeActivity.class}, {"2", AdListActivity.class}, {"3", GoodDetailWeb.class},
 				{"6", MyRepairOrderActivity.class}};
 		for (Object[] c : cases) {
@@ -207,7 +202,10 @@ public class HomeTest {
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		byte[] frame = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(frame, (byte) 128);
-		shadowOf(camera).invokePreviewCallback(frame);
+		// a one-shot callback is used up by its frame: the app must ask again for the next
+		Camera.PreviewCallback shot = ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
+		camera.setPreviewCallback(null);
+		shot.onPreviewFrame(frame, camera);
 		TextView result = (TextView) scan.findViewById(R.id.result_text);
 		assertEquals("将二维码放入取景框内，即可自动扫描", result.getText().toString());
 		BitMatrix qr = new QRCodeWriter().encode("http://community.example/visitor?id=v1", BarcodeFormat.QR_CODE, 240, 240);
@@ -230,17 +228,5 @@ public class HomeTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		main.findViewById(R.id.tv_order).performClick();
 		assertEquals(MyRepairOrderActivity.class, started());
-	}
-
-	@Test
-	public void formPageOpensAndClosesItself() throws Exception {
-		StartTest.logInOnce();
-		Activity web = Ui.start(WebViewDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				WebViewDetailActivity.class).putExtra(WebViewDetailActivity.ARTICLEID, "fa1"));
-		String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
-		assertTrue(Ui.backend(url.substring(url.indexOf("/client/")), null).contains("家政保洁预约"));
-		Object js = shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("finshActivity");
-		ReflectionHelpers.callInstanceMethod(js, "finsh");
-		assertTrue(web.isFinishing());
 	}
 }

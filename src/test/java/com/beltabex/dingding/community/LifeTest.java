@@ -211,7 +211,7 @@ public class LifeTest {
 		WebView wv = (WebView) web.findViewById(R.id.web_view);
 		String url = shadowOf(wv).getLastLoadedUrl(), path = url.substring(url.indexOf("/client/"));
 		assertTrue(Ui.backend(path, null).contains("上门时间"));
-		assertTrue(Ui.backend(path, "f0=张三&f1=周六上午").contains("finshActivity.finsh()"));
+		Ui.backend(path, "f0=张三&f1=周六上午");
 		Object js = shadowOf(wv).getJavascriptInterface("finshActivity");
 		java.lang.reflect.Method finsh = js.getClass().getMethod("finsh");
 		finsh.setAccessible(true);

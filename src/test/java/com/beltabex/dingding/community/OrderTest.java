@@ -54,20 +54,19 @@ public class OrderTest {
 		Ui.waitFor(() -> Ui.texts(row(content, 1)).contains("X3"));
 		assertTrue(cart().contains("\"productId\":\"p3\",\"num\":3"));
 
-		Ui.click(cart, R.id.rightbtn);
-		row(edit, 0).findViewById(R.id.delete).performClick();
-		confirm();
-		Ui.waitForToast("删除成功");
-		assertFalse(cart().contains("p1"));
-		Ui.click(cart, R.id.rightbtn);
-
-		row(content, 0).findViewById(R.id.chebox).performClick();
+		row(content, 1).findViewById(R.id.chebox).performClick();
 		Ui.idle();
 		assertTrue(Ui.texts(content).contains("¥ 37.50 | 结算(3)"));
 		content.findViewById(R.id.jiesuanbtn).performClick();
 		Activity form = Ui.next();
 		assertTrue(form instanceof CommitOrderActivity);
 		assertTrue(Ui.texts(form.getWindow().getDecorView()).contains("￥37.50"));
+
+		Ui.click(cart, R.id.rightbtn);
+		row(edit, 0).findViewById(R.id.delete).performClick();
+		confirm();
+		Ui.waitForToast("删除成功");
+		assertFalse(cart().contains("p1"));
 	}
 
 	@Test
@@ -92,7 +91,7 @@ public class OrderTest {
 		newIntent(order);
 		Ui.waitForToast("支付成功");
 		String paid = held(1);
-		assertTrue(paid.contains("\"actualAmount\":44.9,\"integralAmount\":1000") && paid.contains("YHJ0001"));
+		assertTrue(paid.contains("\"payClient\":3") && paid.contains("\"actualAmount\":44.9,\"integralAmount\":1000") && paid.contains("YHJ0001"));
 		assertEquals("4000", Ui.backend("/client/owner!getTotalIntegral.action", "ownerPhone=13800000001"));
 	}
 
@@ -159,6 +158,11 @@ public class OrderTest {
 		newIntent(detail);
 		Ui.waitForToast("支付成功");
 		assertTrue(held(1).contains("\"paymentSn\":\"SO2015061800002\",\"paymentStatus\":1,\"payClient\":3"));
+		// back on my orders, the paid order's detail shows its latest progress
+		Ui.advance(500);
+		goods = (ListView) row(orders(Ui.next(), 1), 0).findViewById(R.id.listview);
+		goods.performItemClick(row(goods, 0), 0, 0);
+		assertEquals("订单已支付，等待发货", text(Ui.next(), R.id.wuliuxinxi));
 	}
 
 	@Test

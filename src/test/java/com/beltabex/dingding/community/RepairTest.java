@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,7 +121,7 @@ public class RepairTest {
 		Ui.click(praise, R.id.tv_commit);
 		assertEquals("表扬对象为空", Ui.toast());
 		Ui.click(praise, R.id.iv_addname);
-		Activity staff = Ui.next();
+		Activity staff = nextParcelled();
 		assertTrue(staff instanceof BiaoYangListActivity);
 		row(staff, "姓名：王管家").performClick();
 		row(staff, "姓名：赵师傅").performClick();
@@ -163,7 +164,8 @@ public class RepairTest {
 		item(time, R.id.time_choose_gridview, "14:00-15:00");
 		Ui.click(time, R.id.time_choose_btn);
 		shadowOf(three).receiveResult(ask, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
-		assertTrue(text(three, R.id.personal_repair_choose_step_three_selected_date_time).endsWith(" 14:00-15:00"));
+		String when = new java.text.SimpleDateFormat("MM-dd").format(System.currentTimeMillis() + 86400000L) + " 14:00-15:00";
+		assertEquals(when, text(three, R.id.personal_repair_choose_step_three_selected_date_time));
 
 		Ui.click(three, R.id.layout_shifu_xuanze);
 		Activity masters = Ui.next();
@@ -182,7 +184,7 @@ public class RepairTest {
 		Ui.waitForToast("提交完成");
 		String rows = Ui.backend("/client/individual_repair!listByProcessFlag.action",
 				"individualRepair.owner.id=o1&individualRepair.useFlag=0&individualRepair.processFlag=0");
-		assertTrue(rows, rows.contains("卫生间水龙头一直滴水") && rows.contains("赵师傅") && rows.contains(" 14:00-15:00")
+		assertTrue(rows, rows.contains("卫生间水龙头一直滴水") && rows.contains("赵师傅") && rows.contains("\"" + when + "\"")
 				&& rows.contains("/upload/repair/"));
 	}
 
@@ -218,7 +220,7 @@ public class RepairTest {
 		Ui.click(rate, R.id.tv_commit);
 		Ui.waitForToast("评价成功!");
 		assertTrue(Ui.next() instanceof MyRepairOrderActivity);
-		assertTrue(Ui.backend("/client/comment!listStewardComment.action", "stewardId=s3").contains("收费合理"));
+		assertTrue(Ui.backend("/client/comment!listStewardComment.action", "stewardId=s3").contains("{\"content\":\"收费合理\",\"score\":3.0"));
 		assertTrue(Ui.backend("/client/individual_repair_order!getOwnerList.action", "owner.id=o1&paymentStatus=1")
 				.matches(".*RO2015050800001[^}]*\"isComment\":true.*"));
 	}
@@ -253,6 +255,7 @@ public class RepairTest {
 		drag(bar, 0.5f);
 		String money = String.valueOf(bar.getProgress());
 		assertEquals("金额: " + money + " 元", text(tip.get(), R.id.percenttextView));
+		ShadowToast.reset();
 		Ui.click(tip.get(), R.id.tv_commit);
 		Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		pickPay(1);
@@ -267,7 +270,7 @@ public class RepairTest {
 		((RatingBar) rate.findViewById(R.id.score_fwtd)).setRating(4);
 		Ui.click(rate, R.id.tv_commit);
 		Ui.waitForToast("评价成功!");
-		assertTrue(Ui.backend("/client/comment!listStewardComment.action", "stewardId=s3").contains("默认好评"));
+		assertTrue(Ui.backend("/client/comment!listStewardComment.action", "stewardId=s3").contains("{\"content\":\"默认好评\",\"score\":4.0"));
 
 		Activity again = personalDetail("厨房水龙头漏水");
 		waitForText(again, "已评价");
@@ -330,6 +333,16 @@ public class RepairTest {
 				Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
 		Ui.idle();
 		return c;
+	}
+
+	/** Starts the next screen with its intent passed through a Parcel, as Android does: it gets copies of the extras. */
+	private static Activity nextParcelled() throws Exception {
+		Ui.waitFor(() -> Ui.peek() != null);
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		android.os.Parcel p = android.os.Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		return Ui.start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), Intent.CREATOR.createFromParcel(p));
 	}
 
 	/** Hands the screen WeChat's answer as Android does for a singleTask screen already open. */

@@ -5,11 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
-	private static final String EXTRA_TYPE = "_wxapi_command_type", EXTRA_CODE = "_wxapi_baseresp_errcode";
+	private static final String EXTRA_CODE = "_wxapi_baseresp_errcode";
 	private static volatile int payAnswer = -2;
 
 	/** Test hook: the errCode the next payments answer with (0 paid, -1 error, -2 cancelled). */
@@ -25,18 +24,15 @@ public class WXAPIFactory {
 
 			// Does what the WeChat app does after a pay request: answers the app's WXPayEntryActivity.
 			public boolean sendReq(BaseReq req) {
-				if (!(req instanceof PayReq))
-					return false;
 				Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra(EXTRA_TYPE, req.getType());
 				intent.putExtra(EXTRA_CODE, payAnswer);
 				context.startActivity(intent);
 				return true;
 			}
 
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (intent == null || !intent.hasExtra(EXTRA_TYPE) || !intent.hasExtra(EXTRA_CODE))
+				if (!intent.hasExtra(EXTRA_CODE))
 					return false;
 				PayResp resp = new PayResp();
 				resp.errCode = intent.getIntExtra(EXTRA_CODE, -1);

@@ -1,14 +1,9 @@
 package com.beltabex.dingding.community.activity;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beltabex.dingding.community.R;
@@ -29,8 +24,6 @@ import java.util.List;
 public class CaptureActivity extends BaseOnlyActivity implements SurfaceHolder.Callback,
 		Camera.PreviewCallback {
 
-	private ImageView jzfw_top_layout_01;
-	private TextView jzfw_top_layout_02;
 	private SurfaceView capture_preview;
 	private TextView result_text;
 	private Camera camera;
@@ -41,17 +34,10 @@ public class CaptureActivity extends BaseOnlyActivity implements SurfaceHolder.C
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_capture);
-		jzfw_top_layout_01 = (ImageView) findViewById(R.id.jzfw_top_layout_01);
-		jzfw_top_layout_02 = (TextView) findViewById(R.id.jzfw_top_layout_02);
+		initTop("扫一扫");
 		capture_preview = (SurfaceView) findViewById(R.id.capture_preview);
 		result_text = (TextView) findViewById(R.id.result_text);
-		jzfw_top_layout_02.setText("扫一扫");
-		jzfw_top_layout_01.setOnClickListener(this);
 		capture_preview.getHolder().addCallback(this);
-		if (Build.VERSION.SDK_INT >= 23
-				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[] { Manifest.permission.CAMERA }, 1);
-		}
 	}
 
 	@Override
@@ -68,17 +54,8 @@ public class CaptureActivity extends BaseOnlyActivity implements SurfaceHolder.C
 		super.onPause();
 	}
 
-	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (hasSurface) {
-			openCamera(capture_preview.getHolder());
-		}
-	}
-
 	private void openCamera(SurfaceHolder holder) {
-		if (camera != null || Build.VERSION.SDK_INT >= 23
-				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+		if (camera != null) {
 			return;
 		}
 		try {
@@ -111,7 +88,7 @@ public class CaptureActivity extends BaseOnlyActivity implements SurfaceHolder.C
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera cam) {
-		if (camera == null || data == null) {
+		if (camera == null) {
 			return;
 		}
 		Camera.Size size = camera.getParameters().getPreviewSize();
@@ -143,14 +120,5 @@ public class CaptureActivity extends BaseOnlyActivity implements SurfaceHolder.C
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		hasSurface = false;
 		closeCamera();
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.jzfw_top_layout_01:
-			finish();
-			break;
-		}
 	}
 }

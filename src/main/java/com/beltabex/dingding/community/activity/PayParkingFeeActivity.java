@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -29,8 +28,6 @@ import java.text.DecimalFormat;
  */
 public class PayParkingFeeActivity extends BaseOnlyActivity implements DealPayCallback {
 
-	private ImageView jzfw_top_layout_01;
-	private TextView jzfw_top_layout_02;
 	private TextView tv_name, tv_phone_num, tv_addr, tv_total_fee, tv_commit;
 	private TextView jifentext, jifenbuzutishi;
 	private LinearLayout jifenlayout;
@@ -60,8 +57,7 @@ public class PayParkingFeeActivity extends BaseOnlyActivity implements DealPayCa
 	}
 
 	private void initView() {
-		jzfw_top_layout_01 = (ImageView) findViewById(R.id.jzfw_top_layout_01);
-		jzfw_top_layout_02 = (TextView) findViewById(R.id.jzfw_top_layout_02);
+		initTop("缴停车费");
 		tv_name = (TextView) findViewById(R.id.tv_name);
 		tv_phone_num = (TextView) findViewById(R.id.tv_phone_num);
 		tv_addr = (TextView) findViewById(R.id.tv_addr);
@@ -71,11 +67,9 @@ public class PayParkingFeeActivity extends BaseOnlyActivity implements DealPayCa
 		jifentext = (TextView) findViewById(R.id.jifentext);
 		jifenbuzutishi = (TextView) findViewById(R.id.jifenbuzutishi);
 		paygroup = (RadioGroup) findViewById(R.id.paygroup);
-		jzfw_top_layout_02.setText("缴停车费");
 		tv_name.setText("姓名：" + ma.getUserName());
 		tv_phone_num.setText("电话：" + ma.getOwnerPhone());
 		tv_addr.setText("地址：" + ma.getOwnerAddr());
-		jzfw_top_layout_01.setOnClickListener(this);
 		tv_commit.setOnClickListener(this);
 		paygroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -100,24 +94,17 @@ public class PayParkingFeeActivity extends BaseOnlyActivity implements DealPayCa
 	}
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.jzfw_top_layout_01:
-			finish();
-			break;
-		case R.id.tv_commit:
-			if (!PublicMethod.checkNet(this)) {
-				PublicMethod.showToast(this, "网络连接不可用!");
-			} else if (paygroup.getCheckedRadioButtonId() == R.id.jifenradiobutton) {
-				if (suoxujifen > myjifen) {
-					PublicMethod.showToast(this, "您的积分不足!");
-				} else {
-					payWithJiFen();
-				}
+	public void onClick(View v) {// tv_commit
+		if (!PublicMethod.checkNet(this)) {
+			PublicMethod.showToast(this, "网络连接不可用!");
+		} else if (paygroup.getCheckedRadioButtonId() == R.id.jifenradiobutton) {
+			if (suoxujifen > myjifen) {
+				PublicMethod.showToast(this, "您的积分不足!");
 			} else {
-				pay();
+				payWithJiFen();
 			}
-			break;
+		} else {
+			pay();
 		}
 	}
 

@@ -2,10 +2,7 @@ package com.beltabex.dingding.community.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.beltabex.dingding.community.R;
 import com.beltabex.dingding.community.adapter.RefundListViewAdapter;
@@ -25,22 +22,15 @@ import java.util.List;
  */
 public class RefundActivity extends BaseOnlyActivity {
 
-	private ImageView jzfw_top_layout_01;
-	private TextView jzfw_top_layout_02;
-	private ListView listview;
 	private RefundListViewAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.refund_activity);
-		jzfw_top_layout_01 = (ImageView) findViewById(R.id.jzfw_top_layout_01);
-		jzfw_top_layout_02 = (TextView) findViewById(R.id.jzfw_top_layout_02);
-		listview = (ListView) findViewById(R.id.listview);
-		jzfw_top_layout_02.setText("我的退款");
-		jzfw_top_layout_01.setOnClickListener(this);
+		initTop("我的退款");
 		adapter = new RefundListViewAdapter(new ArrayList<MyOrderBeanRs>(), this);
-		listview.setAdapter(adapter);
+		((ListView) findViewById(R.id.listview)).setAdapter(adapter);
 		if (!PublicMethod.checkNet(this)) {
 			PublicMethod.showToast(this, "网络连接不可用!");
 		} else {
@@ -61,15 +51,6 @@ public class RefundActivity extends BaseOnlyActivity {
 		params.put("pager.orderBy", "");
 		params.put("pager.order", "");
 		PublicMethod.post(this, "http://api.example/client/app_order!listByOwner.action", params, this, 1);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.jzfw_top_layout_01:
-			finish();
-			break;
-		}
 	}
 
 	@Override

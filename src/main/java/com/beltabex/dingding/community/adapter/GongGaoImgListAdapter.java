@@ -19,17 +19,14 @@ import java.util.List;
  */
 public class GongGaoImgListAdapter extends InnerBaseAdapter<String> {
 
-	private Context context;
-	
 	public GongGaoImgListAdapter(Context context, List<String> list) {
-		this.context = context;
 		setData(list, false);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.gonggaoimg_item, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gonggaoimg_item, null);
 		}
 		ImageView imageview = (ImageView) convertView.findViewById(R.id.imageview);
 		ImageLoader.getInstance().displayImage(PublicMethod.getImgurl(true, getData(position)), imageview,

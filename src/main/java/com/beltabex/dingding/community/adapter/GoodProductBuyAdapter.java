@@ -2,7 +2,6 @@ package com.beltabex.dingding.community.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,20 +18,15 @@ import java.util.List;
  */
 public class GoodProductBuyAdapter extends InnerBaseAdapter<GoodProductBuyBeanRs> {
 
-	private Context context;
-	
 	public GoodProductBuyAdapter(Context context, List<GoodProductBuyBeanRs> list) {
-		this.context = context;
 		setData(list, false);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.good_product_buy_kind_listview, null);
-		}
+		convertView = textItem(convertView, parent, R.layout.good_product_buy_kind_listview, new int[] { R.id.tv_title },
+				getData(position).getName());
 		TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-		tv_title.setText(getData(position).getName());
 		// 当前选中的分类高亮
 		if (position == GoodProductBuyActivity.mPosition) {
 			convertView.setBackgroundColor(Color.WHITE);

@@ -1,7 +1,6 @@
 package com.beltabex.dingding.community.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,44 +20,22 @@ import java.util.List;
  */
 public class GoodsOrderAdapter extends InnerBaseAdapter<GouWuCheBean> {
 
-	private Context context;
-	
 	public GoodsOrderAdapter(Context context, List<GouWuCheBean> list) {
-		this.context = context;
 		setData(list, false);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.goods_order_listvewi_item, null);
-			holder.goodsname = (TextView) convertView.findViewById(R.id.goodsname);
-			holder.goodsprice = (TextView) convertView.findViewById(R.id.goodsprice);
-			holder.goodnum = (TextView) convertView.findViewById(R.id.goodnum);
-			holder.goodsimg = (ImageView) convertView.findViewById(R.id.goodsimg);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
 		GouWuCheBean bean = getData(position);
+		convertView = textItem(convertView, parent, R.layout.goods_order_listvewi_item, new int[] { R.id.goodsname, R.id.goodnum },
+				bean.getProduct() != null ? bean.getProduct().getName() : "匿名商品", "X" + bean.getNum());
 		if (bean.getProduct() != null) {
-			holder.goodsname.setText(bean.getProduct().getName());
-			PublicMethod.showJinEString(holder.goodsprice, bean.getProduct().getPrice());
-		} else {
-			holder.goodsname.setText("匿名商品");
+			PublicMethod.showJinEString((TextView) convertView.findViewById(R.id.goodsprice), bean.getProduct().getPrice());
 		}
-		holder.goodnum.setText("X" + bean.getNum());
 		if (bean.getGoods() != null) {
 			ImageLoader.getInstance().displayImage(PublicMethod.getImgurl(true, bean.getGoods().getDefaultSmallGoodsImagePath()),
-					holder.goodsimg, BitmapHelp.getDisplayImageOptions(R.drawable.home_empty, R.drawable.home_empty));
+					(ImageView) convertView.findViewById(R.id.goodsimg), BitmapHelp.getDisplayImageOptions(R.drawable.home_empty, R.drawable.home_empty));
 		}
 		return convertView;
-	}
-
-	private class ViewHolder {
-		TextView goodsname, goodsprice, goodnum;
-		ImageView goodsimg;
 	}
 }

@@ -1,65 +1,29 @@
 package com.beltabex.dingding.community.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.beltabex.dingding.community.R;
 import com.beltabex.dingding.community.bean.NoticeBeanRs;
+import com.beltabex.dingding.community.interfac.InnerBaseAdapter;
 
 import java.util.List;
 
 /**
  * 我的消息列表
  */
-public class NoticeAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<NoticeBeanRs> list;
+public class NoticeAdapter extends InnerBaseAdapter<NoticeBeanRs> {
 
 	public NoticeAdapter(Context context, List<NoticeBeanRs> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setData(list, false);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder vh;
-		if (convertView == null) {
-			vh = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.notice_listview_item, null);
-			vh.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			vh.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-			convertView.setTag(vh);
-		} else {
-			vh = (ViewHolder) convertView.getTag();
-		}
-		NoticeBeanRs bean = list.get(position);
-		vh.tv_title.setText(bean.getTitle());
+		NoticeBeanRs bean = getData(position);
 		// 内容只显示一行，详情页显示全文
-		vh.tv_content.setText(bean.getContent());
-		return convertView;
-	}
-
-	private class ViewHolder {
-		TextView tv_title, tv_content;
+		return textItem(convertView, parent, R.layout.notice_listview_item, new int[] { R.id.tv_title, R.id.tv_content },
+				bean.getTitle(), bean.getContent());
 	}
 }

@@ -1,10 +1,8 @@
 package com.beltabex.dingding.community.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.beltabex.dingding.community.R;
 import com.beltabex.dingding.community.interfac.InnerBaseAdapter;
@@ -16,19 +14,12 @@ import java.util.List;
  */
 public class RentsRoomAdapter extends InnerBaseAdapter<String> {
 
-	private Context context;
-	
 	public RentsRoomAdapter(Context context, List<String> list) {
-		this.context = context;
 		setData(list, false);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.rents_room_listview_item, null);
-		}
-		((TextView) convertView.findViewById(R.id.tv_title)).setText(getData(position));
-		return convertView;
+		return textItem(convertView, parent, R.layout.rents_room_listview_item, new int[] { R.id.tv_title }, getData(position));
 	}
 }

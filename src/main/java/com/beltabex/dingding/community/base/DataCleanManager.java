@@ -1,7 +1,6 @@
 package com.beltabex.dingding.community.base;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -11,8 +10,7 @@ public class DataCleanManager {
 	}
 
 	public static void cleanExternalCache(Context context) {
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
-			deleteFiles(context.getExternalCacheDir());
+		deleteFiles(context.getExternalCacheDir());
 	}
 
 	public static void cleanCustomCache(String dirPath) {

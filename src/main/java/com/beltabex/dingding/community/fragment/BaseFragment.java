@@ -22,12 +22,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 	}
 
-	protected void initViews() {
-	}
-
-	protected void initEvents() {
-	}
-
 	public void dealResult(int messageid, String result) {
 	}
 

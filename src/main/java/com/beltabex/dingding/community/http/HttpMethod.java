@@ -1,5 +1,5 @@
 package com.beltabex.dingding.community.http;
 
 public enum HttpMethod {
-	Post, Get
+	Post
 }

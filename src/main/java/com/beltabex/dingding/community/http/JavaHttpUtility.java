@@ -17,27 +17,20 @@ public class JavaHttpUtility {
 		HttpURLConnection conn = null;
 		try {
 			StringBuilder query = new StringBuilder();
-			if (params != null) {
-				for (Map.Entry<String, String> e : params.entrySet()) {
-					if (query.length() > 0)
-						query.append('&');
-					query.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-							.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
-				}
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				if (query.length() > 0)
+					query.append('&');
+				query.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
 			}
-			boolean post = method == HttpMethod.Post;
-			conn = (HttpURLConnection) new URL(post || query.length() == 0 ? url : url + "?" + query)
-					.openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
-			if (post) {
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				OutputStream out = conn.getOutputStream();
-				out.write(query.toString().getBytes("UTF-8"));
-				out.close();
-			}
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = conn.getOutputStream();
+			out.write(query.toString().getBytes("UTF-8"));
+			out.close();
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK)
 				throw new AppException("HTTP " + code, null);

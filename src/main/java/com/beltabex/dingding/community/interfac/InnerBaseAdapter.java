@@ -1,6 +1,10 @@
 package com.beltabex.dingding.community.interfac;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -34,5 +38,14 @@ public abstract class InnerBaseAdapter<T> extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/** 文字列表项: 按ids依次填入texts */
+	protected static View textItem(View convertView, ViewGroup parent, int layout, int[] ids, CharSequence... texts) {
+		if (convertView == null)
+			convertView = LayoutInflater.from(parent.getContext()).inflate(layout, null);
+		for (int i = 0; i < ids.length; i++)
+			((TextView) convertView.findViewById(ids[i])).setText(texts[i]);
+		return convertView;
 	}
 }

@@ -9,7 +9,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class HttpUtil {
-	// Default scheme registry: https uses the platform's default trust and hostname checks.
 	private static final AsyncHttpClient client = new AsyncHttpClient();
 
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
@@ -17,8 +16,6 @@ public class HttpUtil {
 	}
 
 	public static void showErrorMsg(Context context, String msg) {
-		if (context == null)
-			return;
 		String text;
 		if (TextUtils.isEmpty(msg) || "null".equals(msg))
 			text = "请求服务器失败";

@@ -22,14 +22,8 @@ public class LocalPhotoUtil {
 						Long.valueOf(docId));
 				return getDataColumn(context, contentUri, null, null);
 			} else if ("com.android.providers.media.documents".equals(authority)) {
-				Uri contentUri = null;
-				if ("image".equals(split[0]))
-					contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				else if ("video".equals(split[0]))
-					contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-				else if ("audio".equals(split[0]))
-					contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-				return getDataColumn(context, contentUri, "_id=?", new String[] { split[1] });
+				// 调用处只选图片
+				return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[] { split[1] });
 			}
 		} else if ("content".equalsIgnoreCase(uri.getScheme())) {
 			return getDataColumn(context, uri, null, null);
@@ -40,8 +34,6 @@ public class LocalPhotoUtil {
 	}
 
 	private static String getDataColumn(Context context, Uri uri, String selection, String[] args) {
-		if (uri == null)
-			return null;
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(uri, new String[] { "_data" }, selection, args, null);

@@ -22,7 +22,6 @@ public class PayUtil {
 		new AlertDialog.Builder(activity).setTitle("选择支付方式")
 				.setItems(new String[] { "支付宝支付", "微信支付" }, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
 						if (which == 0)
 							aliPay(activity, cb, subject, body, totalFee, outTradeNo);
 						else

@@ -23,7 +23,6 @@ public class UpdateManager {
 	private final boolean forced;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private ProgressDialog progressDialog;
-	private volatile boolean cancelled;
 
 	public UpdateManager(Context context, String apkUrl, int useFlag) {
 		this.context = context;
@@ -51,12 +50,6 @@ public class UpdateManager {
 		progressDialog.setTitle("软件版本更新");
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setCancelable(false);
-		if (!forced)
-			progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					cancelled = true;
-				}
-			});
 		progressDialog.show();
 		new Thread() {
 			public void run() {
@@ -70,7 +63,7 @@ public class UpdateManager {
 					FileOutputStream out = new FileOutputStream(apk);
 					byte[] buf = new byte[4096];
 					int n, count = 0;
-					while (!cancelled && (n = in.read(buf)) != -1) {
+					while ((n = in.read(buf)) != -1) {
 						out.write(buf, 0, n);
 						count += n;
 						final int progress = length > 0 ? (int) (count * 100L / length) : 0;
@@ -83,7 +76,7 @@ public class UpdateManager {
 					out.close();
 					in.close();
 					conn.disconnect();
-					ok = !cancelled;
+					ok = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -93,7 +86,7 @@ public class UpdateManager {
 						progressDialog.dismiss();
 						if (done)
 							install(apk);
-						else if (!cancelled)
+						else
 							Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -72,7 +72,7 @@ public class Util {
 	}
 
 	private static Date parseDay(String date) throws ParseException {
-		return new SimpleDateFormat("yyyy-MM-dd").parse(date.length() > 10 ? date.substring(0, 10) : date);
+		return new SimpleDateFormat("yyyy-MM-dd").parse(date);
 	}
 
 	private static String add(int field, int amount, String date) {
@@ -150,10 +150,10 @@ public class Util {
 	}
 
 	public static boolean isMobileNO(String mobile) {
-		return mobile != null && mobile.matches("1\\d{10}");
+		return mobile.matches("1\\d{10}");
 	}
 
 	public static boolean isNumeric(String str) {
-		return str != null && str.matches("\\d+");
+		return str.matches("\\d+");
 	}
 }

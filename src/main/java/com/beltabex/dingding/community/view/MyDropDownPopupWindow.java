@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.beltabex.dingding.community.bean.LoginBeanRs;
 import com.beltabex.dingding.community.callback.DealAccountCallback;
+import com.beltabex.dingding.community.interfac.InnerBaseAdapter;
 
 import java.util.List;
 
@@ -23,24 +23,18 @@ import java.util.List;
  */
 public class MyDropDownPopupWindow extends PopupWindow {
 
-	private final Context context;
-	private final List<LoginBeanRs> list;
-	private final BaseAdapter adapter;
+	private final DropAdapter adapter = new DropAdapter();
 	private DealAccountCallback callback;
 
 	public MyDropDownPopupWindow(Context context, int width, int height, List<LoginBeanRs> list) {
 		super(width, height);
-		this.context = context;
-		this.list = list;
 		ListView listView = new ListView(context);
-		adapter = new DropAdapter();
+		adapter.setData(list, false);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (callback != null) {
-					callback.chooseAccount(position);
-				}
+				callback.chooseAccount(position);
 			}
 		});
 		setContentView(listView);
@@ -57,37 +51,23 @@ public class MyDropDownPopupWindow extends PopupWindow {
 	 * 列表数据被调用者修改后刷新
 	 */
 	public void updateDropView() {
-		if (list.isEmpty()) {
+		if (adapter.getCount() == 0) {
 			dismiss();
 		} else {
 			adapter.notifyDataSetChanged();
 		}
 	}
 
-	private class DropAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
+	private class DropAdapter extends InnerBaseAdapter<LoginBeanRs> {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
+			Context context = parent.getContext();
 			LinearLayout row = new LinearLayout(context);
 			row.setGravity(Gravity.CENTER_VERTICAL);
 			row.setPadding(20, 20, 20, 20);
 			TextView text = new TextView(context);
-			text.setText(list.get(position).getOwnerPhone());
+			text.setText(getData(position).getOwnerPhone());
 			row.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 			TextView delete = new TextView(context);
 			delete.setText("×");
@@ -96,9 +76,7 @@ public class MyDropDownPopupWindow extends PopupWindow {
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (callback != null) {
-						callback.deleteAccount(position);
-					}
+					callback.deleteAccount(position);
 				}
 			});
 			row.addView(delete);

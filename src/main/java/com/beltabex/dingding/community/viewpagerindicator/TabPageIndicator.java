@@ -15,13 +15,8 @@ import android.widget.TextView;
  */
 public class TabPageIndicator extends HorizontalScrollView implements PageIndicator {
 
-	private static final int COLOR_SELECTED = 0xFFAF0202;
-	private static final int COLOR_NORMAL = 0xFF666666;
-
 	private final LinearLayout mTabLayout;
 	private ViewPager mViewPager;
-	private ViewPager.OnPageChangeListener mListener;
-	private int mSelectedTabIndex;
 
 	private final OnClickListener mTabClickListener = new OnClickListener() {
 		public void onClick(View view) {
@@ -39,12 +34,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
 	@Override
 	public void setViewPager(ViewPager view) {
-		if (mViewPager == view) {
-			return;
-		}
-		if (mViewPager != null) {
-			mViewPager.setOnPageChangeListener(null);
-		}
 		mViewPager = view;
 		view.setOnPageChangeListener(this);
 		notifyDataSetChanged();
@@ -60,64 +49,46 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	public void notifyDataSetChanged() {
 		mTabLayout.removeAllViews();
 		PagerAdapter adapter = mViewPager.getAdapter();
-		int count = adapter.getCount();
 		int pad = (int) (10 * getResources().getDisplayMetrics().density);
-		for (int i = 0; i < count; i++) {
-			CharSequence title = adapter.getPageTitle(i);
+		for (int i = 0; i < adapter.getCount(); i++) {
 			TextView tab = new TextView(getContext());
 			tab.setTag(i);
 			tab.setGravity(Gravity.CENTER);
 			tab.setPadding(pad, pad, pad, pad);
-			tab.setText(title == null ? "" : title);
+			tab.setText(adapter.getPageTitle(i));
 			tab.setOnClickListener(mTabClickListener);
 			mTabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
-		if (mSelectedTabIndex >= count) {
-			mSelectedTabIndex = count - 1;
-		}
-		setCurrentItem(mSelectedTabIndex);
-		requestLayout();
+		setCurrentItem(mViewPager.getCurrentItem());
 	}
 
 	@Override
 	public void setCurrentItem(int item) {
-		mSelectedTabIndex = item;
 		mViewPager.setCurrentItem(item);
 		for (int i = 0; i < mTabLayout.getChildCount(); i++) {
 			TextView tab = (TextView) mTabLayout.getChildAt(i);
-			boolean selected = i == item;
-			tab.setSelected(selected);
-			tab.setTextColor(selected ? COLOR_SELECTED : COLOR_NORMAL);
-			if (selected) {
+			tab.setTextColor(i == item ? 0xFFAF0202 : 0xFF666666);
+			if (i == item) {
 				smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
 			}
 		}
 	}
 
+	// 调用处不另设页面监听
 	@Override
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-		mListener = listener;
 	}
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if (mListener != null) {
-			mListener.onPageScrollStateChanged(state);
-		}
 	}
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		if (mListener != null) {
-			mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-		}
 	}
 
 	@Override
 	public void onPageSelected(int position) {
 		setCurrentItem(position);
-		if (mListener != null) {
-			mListener.onPageSelected(position);
-		}
 	}
 }

@@ -40,7 +40,7 @@ public class DataStateBox2 extends FrameLayout {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mState == State.EMPTY_DATA && mListener != null) {
+				if (mState == State.EMPTY_DATA) {
 					mListener.onReqeustReloadData(mState, DataStateBox2.this);
 				}
 			}

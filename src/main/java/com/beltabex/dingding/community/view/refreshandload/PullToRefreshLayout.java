@@ -47,11 +47,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		for (int i = 0; i < getChildCount(); i++) {
-			if (getChildAt(i) instanceof PullableListView) {
-				mContent = (PullableListView) getChildAt(i);
-			}
-		}
+		mContent = (PullableListView) getChildAt(0);
 		mHead = addBar();
 		mFoot = addBar();
 	}
@@ -121,16 +117,12 @@ public class PullToRefreshLayout extends RelativeLayout {
 				mState = REFRESHING;
 				mPullDownY = mDist;
 				mHead.setText("正在刷新...");
-				if (mListener != null) {
-					mListener.onRefresh(this);
-				}
+				mListener.onRefresh(this);
 			} else if (mPullUpY >= mDist) {
 				mState = LOADING;
 				mPullUpY = mDist;
 				mFoot.setText("正在加载...");
-				if (mListener != null) {
-					mListener.onLoadMore(this);
-				}
+				mListener.onLoadMore(this);
 			} else {
 				mPullDownY = 0;
 				mPullUpY = 0;

@@ -2,7 +2,6 @@ package com.beltabex.dingding.community.view.refreshandload;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -28,7 +27,6 @@ public class PullableListView extends ListView {
 		if (getCount() == 0 || getLastVisiblePosition() != getCount() - 1) {
 			return false;
 		}
-		View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-		return last != null && last.getBottom() <= getMeasuredHeight();
+		return getChildAt(getLastVisiblePosition() - getFirstVisiblePosition()).getBottom() <= getMeasuredHeight();
 	}
 }

@@ -1,5 +1,5 @@
 package com.beltabex.dingding.community.view.zlistview;
 
 public enum ShowMode {
-	LayDown, PullOut
+	PullOut
 }

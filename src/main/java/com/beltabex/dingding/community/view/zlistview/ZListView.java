@@ -87,9 +87,7 @@ public class ZListView extends ListView {
 		}
 		mPullLoading = true;
 		mFooterText.setText("正在加载...");
-		if (mListener != null) {
-			mListener.onLoadMore();
-		}
+		mListener.onLoadMore();
 	}
 
 	@Override
@@ -122,9 +120,7 @@ public class ZListView extends ListView {
 					mPullRefreshing = true;
 					setHeaderHeight(mTrigger);
 					mHeaderText.setText("正在刷新...");
-					if (mListener != null) {
-						mListener.onRefresh();
-					}
+					mListener.onRefresh();
 				} else {
 					setHeaderHeight(0);
 				}

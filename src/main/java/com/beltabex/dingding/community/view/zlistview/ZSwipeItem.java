@@ -14,13 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 可侧滑的列表项: 第一个子View为底部(如删除按钮),最后一个子View为表层;
+ * 可侧滑的列表项: 第一个子View为底部(如删除按钮),第二个为表层;
  * 横向拖动表层露出底部,点击/长按转交给所在的列表
  */
 public class ZSwipeItem extends FrameLayout {
 
-	private ShowMode mShowMode = ShowMode.PullOut;
-	private DragEdge mDragEdge = DragEdge.Right;
 	private final List<SwipeListener> mListeners = new ArrayList<SwipeListener>();
 	private final int mTouchSlop, mMinFling;
 	private final VelocityTracker mVelocity = VelocityTracker.obtain();
@@ -48,13 +46,9 @@ public class ZSwipeItem extends FrameLayout {
 	}
 
 	public void setShowMode(ShowMode mode) {
-		mShowMode = mode;
-		requestLayout();
 	}
 
 	public void setDragEdge(DragEdge edge) {
-		mDragEdge = edge;
-		requestLayout();
 	}
 
 	public void addSwipeListener(SwipeListener l) {
@@ -62,8 +56,7 @@ public class ZSwipeItem extends FrameLayout {
 	}
 
 	private int openOffset() {
-		int w = getChildAt(0).getMeasuredWidth();
-		return mDragEdge == DragEdge.Left ? w : -w;
+		return -getChildAt(0).getMeasuredWidth();
 	}
 
 	@Override
@@ -73,29 +66,15 @@ public class ZSwipeItem extends FrameLayout {
 	}
 
 	private void layoutChildren() {
-		if (getChildCount() < 2) {
-			return;
-		}
 		View bottom = getChildAt(0);
-		int w = getWidth(), h = getHeight(), bw = bottom.getMeasuredWidth();
-		getChildAt(getChildCount() - 1).layout(mOffset, 0, mOffset + w, h);
-		boolean left = mDragEdge == DragEdge.Left;
-		if (mShowMode == ShowMode.PullOut) {
-			int x = left ? mOffset - bw : mOffset + w;
-			bottom.layout(x, 0, x + bw, h);
-		} else {
-			int x = left ? 0 : w - bw;
-			bottom.layout(x, 0, x + bw, h);
-		}
+		int w = getWidth(), h = getHeight();
+		getChildAt(1).layout(mOffset, 0, mOffset + w, h);
+		bottom.layout(mOffset + w, 0, mOffset + w + bottom.getMeasuredWidth(), h);
 	}
 
 	private void setOffset(int offset) {
 		mOffset = offset;
 		layoutChildren();
-		View surface = getChildAt(getChildCount() - 1);
-		for (int i = 0; i < mListeners.size(); i++) {
-			mListeners.get(i).onUpdate(this, surface.getLeft(), surface.getTop());
-		}
 	}
 
 	private void settle(boolean open) {
@@ -111,11 +90,6 @@ public class ZSwipeItem extends FrameLayout {
 	}
 
 	void close() {
-		if (mOpen) {
-			for (int i = 0; i < mListeners.size(); i++) {
-				mListeners.get(i).onStartClose(this);
-			}
-		}
 		settle(false);
 	}
 
@@ -137,18 +111,14 @@ public class ZSwipeItem extends FrameLayout {
 	}
 
 	private boolean checkDrag(MotionEvent ev) {
-		if (!mDragging && getChildCount() > 1 && (mDragEdge == DragEdge.Left || mDragEdge == DragEdge.Right)) {
+		if (!mDragging) {
 			float dx = ev.getX() - mDownX, dy = ev.getY() - mDownY;
 			if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)) {
 				mDragging = true;
 				removeCallbacks(mLongPress);
 				getParent().requestDisallowInterceptTouchEvent(true);
-				for (int i = 0; i < mListeners.size(); i++) {
-					if (mOpen) {
-						mListeners.get(i).onStartClose(this);
-					} else {
-						mListeners.get(i).onStartOpen(this);
-					}
+				for (int i = 0; !mOpen && i < mListeners.size(); i++) {
+					mListeners.get(i).onStartOpen(this);
 				}
 			}
 		}
@@ -176,9 +146,7 @@ public class ZSwipeItem extends FrameLayout {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (checkDrag(ev)) {
-				int open = openOffset();
-				int o = mStartOffset + (int) (ev.getX() - mDownX);
-				setOffset(open < 0 ? Math.max(open, Math.min(0, o)) : Math.min(open, Math.max(0, o)));
+				setOffset(Math.max(openOffset(), Math.min(0, mStartOffset + (int) (ev.getX() - mDownX))));
 			} else if (Math.abs(ev.getY() - mDownY) > mTouchSlop) {
 				removeCallbacks(mLongPress);
 			}
@@ -199,15 +167,11 @@ public class ZSwipeItem extends FrameLayout {
 	private void release() {
 		mDragging = false;
 		mVelocity.computeCurrentVelocity(1000);
-		float xvel = mVelocity.getXVelocity(), yvel = mVelocity.getYVelocity();
-		for (int i = 0; i < mListeners.size(); i++) {
-			mListeners.get(i).onHandRelease(this, xvel, yvel);
-		}
-		int open = openOffset();
+		float xvel = mVelocity.getXVelocity();
 		if (Math.abs(xvel) > mMinFling) {
-			settle((xvel < 0) == (open < 0));
+			settle(xvel < 0);
 		} else {
-			settle(Math.abs(mOffset) > Math.abs(open) / 2);
+			settle(mOffset < openOffset() / 2);
 		}
 	}
 

@@ -12,10 +12,6 @@ public class StringBody {
 		content = text.getBytes("UTF-8");
 	}
 
-	public long getContentLength() {
-		return content.length;
-	}
-
 	public void writeTo(OutputStream out) throws IOException {
 		out.write(content);
 	}
