@@ -140,6 +140,21 @@ public class RepairTest {
 	}
 
 	@Test
+	public void finishedPraiseIsRatedOnce() throws Exception {
+		StartTest.logInOnce();
+		Activity records = records(3);
+		((android.support.v4.view.ViewPager) records.findViewById(R.id.pager)).setCurrentItem(2);
+		Ui.idle();
+		row(waitForText(records, "赵师傅和王管家服务热情，特此表扬"), "赵师傅和王管家服务热情，特此表扬").performClick();
+		Activity detail = waitForText(Ui.next(), "请打分：");
+		((android.widget.RatingBar) detail.findViewById(R.id.ratingbar)).setRating(4);
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		Ui.waitForToast("评分成功！");
+		assertTrue(((android.widget.RatingBar) detail.findViewById(R.id.ratingbar)).isIndicator());
+		assertTrue(Ui.backend("/client/owner_repair!getRepairDetail.action", "id=rp3").contains("\"point\":4.0"));
+	}
+
+	@Test
 	public void personalRepairWithTimeMasterAndPhoto() throws Exception {
 		final Activity one = fromHome(R.id.tv_gerenbaoxiu);
 		item(waitForText(one, "水电维修"), R.id.personal_repair_choose_step1_gridview, "水电维修");

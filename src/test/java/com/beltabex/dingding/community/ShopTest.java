@@ -129,10 +129,10 @@ public class ShopTest {
 		call(js, "collection", "g3");
 		Ui.waitForToast("收藏成功");
 		assertTrue(Ui.backend("/client/owner_collection!getList.action", "ownerId=o1").contains("\"id\":\"g3\""));
-		call(js, "buyNow", "有机西红柿 2斤", "p3", "12.5", "100", "/upload/goods/g3_s.jpg", "1");
+		call(js, "buyNow", "有机西红柿 2斤", "p3", "12.5", "100", "/upload/goods/g3_s.jpg", "2");
 		Ui.waitFor(() -> Ui.peek() != null);
 		assertEquals(GoodsCartActivity.class.getName(), Ui.peek().getComponent().getClassName());
-		assertTrue(Ui.backend("/client/shopping!list.action", "ownerId=o1").contains("{\"productId\":\"p3\",\"num\":6"));
+		assertTrue(Ui.backend("/client/shopping!list.action", "ownerId=o1").contains("{\"productId\":\"p3\",\"num\":7"));
 	}
 
 	@Test
@@ -183,20 +183,21 @@ public class ShopTest {
 	@Test
 	public void favouritesListAndRemove() throws Exception {
 		Ui.backend("/client/owner_collection!save.action", "ownerId=o1&goodsId=g4");
+		Ui.backend("/client/owner_collection!save.action", "ownerId=o1&goodsId=g5");
 		Activity main = main();
 		Ui.click(main, R.id.tab_mine);
 		pick((ListView) main.findViewById(R.id.mylistview), 3);
 		Activity mine = Ui.next();
 		assertTrue(mine instanceof MyCollectActivity);
 		final ListView list = (ListView) mine.findViewById(R.id.refreshlistview);
-		Ui.waitFor(() -> list.getAdapter().getCount() == 4);
+		Ui.waitFor(() -> list.getAdapter().getCount() == 5);
 		assertTrue(Ui.texts(list).contains("五常大米 10kg"));
-		longPick(list, 1);
+		longPick(list, 3);
 		confirm();
 		Ui.waitForToast("取消收藏成功");
-		Ui.waitFor(() -> list.getAdapter().getCount() == 3);
+		Ui.waitFor(() -> list.getAdapter().getCount() == 4);
 		String left = Ui.backend("/client/owner_collection!getList.action", "ownerId=o1");
-		assertTrue(left.contains("\"id\":\"g1\"") && !left.contains("\"id\":\"g4\""));
+		assertTrue(left.contains("\"id\":\"g4\"") && !left.contains("\"id\":\"g1\""));
 		Ui.click(mine, R.id.rightbtn);
 		confirm();
 		Ui.waitFor(() -> list.getAdapter().getCount() == 2);

@@ -167,7 +167,7 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 						super.onSuccess(statusCode, headers, response);
 						return;
 					}
-					// For flag "3" or "5" the progress list and the rating bar stay hidden.
+					// For flag "3" or "5" the progress list stays hidden; only "3" also hides the rating bar.
 					if(!"3".equals(flag)&&!"5".equals(flag)){
 						tv_progress.setVisibility(View.VISIBLE);
 						listview.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 					}else{
 						tv_zhuangtai.setText("已完成");
 						tv_zhuangtai.setBackgroundResource(R.drawable.over_order_status);
-						if(!"3".equals(flag)&&!"5".equals(flag)){
+						if(!"3".equals(flag)){
 							tv_dafen.setVisibility(View.VISIBLE);
 							ratingbar.setVisibility(View.VISIBLE);
 							if(repairBeanRs.getPoint()==null){
