@@ -155,7 +155,7 @@ public final class BackendServer {
             for (String kv : s.split("&")) {
                 int i = kv.indexOf('=');
                 String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8);
-                p.put(k.replace(" ", ""), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+                p.put(k, i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
             }
         }
 
@@ -169,7 +169,7 @@ public final class BackendServer {
                 if (!m.find()) continue;
                 if (val.endsWith("\r\n")) val = val.substring(0, val.length() - 2);
                 byte[] raw = val.getBytes(StandardCharsets.ISO_8859_1);
-                String k = new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).replace(" ", "");
+                String k = new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 if (head.contains("filename=")) files.put(k, raw);
                 else p.put(k, new String(raw, StandardCharsets.UTF_8));
             }

@@ -328,11 +328,11 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 			if(useFlag != null && useFlag.equals("0")){
 				params.put("individualRepair.owner.id", baseApplication.getOwnerId());
 				params.put("individualRepair.useFlag", useFlag);
-				params.put("individualRepair. processFlag", process);
+				params.put("individualRepair.processFlag", process);
 			}else{
 				params.put("ownerRepair.owner.id", baseApplication.getOwnerId());
 				params.put("ownerRepair.useFlag", useFlag);
-				params.put("ownerRepair. processFlag", process);
+				params.put("ownerRepair.processFlag", process);
 			}
 			params.put("pager.pageNumber", strNum);
 			// The page size of 10 must match the "% 10" and "/ 10" in the scroll handler, or
