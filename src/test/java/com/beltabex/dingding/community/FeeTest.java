@@ -67,11 +67,7 @@ public class FeeTest {
 
 	@Test
 	public void payPropertyFee() throws Exception {
-		StartTest.logInOnce();
-		Activity main = Ui.start(MainActivity.class);
-		Ui.click(main, R.id.tv_jiaowuyefei);
-		Ui.advance(300);
-		final Activity fee = Ui.next();
+		final Activity fee = StartTest.fromHome(R.id.tv_jiaowuyefei);
 		assertTrue(fee instanceof PayPropertyFeeActivity);
 		// paid through 2015-06-30; a year at 2.5/m² a month on 89.5 m², 2016-01..03 at the special 2.0
 		Ui.waitFor(() -> "2015-07-01".equals(text(fee, R.id.et_start_time)));
@@ -200,11 +196,7 @@ public class FeeTest {
 
 	@Test
 	public void parkingCard() throws Exception {
-		StartTest.logInOnce();
-		Activity main = Ui.start(MainActivity.class);
-		Ui.click(main, R.id.tv_jiaotingchefei);
-		Ui.advance(300);
-		final Activity pay = Ui.next();
+		final Activity pay = StartTest.fromHome(R.id.tv_jiaotingchefei);
 		assertTrue(pay instanceof PayParkingFeeActivity);
 		assertEquals("缴费金额：300.00元", text(pay, R.id.tv_total_fee));
 		Ui.click(pay, R.id.tv_commit);

@@ -62,11 +62,7 @@ public class LifeTest {
 
 	@Test
 	public void visitorPassIsSavedOverHttpsSentAndListed() throws Exception {
-		StartTest.logInOnce();
-		Activity main = Ui.start(MainActivity.class);
-		Ui.click(main, R.id.tv_fangkeshouquan);
-		Ui.advance(300);
-		Activity list = Ui.next();
+		Activity list = StartTest.fromHome(R.id.tv_fangkeshouquan);
 		assertTrue(list instanceof GetVisitorListActivity);
 		ListView lv = (ListView) list.findViewById(R.id.lv_list);
 		Ui.waitFor(() -> lv.getAdapter().getCount() == 1);

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.beltabex.dingding.community.activity.BiaoYangListActivity;
 import com.beltabex.dingding.community.activity.BiaoYangRepairDetail;
 import com.beltabex.dingding.community.activity.FuWuXuZhi;
-import com.beltabex.dingding.community.activity.MainActivity;
 import com.beltabex.dingding.community.activity.MineAccountActivity;
 import com.beltabex.dingding.community.activity.MyRepairOrderActivity;
 import com.beltabex.dingding.community.activity.MyRepairOrderDetailActivity;
@@ -73,7 +72,7 @@ public class RepairTest {
 
 	@Test
 	public void publicRepairWithPhotoShowsInRecordsAndDetail() throws Exception {
-		Activity repair = fromHome(R.id.tv_gonggongbaoxiu);
+		Activity repair = StartTest.fromHome(R.id.tv_gonggongbaoxiu);
 		assertTrue(repair instanceof RepairActivity);
 		Ui.click(repair, R.id.tv_commit);
 		assertEquals("请输入内容,并拍照取证！", Ui.toast());
@@ -115,7 +114,7 @@ public class RepairTest {
 
 	@Test
 	public void praiseNamesThePickedStaff() throws Exception {
-		final RepairActivity praise = (RepairActivity) fromHome(R.id.tv_biaoyang);
+		final RepairActivity praise = (RepairActivity) StartTest.fromHome(R.id.tv_biaoyang);
 		Ui.waitFor(() -> praise.weixiumanList != null);
 		Ui.type(praise, R.id.et_describe, "王管家和赵师傅服务周到");
 		Ui.click(praise, R.id.tv_commit);
@@ -156,7 +155,7 @@ public class RepairTest {
 
 	@Test
 	public void personalRepairWithTimeMasterAndPhoto() throws Exception {
-		final Activity one = fromHome(R.id.tv_gerenbaoxiu);
+		final Activity one = StartTest.fromHome(R.id.tv_gerenbaoxiu);
 		item(waitForText(one, "水电维修"), R.id.personal_repair_choose_step1_gridview, "水电维修");
 		Activity two = Ui.next();
 		item(waitForText(two, "水管/水龙头"), R.id.categoryGridView, "水管/水龙头");
@@ -310,15 +309,6 @@ public class RepairTest {
 		assertTrue(detail instanceof PropertyManagerDetail);
 		String shown = Ui.texts(root(detail));
 		assertTrue(shown, shown.contains("13700000001") && shown.contains("负责1栋、2栋日常服务") && shown.contains("有事您说话"));
-	}
-
-	/** Logs the seed owner in, taps the home tab's entry and returns the screen it opens. */
-	private static Activity fromHome(int entry) throws Exception {
-		StartTest.logInOnce();
-		Activity main = Ui.start(MainActivity.class);
-		Ui.click(main, entry);
-		Ui.advance(300);
-		return Ui.next();
 	}
 
 	/** "我的" → 我的账户 → the records of the given menu row. */

@@ -58,6 +58,15 @@ public class StartTest {
 		assertEquals("用户名或密码错误！", Ui.toast());
 	}
 
+	/** The logged-in owner taps an entry of the home tab; returns the screen it opens. */
+	static Activity fromHome(int entry) throws Exception {
+		logInOnce();
+		Activity main = Ui.start(MainActivity.class);
+		Ui.click(main, entry);
+		Ui.advance(300);
+		return Ui.next();
+	}
+
 	/** The owner logs in once, keeping the login, as on an earlier start. */
 	static void logInOnce() throws Exception {
 		Ui.start(SplashActivity.class);
