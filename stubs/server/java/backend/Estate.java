@@ -453,7 +453,7 @@ final class Estate {
                 val = "/upload/form/" + id("img") + ".png";
                 files.put(val, file);
             }
-            x.addProperty("value", val == null ? "" : val);
+            x.addProperty("value", val == null && !"image".equals(s(fd, "type")) ? "" : val);
             kv.add(x);
         }
         JsonObject f = new JsonObject();

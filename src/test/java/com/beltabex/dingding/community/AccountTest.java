@@ -81,13 +81,22 @@ public class AccountTest {
 	@Test
 	public void savedAccountsArePickedAndDeleted() throws Exception {
 		StartTest.logInOnce();
+		// the phone is changed elsewhere; the next good login updates the saved row
+		Ui.backend("/client/sms!send.action", "mobile=13900000005");
+		Ui.backend("/client/owner!updatePhoneByPwd.action", "oldPhone=13800000001&owner.pwd=" + MD5Utils.MD5("123456")
+				+ "&newPhone=13900000005&verificationCode=" + Ui.backend("/stub/sms?phone=13900000005", null));
 		LoginActivity login = Ui.start(LoginActivity.class);
+		Ui.type(login, R.id.login_loginaccount, "13900000005");
+		Ui.type(login, R.id.login_loginpassword, "123456");
+		Ui.click(login, R.id.login);
+		Ui.next();
+		login = Ui.start(LoginActivity.class);
 		Ui.click(login, R.id.morebutton);
 		PopupWindow drop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) drop.getContentView();
 		assertEquals(1, list.getAdapter().getCount());
 		clickRow(list, 0);
-		assertEquals("13800000001", text(login.getWindow().getDecorView(), R.id.login_loginaccount));
+		assertEquals("13900000005", text(login.getWindow().getDecorView(), R.id.login_loginaccount));
 		Ui.click(login, R.id.morebutton);
 		drop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		list = (ListView) drop.getContentView();

@@ -216,6 +216,11 @@ public class LifeTest {
 		life = (FragmentActivity) Ui.start(MyLifeActivity.class);
 		ListView pending2 = tabList(life, "0");
 		Ui.waitFor(() -> pending2.getAdapter().getCount() == 1);
+		// it was sent without a photo, so its photo row counts none
+		pending2.performItemClick(null, 0, 0);
+		ListView kv2 = (ListView) Ui.next().findViewById(R.id.lv_content);
+		Ui.waitFor(() -> kv2.getAdapter().getCount() == 3);
+		assertEquals("现场照片 |", Ui.texts(kv2.getAdapter().getView(2, null, kv2)));
 	}
 
 	@Test

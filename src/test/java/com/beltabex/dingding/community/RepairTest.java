@@ -208,6 +208,11 @@ public class RepairTest {
 		Activity orders = Ui.start(MyRepairOrderActivity.class);
 		View unpaid = row(waitForText(orders, "RO2015050800001"), "RO2015050800001");
 		assertTrue(Ui.texts(unpaid).contains("待付款") && Ui.texts(unpaid).contains("赵师傅 师傅"));
+		unpaid.findViewById(R.id.btn_pay_order).performClick();
+		pickPay(1);
+		Ui.next();
+		Ui.advance(1000);
+		Ui.waitForToast("微信支付未成功,错误代码:2");
 		WXAPIFactory.setPayAnswer(0);
 		unpaid.findViewById(R.id.btn_pay_order).performClick();
 		pickPay(1);

@@ -65,7 +65,7 @@ public class MyRepairOrderActivity extends BaseFragmentActivity implements View.
 					}else{
 						outId=null;
 						PublicMethod.showLog(new Date()+"收到微信支付失败消息广播 重置outid"+outId);
-						HttpUtil.showErrorMsg(context, "微信支付未成功,错误代码:"+intent.getExtras().getInt("result"));
+						HttpUtil.showErrorMsg(context, "微信支付未成功,错误代码:"+intent.getExtras().getString("result"));
 					}
 				}
 	        }

@@ -171,6 +171,7 @@ public class DbAction {
 				lr.setArea(c.getDouble(c.getColumnIndex("area")));
 				lr.setOwnerGrade(c.getString(c.getColumnIndex("ownerGrade")));
 			}
+			db.setTransactionSuccessful();
 			return lr;
 		} catch (SQLiteConstraintException sqlce) {
 			return null;
