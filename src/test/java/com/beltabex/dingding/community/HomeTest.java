@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.beltabex.dingding.community.activity.AdListActivity;
@@ -60,7 +62,7 @@ public class HomeTest {
 		StartTest.logInOnce();
 		MainActivity main = BaseApplication.getInstance().getMainActivity();
 		final ViewPager vp = (ViewPager) main.findViewById(R.id.vp);
-		Ui.waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 3);
+		Ui.waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 4);
 		return main;
 	}
 
@@ -133,7 +135,15 @@ public class HomeTest {
 		final Activity list = Ui.next();
 		assertTrue(list instanceof AdListActivity);
 		final ListView rows = (ListView) list.findViewById(R.id.ad_listview);
-		Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+		Ui.idle();
+		assertEquals(10, rows.getChildCount());
+		// scrolled to the bottom, the list loads page 2
+		ScrollView sv = (ScrollView) list.findViewById(R.id.goodsv);
+		sv.scrollTo(0, rows.getHeight());
+		sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Ui.advance(1500);
+		Ui.waitFor(() -> rows.getAdapter().getCount() == 12);
 		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
 		final Activity third = Ui.next();
 		Ui.waitFor(() -> ((TextView) third.findViewById(R.id.tv_name)).getText().length() > 0);

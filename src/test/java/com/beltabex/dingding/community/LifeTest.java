@@ -268,9 +268,11 @@ public class LifeTest {
 	private static String phones(final Activity a, int list, int field) throws Exception {
 		final ListView lv = (ListView) a.findViewById(list);
 		Ui.waitFor(() -> lv.getAdapter() != null);
+		Ui.idle();
+		// the rows on screen
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			sb.append(' ').append(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(field)).getText());
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			sb.append(' ').append(((TextView) lv.getChildAt(i).findViewById(field)).getText());
 		}
 		return sb.toString().trim();
 	}

@@ -146,6 +146,10 @@ public class RepairTest {
 		Ui.idle();
 		row(waitForText(records, "赵师傅和王管家服务热情，特此表扬"), "赵师傅和王管家服务热情，特此表扬").performClick();
 		Activity detail = waitForText(Ui.next(), "请打分：");
+		// all five praised staff show, the second row of the grid too
+		android.widget.GridView staff = (android.widget.GridView) detail.findViewById(R.id.usergridview);
+		Ui.waitFor(() -> staff.getChildCount() == 5);
+		assertTrue(staff.getChildAt(4).getBottom() <= staff.getHeight());
 		((android.widget.RatingBar) detail.findViewById(R.id.ratingbar)).setRating(4);
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		Ui.waitForToast("评分成功！");
