@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -37,6 +40,7 @@ import com.beltabex.dingding.community.activity.PersonalRepairChooseStepOne;
 import com.beltabex.dingding.community.application.BaseApplication;
 import com.beltabex.dingding.community.db.GoodsZuJiDb;
 import com.google.zxing.BarcodeFormat;
+import com.igexin.sdk.PushConsts;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -173,8 +177,17 @@ public class HomeTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Object[][] cases = {{"1", MyNoticeActivity.class}, {"2", AdListActivity.class}, {"3", GoodDetailWeb.class},
 				{"6", MyRepairOrderActivity.class}};
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Object[] c : cases) {
-			Ui.start(NotifiActivity.class, new Intent(app, NotifiActivity.class).putExtra("type", (String) c[0]).putExtra("id", "g1"));
+			// Getui hands the app a message; its notification is tapped
+			String payload = "{\"type\":\"" + c[0] + "\",\"id\":\"g1\",\"content\":\"您有一条新消息\"}";
+			app.sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID")
+					.putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA).putExtra("payload", payload.getBytes("UTF-8")));
+			Ui.idle();
+			Notification n = shadowOf(nm).getNotification(Integer.parseInt((String) c[0]));
+			assertEquals("您有一条新消息", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			n.contentIntent.send();
+			assertTrue(Ui.next() instanceof NotifiActivity);
 			assertEquals(MainActivity.class, started());
 			Ui.advance(1000);
 			Intent page = shadowOf(app).getNextStartedActivity();
@@ -183,6 +196,7 @@ public class HomeTest {
 				assertEquals("g1", page.getStringExtra("GoodDetailWeb"));
 				assertEquals("g1", new GoodsZuJiDb(app).getAllGoodsZuJi().get(0).getId());
 			}
+			assertNull(shadowOf(nm).getNotification(Integer.parseInt((String) c[0])));
 		}
 		// the app was closed: the splash logs in again, then opens the page
 		Ui.start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("type", "6").putExtra("id", "x"));

@@ -229,7 +229,7 @@ public class OrderTest {
 		content.findViewById(R.id.quanxuancheckbox).performClick();
 		content.findViewById(R.id.jiesuanbtn).performClick();
 		final Activity form = Ui.next();
-		Ui.waitFor(() -> ReflectionHelpers.<Boolean>getField(form, "canUseJiFen"));
+		Ui.waitFor(() -> ReflectionHelpers.<Boolean>getField(form, "canUseJiFen") && ReflectionHelpers.getField(form, "jifen") != null);
 		return form;
 	}
 
