@@ -31,6 +31,7 @@ public class PushReceiver extends BroadcastReceiver {
 		try {
 			JSONObject msg = new JSONObject(new String(bundle.getByteArray("payload"), "UTF-8"));
 			String type = msg.getString("type");
+			int notifyId = Integer.parseInt(type);
 			PublicMethod.showLog(tag, "收到个推消息 type:" + type);
 			Intent open = new Intent(context, NotifiActivity.class);
 			open.putExtra("type", type);
@@ -40,11 +41,11 @@ public class PushReceiver extends BroadcastReceiver {
 					.setSmallIcon(android.R.drawable.stat_notify_chat)
 					.setContentTitle(context.getString(R.string.app_name))
 					.setContentText(msg.optString("content"))
-					.setContentIntent(PendingIntent.getActivity(context, Integer.parseInt(type), open,
+					.setContentIntent(PendingIntent.getActivity(context, notifyId, open,
 							PendingIntent.FLAG_UPDATE_CURRENT))
 					.setAutoCancel(true).build();
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			nm.notify(Integer.parseInt(type), notification);
+			nm.notify(notifyId, notification);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
