@@ -172,10 +172,12 @@ public class LifeTest {
 		Activity records = Ui.next();
 		assertTrue(records instanceof InviteRecordListActivity);
 		assertEquals("13800000002 13900000009 13700000007", phones(records, R.id.listview, R.id.phonenum));
+		assertEquals("3", ((TextView) records.findViewById(R.id.yaoqingnum)).getText().toString());
 		Ui.click(inv, R.id.bt_yaoqingzhanji);
 		Activity results = Ui.next();
 		assertTrue(results instanceof InviteResultListActivity);
 		assertEquals("13800000002 13700000007", phones(results, R.id.listview, R.id.phonenum));
+		assertEquals("2", ((TextView) results.findViewById(R.id.yaoqingnum)).getText().toString());
 		Activity registered = Ui.start(InvitationActivity.class);
 		assertEquals("13700000007 13800000002", phones(registered, R.id.zbyh_listview, R.id.paoperty_fee_list_top_02));
 	}

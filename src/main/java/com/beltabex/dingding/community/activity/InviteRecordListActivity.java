@@ -82,9 +82,9 @@ public class InviteRecordListActivity extends BaseOnlyActivity {
 					invitelist = gson.fromJson(result,
 							new TypeToken<List<InviteRecord>>() {
 							}.getType());
-					// The count text is set only when the list is null or empty. A non-empty list
-					// just gets an adapter.
+					// The count shows the list's size, "0" when it is null or empty.
 					if (invitelist != null && invitelist.size() > 0) {
+						yaoqingnum.setText(String.valueOf(invitelist.size()));
 						adapter = new InviteRecordListAdapter(this, invitelist);
 						listview.setAdapter(adapter);
 					} else {
