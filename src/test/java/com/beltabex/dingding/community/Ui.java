@@ -38,6 +38,19 @@ public final class Ui {
 		}
 	}
 
+	/**
+	 * Takes the backend down (true), so that each request fails at once with no reply, as with no network; or brings
+	 * it back (false), from its seed again.
+	 */
+	public static void offline(boolean down) throws Exception {
+		com.loopj.android.http.AsyncHttpClient client = org.robolectric.util.ReflectionHelpers.getStaticField(
+				com.beltabex.dingding.community.utils.HttpUtil.class, "client");
+		client.setMaxRetriesAndTimeout(down ? 0 : 5, 1500);
+		// the backend runs outside Robolectric's sandbox, which loads a copy of its class of its own
+		Class.forName("backend.BackendServer", true, ClassLoader.getSystemClassLoader()).getMethod(down ? "stop" : "start")
+				.invoke(null);
+	}
+
 	public static <T extends Activity> T start(Class<T> cls) {
 		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
