@@ -106,7 +106,7 @@ public class SplashActivity extends BaseOnlyActivity {
 						if (!PublicMethod.checkNet(SplashActivity.this)) {
 							Toast.makeText(SplashActivity.this, "网络连接不可用!",
 									Toast.LENGTH_SHORT).show();
-
+							goHome();
 						} else {
 							PublicMethod.showLog(tag, "toLogin():");
 							toLogin();
@@ -179,7 +179,7 @@ public class SplashActivity extends BaseOnlyActivity {
 		rp.put("owner.pwd", BaseApplication.getInstance().getLoginMessage()
 				.getPwd());
 		PublicMethod.post(SplashActivity.this,
-				"http://cps.community.example/client/owner!login.action", rp,
+				"https://cps.community.example/client/owner!login.action", rp,
 				SplashActivity.this, 2);
 	}
 
@@ -240,6 +240,7 @@ public class SplashActivity extends BaseOnlyActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (db != null) {
 			db.closeDb();
 		}
@@ -374,6 +375,7 @@ public class SplashActivity extends BaseOnlyActivity {
 					HashMap<String, String> hashmap = new HashMap<String, String>();
 					hashmap.put("type", "zidongdenglushibai");
 					MobclickAgent.onEvent(this, "denglu", hashmap);
+					goHome();
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -47,9 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +213,44 @@ public class AccountTest {
 			return !shown.isEmpty() && face.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) face.getDrawable()).getBitmap() == shown.get(0);
 		});
 		assertTrue(logInAtBackend("13800000001", "123456").contains("\"img\":\"" + img + "\""));
+	}
+
+	@Test
+	public void avatarIsTakenFromTheCropOutputFile() throws Exception {
+		// on this model the cropper writes the picture to the file it is given, not into the reply
+		ShadowBuild.setModel("M9");
+		Activity info = profile();
+		Ui.click(info, R.id.rl_photo);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_native).performClick();
+		ShadowActivity shadow = shadowOf(info);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(info.getCacheDir(), "face.png"))));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		Uri output = crop.getParcelableExtra("output");
+		new File(output.getPath()).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().setData(output).putExtra("cropped-rect", new Rect(0, 0, 4, 4)));
+		Ui.waitForToast("修改成功");
+		assertTrue(BaseApplication.getInstance().getPhotoImg().startsWith("/upload/avatar/"));
+	}
+
+	@Test
+	public void passwordChangeWithoutReplyTellsSo() throws Exception {
+		Ui.click(profile(), R.id.rl_password);
+		Activity pwd = Ui.next();
+		Ui.type(pwd, R.id.et_old_num, "123456");
+		Ui.type(pwd, R.id.et_new_num, "abcd1234");
+		Ui.type(pwd, R.id.et_confirm_num, "abcd1234");
+		Ui.offline(true);
+		try {
+			Ui.click(pwd, R.id.btn_commit);
+			Ui.waitForToast("请求服务器失败");
+		} finally {
+			Ui.offline(false);
+		}
+		assertEquals(MD5Utils.MD5("123456"), BaseApplication.getInstance().getOwnerPwd());
 	}
 
 	@Test

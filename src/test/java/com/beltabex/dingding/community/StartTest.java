@@ -1,10 +1,16 @@
 package com.beltabex.dingding.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 
 import com.beltabex.dingding.community.activity.GuideActivity;
 import com.beltabex.dingding.community.activity.LoginActivity;
@@ -14,7 +20,10 @@ import com.beltabex.dingding.community.utils.MD5Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -56,6 +65,36 @@ public class StartTest {
 		Activity next = Ui.next();
 		assertTrue(next instanceof LoginActivity);
 		assertEquals("用户名或密码错误！", Ui.toast());
+	}
+
+	@Test
+	public void withoutNetworkTheSavedOwnerIsLedToLogin() throws Exception {
+		logInOnce();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Ui.start(SplashActivity.class);
+		Ui.advance(3000);
+		assertTrue(Ui.next() instanceof LoginActivity);
+		assertEquals("网络连接不可用!", Ui.toast());
+	}
+
+	@Test
+	public void leavingTheSplashOpensNothing() throws Exception {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		splash.pause().stop().destroy();
+		Ui.advance(3000);
+		assertNull(Ui.peek());
+	}
+
+	@Test
+	public void aNotificationOpensOneScreenAfterRotation() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup().recreate();
+		Ui.idle();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dindin.community.notifyevent").putExtra("type", "1"));
+		Ui.idle();
+		assertTrue(Ui.next() instanceof LoginActivity);
+		assertNull(Ui.peek());
 	}
 
 	/** The logged-in owner taps an entry of the home tab; returns the screen it opens. */

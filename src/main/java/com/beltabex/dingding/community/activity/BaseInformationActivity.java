@@ -301,8 +301,7 @@ public class BaseInformationActivity extends BaseOnlyActivity implements View.On
                     Drawable drawable = null;
                     // 判断系统版本号
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        drawable = Drawable.createFromPath(BitmapUtil.saveBitmapTofile(mFaceBmp,
-                                LocalPhotoUtil.getPath(this, data.getData())).getAbsolutePath());
+                        drawable = Drawable.createFromPath(mTempFile.getAbsolutePath());
                     } else {
                         drawable = Drawable.createFromPath(mTempFile.getAbsolutePath());
                     }

@@ -178,7 +178,7 @@ public class FindPwdActivity01 extends BaseOnlyActivity implements
 		params.put("owner.ownerPhone", str_username);
 		params.put("verificationCode", str_yanzhengCode);
 		PublicMethod.post(FindPwdActivity01.this,
-				"http://community.example/client/owner!updatePwdByCode.action", params,
+				"https://community.example/client/owner!updatePwdByCode.action", params,
 				this, 1);
 	}
 	@Override

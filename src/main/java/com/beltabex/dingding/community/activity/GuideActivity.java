@@ -23,6 +23,7 @@ import com.beltabex.dingding.community.utils.BitmapHelp;
 import com.beltabex.dingding.community.utils.PublicMethod;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -72,9 +73,16 @@ public class GuideActivity extends BaseOnlyActivity implements ViewPager.OnPageC
 		case 1:
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
 					.create();
-			List<WelComePicBeans> data = gson.fromJson(result,
-					new TypeToken<List<WelComePicBeans>>() {
-					}.getType());
+			List<WelComePicBeans> data;
+			try {
+				data = gson.fromJson(result,
+						new TypeToken<List<WelComePicBeans>>() {
+						}.getType());
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+				PublicMethod.showJsonError(this);
+				break;
+			}
 			if (data != null && data.size() > 0) {
 				for (int i = 0; i < data.size(); i++) {
 					if (i == data.size() - 1) {

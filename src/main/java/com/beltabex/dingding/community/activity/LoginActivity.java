@@ -201,7 +201,7 @@ public class LoginActivity extends BaseOnlyActivity implements View.OnClickListe
         params.put("owner.pwd", MD5Utils.MD5(pwd));
         PublicMethod.showLog("登陆账号== " + userName);
         PublicMethod
-                .post(this, "http://cps.service.example/client/owner!login.action",
+                .post(this, "https://cps.service.example/client/owner!login.action",
                         params, this, 1);
     }
 

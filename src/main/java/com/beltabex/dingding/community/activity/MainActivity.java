@@ -246,6 +246,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         PublicMethod.showLog("Activity_Main destroy");
+        unregisterReceiver(notifyreciver);
         super.onDestroy();
     }
 

@@ -111,7 +111,7 @@ public class ModifyPwdActivity extends BaseOnlyActivity implements
 		tParams.put("owner.ownerPhone", "");
 		tParams.put("owner.nickName", "");
 		HttpUtil.post(
-				"http://zhsq.community.example/client/owner!updatePhoneByPwd.action",
+				"https://zhsq.community.example/client/owner!updatePhoneByPwd.action",
 				tParams, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -132,7 +132,7 @@ public class ModifyPwdActivity extends BaseOnlyActivity implements
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] errorResponse, Throwable e) {
 						HttpUtil.showErrorMsg(ModifyPwdActivity.this,
-								new String(errorResponse));
+								errorResponse == null ? null : new String(errorResponse));
 					}
 
 				});

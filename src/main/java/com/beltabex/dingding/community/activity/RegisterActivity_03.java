@@ -218,7 +218,7 @@ public class RegisterActivity_03 extends BaseOnlyActivity implements
 		params.put("owner.communityData.id", dataId);
 		params.put("owner.houseRole", houseRole);
 		params.put("owner.nickName", "");
-		PublicMethod.post(RegisterActivity_03.this, "http://app.example/client/owner!saveAppByCode.action",
+		PublicMethod.post(RegisterActivity_03.this, "https://app.example/client/owner!saveAppByCode.action",
 				params, this, 1);
 	}
 
@@ -250,7 +250,7 @@ public class RegisterActivity_03 extends BaseOnlyActivity implements
 		params.put("token", "YOUR_API_TOKEN");
 		params.put("owner.ownerPhone", phoneNum);
 		params.put("owner.pwd", pwd);
-		PublicMethod.post(RegisterActivity_03.this, "http://portal.example/client/owner!login.action",
+		PublicMethod.post(RegisterActivity_03.this, "https://portal.example/client/owner!login.action",
 				params, this, 3);
 	}
 

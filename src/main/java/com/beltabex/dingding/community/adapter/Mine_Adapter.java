@@ -150,7 +150,7 @@ public class Mine_Adapter extends BaseAdapter{
 		RequestParams params = new RequestParams();
 		params.put("token", "YOUR_API_TOKEN");
 		params.put("ownerPhone", BaseApplication.getInstance().getLoginMessage().getOwnerPhone());
-		HttpUtil.post("http://cps.community-service.example/client/owner!getTotalIntegral.action", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://cps.community-service.example/client/owner!getTotalIntegral.action", params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String result) {
 				if (result != null&&!"".equals(result)) {

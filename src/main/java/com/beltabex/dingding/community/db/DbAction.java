@@ -94,8 +94,9 @@ public class DbAction {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		db.beginTransaction();
 		List<LoginBeanRs> lrList;
+		Cursor c = null;
 		try {
-			Cursor c = db.rawQuery(
+			c = db.rawQuery(
 					"select * from user order by createDate", null);
 			if (c.getCount() == 0) {
 				db.setTransactionSuccessful();
@@ -129,6 +130,9 @@ public class DbAction {
 		} catch (SQLException sqle) {
 			sqle.printStackTrace();
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			db.endTransaction();
 		}
 		return new ArrayList<LoginBeanRs>();
@@ -178,6 +182,9 @@ public class DbAction {
 		} catch (SQLException sqle) {
 			return null;
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			db.endTransaction();
 		}
 	}
