@@ -156,7 +156,7 @@ public class GouWuCheOrderActivity extends BaseOnlyActivity implements View.OnCl
 		RequestParams params = new RequestParams();
 		params.put("token", "YOUR_API_TOKEN");
 		params.put("ownerPhone", BaseApplication.getInstance().getLoginMessage().getOwnerPhone());
-		HttpUtil.post("http://cps.example/client/owner!getTotalIntegral.action",
+		HttpUtil.post("https://cps.example/client/owner!getTotalIntegral.action",
 				params, new TextHttpResponseHandler() {
 
 					@Override
@@ -371,7 +371,7 @@ public class GouWuCheOrderActivity extends BaseOnlyActivity implements View.OnCl
 		params.put("paymentSn", outId);
 		params.put("payClient", index);
 		PublicMethod.post(this,
-				"http://zhsq.example/client/app_payment!changeStatus.action", params,
+				"https://zhsq.example/client/app_payment!changeStatus.action", params,
 				this, 1, true, true, "正在向服务器确认订单状态");
 	}
 	

@@ -86,7 +86,7 @@ public class ModifyNickActivity extends BaseOnlyActivity implements View.OnClick
 		params.put("owner.pwd", "");
 		params.put("owner.ownerPhone", "");
 		params.put("owner.nickName", str_nick);
-		HttpUtil.post("http://community.example/client/owner!updatePhoneByPwd.action",
+		HttpUtil.post("https://community.example/client/owner!updatePhoneByPwd.action",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override

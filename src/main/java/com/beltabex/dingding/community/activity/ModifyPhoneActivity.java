@@ -184,7 +184,7 @@ public class ModifyPhoneActivity extends BaseOnlyActivity implements View.OnClic
 		params.put("newPhone", str_new_num);
 		params.put("owner.pwd", MD5Utils.MD5(old_pwd));
 		params.put("verificationCode", yzm);
-		HttpUtil.post("http://community.example/client/owner!updatePhoneByPwd.action",
+		HttpUtil.post("https://community.example/client/owner!updatePhoneByPwd.action",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override

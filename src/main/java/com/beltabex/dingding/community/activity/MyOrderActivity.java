@@ -103,7 +103,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
         params.put("paymentSn", paymentId);
         params.put("payClient", paytype);
 
-        PublicMethod.post(MyOrderActivity.this, "http://api.example/client/app_payment!changeStatus.action",params,this,1,true,true,"正在向服务器" +
+        PublicMethod.post(MyOrderActivity.this, "https://api.example/client/app_payment!changeStatus.action",params,this,1,true,true,"正在向服务器" +
                 "确认订单状态");
     }
 

@@ -142,7 +142,7 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 		paramSub.put("token", "YOUR_API_TOKEN");
 		paramSub.put("ownerPhone", BaseApplication.getInstance().getLoginMessage()
 				.getOwnerPhone());
-		String url = "http://mall.example/client/owner!getTotalIntegral.action";
+		String url = "https://mall.example/client/owner!getTotalIntegral.action";
 		HttpUtil.post(url, paramSub, new TextHttpResponseHandler() {
 
 			@Override
@@ -578,7 +578,7 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 		rParams.put("payClient", paySource);
 		PublicMethod
 				.post(MyOrderDetailActivity.this,
-						"http://community.example/client/app_payment!changeStatus.action",
+						"https://community.example/client/app_payment!changeStatus.action",
 						rParams, MyOrderDetailActivity.this, 1, true, true,
 						"正在向服务器确认订单状态");
 	}

@@ -248,7 +248,7 @@ public class MyRepairOrderDetailActivity extends BaseOnlyActivity implements Vie
 		params.put("token", "YOUR_API_TOKEN");
 		params.put("paymentSn", outId);
 		params.put("payClient", payType);
-		PublicMethod.post(this, "http://portal.community.example/client/app_payment!changeStatus.action",params, this, 1, true , true , "正在向服务器确认订单状态");
+		PublicMethod.post(this, "https://portal.community.example/client/app_payment!changeStatus.action",params, this, 1, true , true , "正在向服务器确认订单状态");
 	}
 
 	@Override

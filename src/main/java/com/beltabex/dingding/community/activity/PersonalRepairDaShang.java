@@ -164,7 +164,7 @@ public class PersonalRepairDaShang extends BaseOnlyActivity implements SeekBar.O
         params.put("token", "YOUR_API_TOKEN");
         params.put("paymentSn", paymentSn);
         params.put("payClient", index);
-        String url = "http://zhsq.service.example/client/app_payment!changeStatus.action";
+        String url = "https://zhsq.service.example/client/app_payment!changeStatus.action";
         PublicMethod.post(PersonalRepairDaShang.this, url, params,
                 PersonalRepairDaShang.this, 2, true, true, "正在向服务器确认订单状态");
     }

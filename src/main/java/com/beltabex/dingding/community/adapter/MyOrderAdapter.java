@@ -296,7 +296,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		params.put("token", "YOUR_API_TOKEN");
 		params.put("ownerPhone", BaseApplication.getInstance()
 				.getLoginMessage().getOwnerPhone());
-		HttpUtil.post("http://api.example/client/owner!getTotalIntegral.action", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://api.example/client/owner!getTotalIntegral.action", params, new TextHttpResponseHandler() {
 
 			public void onSuccess(int status, Header[] header, String result) {
 

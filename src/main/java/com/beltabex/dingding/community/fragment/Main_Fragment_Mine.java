@@ -80,7 +80,7 @@ public class Main_Fragment_Mine extends BaseFragment {
     RequestParams params = new RequestParams();
     params.put("token", "YOUR_API_TOKEN");
     params.put("ownerPhone", BaseApplication.getInstance().getLoginMessage().getOwnerPhone());
-    HttpUtil.post("http://api.example/client/owner!getTotalIntegral.action", params, new TextHttpResponseHandler() {
+    HttpUtil.post("https://api.example/client/owner!getTotalIntegral.action", params, new TextHttpResponseHandler() {
       @Override
       public void onSuccess(int statusCode, Header[] headers, String result) {
         // A null or empty body is stored as "0" points.
