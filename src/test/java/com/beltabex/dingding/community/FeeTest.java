@@ -31,10 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,23 @@ public class FeeTest {
 		assertTrue(fees("1").contains("\"amount\":1200.0,\"createDate\""));
 	}
 
+	@Test
+	public void payPropertyFeeWithPointsForCustomMonths() throws Exception {
+		StartTest.logInOnce();
+		final Activity fee = Ui.start(PayPropertyFeeActivity.class);
+		Ui.waitFor(() -> text(fee, R.id.et_start_time).length() > 0);
+		Ui.click(fee, R.id.jifenradiobutton);
+		Ui.waitFor(() -> "5000分".equals(text(fee, R.id.jifentext)));
+		// 自定义, then a month less than the year shown
+		fee.findViewById(R.id.et_time_long).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		Ui.click(fee, R.id.ibt_minus);
+		assertEquals("所需积分：1100分", text(fee, R.id.tv_total_fee));
+		Ui.click(fee, R.id.tv_commit);
+		Ui.waitForToast("提交成功");
+		assertEquals("3900", Ui.backend("/client/owner!getTotalIntegral.action", "ownerPhone=13800000001"));
+	}
+
 	private static ListView rows(PropertyFeeListActivity a, String tab) {
 		View v = a.getSupportFragmentManager().findFragmentByTag(tab).getView().findViewById(R.id.refreshlistview);
 		return ((PullToRefreshListView) v).getRefreshableView();
@@ -154,6 +173,28 @@ public class FeeTest {
 		Ui.waitForToast("已付款，删不了！");
 		longPress(unpaid, 2);
 		Ui.waitForToast("删除成功");
+		assertEquals("[]", fees("0"));
+	}
+
+	@Test
+	public void feeRecordsTurnedWhileWeChatPays() throws Exception {
+		StartTest.logInOnce();
+		Activity jiaofee = Ui.start(JiaofeeActivity.class);
+		Ui.click(jiaofee, R.id.rl_propert);
+		ActivityController<PropertyFeeListActivity> list = Robolectric.buildActivity(PropertyFeeListActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		final View unpaidTab = list.get().getSupportFragmentManager().findFragmentByTag("0").getView();
+		Ui.waitFor(() -> Ui.texts(unpaidTab).contains("671.25元"));
+		WXAPIFactory.setPayAnswer(0);
+		rows(list.get(), "0").getChildAt(1).findViewById(R.id.tv_pay).performClick();
+		payBy(1);
+		Ui.next();
+		// the owner turns the phone before WeChat answers
+		list.recreate();
+		final View turned = list.get().getSupportFragmentManager().findFragmentByTag("0").getView();
+		Ui.waitFor(() -> Ui.texts(turned).contains("671.25元"));
+		Ui.advance(1000);
+		Ui.waitForToast("支付成功");
 		assertEquals("[]", fees("0"));
 	}
 

@@ -18,6 +18,10 @@ import com.beltabex.dingding.community.activity.CommitOrderActivity;
 import com.beltabex.dingding.community.activity.GoodsCartActivity;
 import com.beltabex.dingding.community.activity.GouWuCheOrderActivity;
 import com.beltabex.dingding.community.activity.MainActivity;
+import com.beltabex.dingding.community.activity.MyOrderActivity;
+import com.beltabex.dingding.community.adapter.RefundListViewAdapter;
+import com.beltabex.dingding.community.application.BaseApplication;
+import com.beltabex.dingding.community.bean.MyOrderBeanRs;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -25,12 +29,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /** Shop jobs: the cart, placing an order, my orders, reviews, refunds and vouchers. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +104,30 @@ public class OrderTest {
 	}
 
 	@Test
+	public void confirmingNoVoucherAppliesNone() throws Exception {
+		Ui.backend("/client/shopping!save.action", "shopping.ownerId=o1&shopping.productId=p1&shopping.num=1");
+		Activity form = checkout();
+		String due = text(form, R.id.tv_should_money);
+		Ui.click(form, R.id.commit_order_yhj_layout);
+		Activity yhj = Ui.next();
+		row(yhj, R.id.choose_yhj_listview, 0);
+		Ui.click(yhj, R.id.tv_commit);
+		result(form, yhj);
+		assertEquals(due, text(form, R.id.tv_should_money));
+	}
+
+	@Test
+	public void orderOfAnOwnerOutsideTheCommunityIsPickedUp() throws Exception {
+		StartTest.logInOnce();
+		BaseApplication.getInstance().setCommunityIsLocalAfterLogin(false);
+		Activity form = checkoutLoggedIn();
+		assertEquals("是", text(form, R.id.tv_shifouziti));
+		Ui.click(form, R.id.btn_commit);
+		Ui.next();
+		assertFalse(held(0).contains("\"isPickup\":false"));
+	}
+
+	@Test
 	public void pickUpOrderIsPaidWithPointsWithinTheRule() throws Exception {
 		Activity form = checkout();
 		Ui.click(form, R.id.rl_addr);
@@ -144,6 +176,23 @@ public class OrderTest {
 		payByWeChat();
 		Ui.waitForToast("支付成功");
 		assertTrue(held(1).contains("\"paymentSn\":\"SO2015061800002\",\"paymentStatus\":1,\"payClient\":3"));
+	}
+
+	@Test
+	public void myOrdersFollowPaymentsElsewhereAndTurning() throws Exception {
+		StartTest.logInOnce();
+		ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		final ListView unpaid = orders(c.get(), 0);
+		row(unpaid, 0);
+		// paid meanwhile on another phone: coming back, the unpaid tab is empty
+		Ui.backend("/client/app_payment!changeStatus.action", "payClient=1&paymentSn=SO2015061800002");
+		c.pause().resume();
+		Ui.waitFor(() -> unpaid.getAdapter().getCount() == 2);
+		// turned, the paid tab lists both orders
+		c.recreate();
+		ListView paid = orders(c.get(), 1);
+		row(paid, 1);
+		assertTrue(Ui.texts(paid).contains("SO2015061800002"));
 	}
 
 	@Test
@@ -207,6 +256,20 @@ public class OrderTest {
 	}
 
 	@Test
+	public void refundRowOfAnOrderWithoutGoodsShowsNoneOfTheRowBefore() throws Exception {
+		MyOrderBeanRs full = new MyOrderBeanRs(), none = new MyOrderBeanRs();
+		full.setOrderSn("SO2015040100003");
+		full.setGoodsIdListStore("p4#五常大米 10kg#1#99.0");
+		none.setOrderSn("SO2015040100004");
+		none.setGoodsIdListStore("");
+		Activity refunds = mine(8);
+		RefundListViewAdapter adapter = new RefundListViewAdapter(Arrays.asList(full, none), refunds);
+		ListView list = new ListView(refunds);
+		View recycled = adapter.getView(0, null, list);
+		assertEquals("订单号： | SO2015040100004 | 已退款 | 共0件商品 | 合计： | ￥0.00 |", Ui.texts(adapter.getView(1, recycled, list)));
+	}
+
+	@Test
 	public void vouchersAreListed() throws Exception {
 		Activity yhj = mine(7);
 		assertEquals("￥10.0 | 满50.0 | 全场通用 | 2015-01-01 至 2030-12-31 |", Ui.texts(row(yhj, R.id.my_yhj_listview, 0)));
@@ -222,6 +285,10 @@ public class OrderTest {
 	/** The owner selects the whole cart and goes to checkout; returns the order form once its points rule is in. */
 	private static Activity checkout() throws Exception {
 		StartTest.logInOnce();
+		return checkoutLoggedIn();
+	}
+
+	private static Activity checkoutLoggedIn() throws Exception {
 		Activity main = Ui.start(MainActivity.class);
 		Ui.click(main, R.id.tab_gouwuche);
 		View content = main.findViewById(R.id.contentview01);

@@ -26,6 +26,7 @@ import com.beltabex.dingding.community.activity.MyHistoryActivity;
 import com.beltabex.dingding.community.bean.CollectBean;
 import com.beltabex.dingding.community.bean.GoodsDetailBean;
 import com.beltabex.dingding.community.eshop.activity.SearchStepOne;
+import com.beltabex.dingding.community.view.ShareView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -77,6 +78,13 @@ public class ShopTest {
 		assertEquals("正在加载数据... |", Ui.texts(footer));
 		Ui.waitFor(() -> Ui.texts(footer).isEmpty());
 		assertEquals("新疆阿克苏苹果 5斤装,海南香蕉 3斤装,", names(list));
+		// sorted again twice in a row after that pull-up: still no row twice
+		Ui.click(main, R.id.eshop_order_layout_price);
+		Ui.click(main, R.id.eshop_order_layout_price);
+		Ui.waitFor(() -> !names(list).isEmpty());
+		Thread.sleep(500);
+		Ui.idle();
+		assertEquals(2, names(list).split(",").length);
 	}
 
 	@Test
@@ -152,6 +160,17 @@ public class ShopTest {
 		Thread.sleep(500);
 		Ui.idle();
 		assertFalse(Ui.backend("/client/owner_collection!getList.action", "ownerId=o1").contains("\"id\":\"g3\""));
+	}
+
+	@Test
+	public void goodsPageOpenedFromAnOrderIsShared() throws Exception {
+		main();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), GoodDetailWeb.class).putExtra("goodsUrl", "/goods/g3.htm");
+		Activity page = Ui.start(GoodDetailWeb.class, in);
+		Object js = bridge(page, "http://zhsq.community.example/goods/g3.htm?ownerId=o1");
+		call(js, "share", "g3");
+		final ShareView share = (ShareView) page.findViewById(R.id.shareview);
+		Ui.waitFor(() -> share.isShow);
 	}
 
 	@Test

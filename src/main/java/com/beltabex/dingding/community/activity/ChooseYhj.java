@@ -77,12 +77,17 @@ public class ChooseYhj extends BaseOnlyActivity {
 	}
 
 	private void submit() {
+		selectedIndex = -1;
 		Map<String, Boolean> map = adapter.states;
 		for (String key : map.keySet()) {
 			if (map.get(key)) {
 				selectedIndex = Integer.parseInt(key);
 				break;
 			}
+		}
+		if (selectedIndex < 0) {// 未选择优惠券
+			finish();
+			return;
 		}
 
 		String yhjCode = adapter.getData(selectedIndex).getCode();

@@ -119,6 +119,10 @@ public class ChouJiangActivity extends BaseOnlyActivity {
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
 					.create();
 			final DefaultResultBean bean = gson.fromJson(result, DefaultResultBean.class);
+			if (bean == null) {
+				PublicMethod.showToast(this, "获取信息失败");
+				break;
+			}
 			if (bean.getStatus() != null && "success".equals(bean.getStatus())) {
 				runOnUiThread(new Runnable() {
 					

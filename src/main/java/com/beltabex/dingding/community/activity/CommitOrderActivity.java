@@ -499,7 +499,7 @@ public class CommitOrderActivity extends BaseOnlyActivity implements View.OnClic
 			params.put("appOrder.shipAddress",
 					ma.getCommunityReceivingAddress());
 			params.put("appOrder.shipMobile", ma.getOwnerPhone());
-			params.put("appOrder.isPickup", false);
+			params.put("appOrder.isPickup", true);
 			params.put("appOrder.totalAmount", fnum.format(shouldpay_d));
 		}
 		params.put("appOrder.goodsIdListStore", orderlist);
@@ -601,8 +601,13 @@ public class CommitOrderActivity extends BaseOnlyActivity implements View.OnClic
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String result = new String(arg2);
 				Gson gson=new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-				jfRole = gson.fromJson(result, JiFenRole.class);
-				jfdkPercent = Double.parseDouble(jfRole.getMessage());
+				try {
+					jfRole = gson.fromJson(result, JiFenRole.class);
+					jfdkPercent = Double.parseDouble(jfRole.getMessage());
+				} catch (Exception e) {// 不支持积分抵扣
+					e.printStackTrace();
+					return;
+				}
 				getProductInfo();
 			}
 			

@@ -185,7 +185,7 @@ public class GoodDetailWeb extends BaseOnlyActivity implements View.OnClickListe
 		}
 
 		@JavascriptInterface
-		public void share(String goods_id) {
+		public void share(final String goods_id) {
 			if (!appPageShown) {
 				return;
 			}
@@ -194,6 +194,11 @@ public class GoodDetailWeb extends BaseOnlyActivity implements View.OnClickListe
 
 				@Override
 				public void run() {
+					if (detailBeanRs_01 == null) {// 由商品地址打开时先取商品详情，取到后再分享
+						goodsId = goods_id;
+						goodsDetail();
+						return;
+					}
 					shareview.show(
 							"我在" + getResources().getString(R.string.app_name)
 									+ "APP中看到" + detailBeanRs_01.getName()
@@ -289,7 +294,9 @@ public class GoodDetailWeb extends BaseOnlyActivity implements View.OnClickListe
 					e.printStackTrace();
 					PublicMethod.showJsonError(this);
 				}
-				if (detailBeanRs_01 != null) {
+				if (detailBeanRs_01 != null && goodsUrl != null) {
+					new JsToJava().share(goodsId);
+				} else if (detailBeanRs_01 != null) {
 					String html = "http://zhsq.community.example"
 							+ detailBeanRs_01.getHtmlPath();
 					Dialog mDialog = UiUtil.createLoadingDialog(GoodDetailWeb.this, "");

@@ -23,6 +23,7 @@ import com.beltabex.dingding.community.utils.PublicMethod;
 import com.beltabex.dingding.community.view.zlistview.ZListView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
@@ -247,9 +248,15 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 		case 1:
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
 					.create();
-			detailBeanRsList = gson.fromJson(result,
-					new TypeToken<List<GoodsDetailBean>>() {
-					}.getType());
+			try {
+				detailBeanRsList = gson.fromJson(result,
+						new TypeToken<List<GoodsDetailBean>>() {
+						}.getType());
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+				PublicMethod.showJsonError(this);
+				break;
+			}
 			if (detailBeanRsList != null && detailBeanRsList.size() > 0) {
 				// Page 1 replaces the list and later pages append to it. An empty first page
 				// leaves the old list as it was.

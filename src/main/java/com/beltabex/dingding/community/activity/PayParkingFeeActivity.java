@@ -127,7 +127,7 @@ public class PayParkingFeeActivity extends BaseOnlyActivity implements DealPayCa
 		params.put("parkingCard.owner.id", ma.getOwnerId());
 		params.put("parkingCard.amount", fee);
 		params.put("parkingCard.fromClient", "1");
-		PublicMethod.post(this, "http://cps.community.example/client/parking_card!save.action", params, this, 2);
+		PublicMethod.post(this, "https://cps.community.example/client/parking_card!save.action", params, this, 2);
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class PayParkingFeeActivity extends BaseOnlyActivity implements DealPayCa
 		params.put("token", "YOUR_API_TOKEN");
 		params.put("parkingCard.owner.id", ma.getOwnerId());
 		params.put("integral", suoxujifen + "");
-		PublicMethod.post(this, "http://cps.community.example/client/parking_card!saveByIntegral.action", params, this, 3);
+		PublicMethod.post(this, "https://cps.community.example/client/parking_card!saveByIntegral.action", params, this, 3);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class PayParkingFeeActivity extends BaseOnlyActivity implements DealPayCa
 		params.put("token", "YOUR_API_TOKEN");
 		params.put("paymentSn", outId);
 		params.put("payClient", index);
-		PublicMethod.post(this, "http://cps.community.example/client/app_payment!changeStatus.action", params, this, 4,
+		PublicMethod.post(this, "https://cps.community.example/client/app_payment!changeStatus.action", params, this, 4,
 				true, true, "正在向服务器确认订单状态");
 	}
 

@@ -375,7 +375,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 			params.put("propertyFee.remark", "android客户端缴纳");
 			params.put("propertyFee.fromClient", "1");
 			params.put("ownerId", ma.getOwnerId());
-			PublicMethod.post(this, "http://api-one.example/client/property_fee!save.action", params,
+			PublicMethod.post(this, "https://api-one.example/client/property_fee!save.action", params,
 					this, 3);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -400,7 +400,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 			params.put("propertyFee.expireDate", sdf.format(calendar.getTime()));
 			params.put("integral", getSuoXuJiFen() + "");
 			params.put("ownerId", ma.getOwnerId());
-			PublicMethod.post(this, "http://api-one.example/client/property_fee!saveByIntegral.action", params,
+			PublicMethod.post(this, "https://api-one.example/client/property_fee!saveByIntegral.action", params,
 					this, 4);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -523,7 +523,9 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 	}
 
 	public int getSuoXuJiFen() {
-		int timelong = getmonthNum(et_time_long.getText().toString());
+		// 自定义时长时月数在tv_end_time中
+		int timelong = rl_end_time.getVisibility() == View.VISIBLE ? Integer.valueOf(tv_end_time.getText().toString())
+				: getmonthNum(et_time_long.getText().toString());
 		int jifen = timelong * ma.getCommunityPropertyIntegral();
 		return jifen;
 	}
@@ -536,7 +538,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 		params.put("token", "YOUR_API_TOKEN");
 		params.put("paymentSn", outId);
 		params.put("payClient", index);
-		PublicMethod.post(this, "http://api-one.example/client/app_payment!changeStatus.action", params, this, 5,
+		PublicMethod.post(this, "https://api-one.example/client/app_payment!changeStatus.action", params, this, 5,
 				true, true, "正在向服务器确认订单状态");
 	}
 

@@ -81,6 +81,9 @@ public class PropertyFeeListActivity extends BaseFragmentActivity implements Vie
 		httpUrl = getIntent().getStringExtra(HTTP_URL);
 		delHttpUrl = getIntent().getStringExtra(DEL_HTTP_URL);
 		title = getIntent().getStringExtra(TITLE);
+		if (savedInstanceState != null) {// 重建后仍能确认暂存的微信支付
+			outId = savedInstanceState.getString("outId");
+		}
 		initView();
 		registerReceiver(notifyreciver, new IntentFilter(ACTION));
 	}
@@ -188,7 +191,7 @@ public class PropertyFeeListActivity extends BaseFragmentActivity implements Vie
 			params.put("token", "YOUR_TOKEN");
 			params.put("paymentSn", op);
 			params.put("payClient", succsee);
-			PublicMethod.post(this, "http://community.example/client/app_payment!changeStatus.action", params, this, WXPAY, true, true, "正在向服务器确认订单状态");
+			PublicMethod.post(this, "https://community.example/client/app_payment!changeStatus.action", params, this, WXPAY, true, true, "正在向服务器确认订单状态");
 		}
 	
 	@Override
@@ -245,6 +248,12 @@ public class PropertyFeeListActivity extends BaseFragmentActivity implements Vie
 			}
 		}
 	};
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("outId", outId);
+	}
 
 	@Override
 	protected void onDestroy() {

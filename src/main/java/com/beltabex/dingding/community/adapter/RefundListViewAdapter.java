@@ -147,8 +147,12 @@ public class RefundListViewAdapter extends InnerBaseAdapter<MyOrderBeanRs>{
 					context.startActivity(intent);
 				}
 			});
-			// Set only when the goods string is non-empty, like the totals above, so other rows
-			// keep recycled text.
+			holder.orderstate.setText("已退款");
+		} else {
+			// A recycled row must not keep the previous order's goods, totals and state.
+			holder.goodsnum.setText("共0件商品");
+			holder.goodswholeprice.setText("￥0.00");
+			holder.listview.setAdapter(null);
 			holder.orderstate.setText("已退款");
 		}
 		// An empty order number leaves the previous text of a recycled row.

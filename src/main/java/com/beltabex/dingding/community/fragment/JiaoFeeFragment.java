@@ -59,8 +59,8 @@ public class JiaoFeeFragment extends BaseFragment {
 	public static final String ACTION = "JiaoFeeFragment";
 	 
 	/**
-	 * Leaves httpUrl, delUrl and paymentStatus null, while initEvent calls paymentStatus.equals,
-	 * so building the view needs the four-argument constructor.
+	 * Used when the system recreates the fragment; httpUrl, delUrl and paymentStatus then come
+	 * from the arguments the four-argument constructor set.
 	 */
 	public JiaoFeeFragment() {
 	}
@@ -70,10 +70,18 @@ public class JiaoFeeFragment extends BaseFragment {
 		this.delUrl = delUrl;
 		this.paymentStatus = paymentStatus;
 		activity.sunClassExtendsFlag = "PropertyFeeListActivity";
+		Bundle args = new Bundle();
+		args.putString("httpUrl", httpUrl);
+		args.putString("delUrl", delUrl);
+		args.putString("paymentStatus", paymentStatus);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		httpUrl = getArguments().getString("httpUrl");
+		delUrl = getArguments().getString("delUrl");
+		paymentStatus = getArguments().getString("paymentStatus");
 		View view = inflater.inflate(R.layout.jiaofee_fragment, null);
 		finViewById(view);
 		initEvent();
@@ -207,8 +215,8 @@ public class JiaoFeeFragment extends BaseFragment {
 				feeList = gson.fromJson(result,new TypeToken<List<FeeBeanRs>>() {}.getType());
 				
 				if(feeList!=null && feeList.size()>0){
-					// Page 1 replaces the rows and later pages append. An empty page 1 keeps the
-					// old rows; an empty later page only shows a toast.
+					// Page 1 replaces the rows and later pages append. An empty page 1 clears the
+					// rows; an empty later page only shows a toast.
 					if (pagenum == 1) {
 						feeListAll.clear();
 					}
@@ -217,6 +225,9 @@ public class JiaoFeeFragment extends BaseFragment {
 				}else{
 					if (pagenum != 1) {//上啦刷新，没有更多信息
 						PublicMethod.showToast(getActivity(), "没有更多信息了");
+					} else {
+						feeListAll.clear();
+						propertyFeeListAdapter.notifyDataSetChanged();
 					}
 				}
 			} catch (JsonSyntaxException e) {

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 类目页面
@@ -133,10 +134,18 @@ public class KindFragment_01 extends BaseFragment implements PullToFreshContaine
 					Throwable throwable) {
 				fresh_container.onComplete();
 				pull_to_load_footer_content.setVisibility(View.GONE);
+				isLoading = false;
 				if(responseString!=null){
 					HttpUtil.showErrorMsg(getActivity(), responseString);
 				}
 				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {// 无应答，如超时
+				fresh_container.onComplete();
+				pull_to_load_footer_content.setVisibility(View.GONE);
+				isLoading = false;
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

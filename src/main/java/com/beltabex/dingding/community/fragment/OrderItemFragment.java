@@ -52,18 +52,23 @@ public class OrderItemFragment extends BaseFragment {
 	}
 
 	/**
-	 * The system recreates fragments through the no-arg constructor, and on that path
-	 * paymentStatusValue stays 0 and activity stays null.
+	 * The system recreates fragments through the no-arg constructor; paymentStatusValue then
+	 * comes from the arguments set here, and activity from the hosting activity.
 	 */
 	public OrderItemFragment(int paymentStatusValue, MyOrderActivity context) {
 		this.paymentStatusValue = paymentStatusValue;
 		this.activity = context;
 		activity.sunClassExtendsFlag = "MyOrderActivity";
+		Bundle args = new Bundle();
+		args.putInt("paymentStatusValue", paymentStatusValue);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		paymentStatusValue = getArguments().getInt("paymentStatusValue");
+		activity = (MyOrderActivity) getActivity();
 		View contextView = inflater.inflate(R.layout.fragment_item, container,
 				false);
 		findViewById(contextView);
@@ -197,10 +202,13 @@ public class OrderItemFragment extends BaseFragment {
 						PublicMethod.showLog("orderBeanRsListAll.size()=="
 								+ orderBeanRsListAll.size());
 					} else {
-						// An empty first page leaves the previous orders on screen with no
-						// message. An empty later page only shows the "no more" toast.
+						// An empty first page clears the previous orders. An empty later page
+						// only shows the "no more" toast.
 						if (pagenum != 1) {// 不是新增
 							PublicMethod.showToast(getActivity(), "没有更多信息了");
+						} else {
+							orderBeanRsListAll.clear();
+							myOrderAdapter.notifyDataSetChanged();
 						}
 					}
 				} catch (JsonSyntaxException e) {

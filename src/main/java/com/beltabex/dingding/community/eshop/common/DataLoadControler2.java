@@ -32,8 +32,8 @@ public class DataLoadControler2<T> implements DataStateBox2.DataStateBoxListener
 	private final static int LOAD_DATA_TYPE_LOADMORE = 1;
 
 	/**
-	 * Decides whether dealResult replaces the list (NORMAL) or appends to it (LOADMORE). Only the
-	 * two pull handlers change it, so it keeps the mode of the last pull gesture.
+	 * Decides whether dealResult replaces the list (NORMAL) or appends to it (LOADMORE). A pull-up
+	 * sets LOADMORE; a pull-down or any other reload through refreshLoadData sets NORMAL.
 	 */
 	private int loadDataType = LOAD_DATA_TYPE_NORMAL;
 	/**
@@ -152,17 +152,22 @@ public class DataLoadControler2<T> implements DataStateBox2.DataStateBoxListener
 		
 		pageNum = 1;
 		hasMoreData = true;
+		loadDataType = LOAD_DATA_TYPE_NORMAL;
 	}
 	
 	@Override
 	public void dealResult(int messageid, String result) {
-		// A null result is treated like an empty page. A BadStateCodeException from
-		// handlerParseData leaves this method before any state is updated.
+		// A null result, or one the holder rejects with a BadStateCodeException, is treated like an
+		// empty page.
 		switch (messageid) {
 		case 1:
 			List<T> dList = null;
 			if(result != null){
-				dList = mDataHolder.handlerParseData(result);
+				try {
+					dList = mDataHolder.handlerParseData(result);
+				} catch (BadStateCodeException e) {
+					e.printStackTrace();
+				}
 			}
 			switch (loadDataType) {
 			case LOAD_DATA_TYPE_NORMAL:
