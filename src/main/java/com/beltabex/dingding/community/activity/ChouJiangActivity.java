@@ -63,7 +63,7 @@ public class ChouJiangActivity extends BaseOnlyActivity {
 		params.put("token", "YOUR_API_TOKEN");
 		params.put("ownerPhone", BaseApplication.getInstance()
 				.getLoginMessage().getOwnerPhone());
-		HttpUtil.post("http://shop.example/client/owner!getTotalIntegral.action", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://shop.example/client/owner!getTotalIntegral.action", params, new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String result) {

@@ -543,7 +543,7 @@ public class CommitOrderActivity extends BaseOnlyActivity implements View.OnClic
 		params.put("ownerPhone", BaseApplication.getInstance()
 				.getLoginMessage().getOwnerPhone());
 
-		HttpUtil.post("http://cps.shop.example/client/owner!getTotalIntegral.action", params,
+		HttpUtil.post("https://cps.shop.example/client/owner!getTotalIntegral.action", params,
 				new TextHttpResponseHandler() {
 
 					@Override

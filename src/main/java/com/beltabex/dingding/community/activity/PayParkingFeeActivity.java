@@ -114,7 +114,7 @@ public class PayParkingFeeActivity extends BaseOnlyActivity implements DealPayCa
 	private void getJifen() {
 		RequestParams params = new RequestParams();
 		params.put("ownerPhone", ma.getOwnerPhone());
-		PublicMethod.post(this, "http://cps.community.example/client/owner!getTotalIntegral.action", params, this, 1,
+		PublicMethod.post(this, "https://cps.community.example/client/owner!getTotalIntegral.action", params, this, 1,
 				false, false, null);
 	}
 

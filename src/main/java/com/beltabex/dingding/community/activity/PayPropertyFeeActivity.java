@@ -498,7 +498,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 	private void getProkingDate() {
 		RequestParams params = new RequestParams();
 		params.put("ownerPhone", ma.getOwnerPhone());
-		PublicMethod.post(this, "http://api-two.example/client/owner!getTotalIntegral.action", params, this, 1,
+		PublicMethod.post(this, "https://api-two.example/client/owner!getTotalIntegral.action", params, this, 1,
 				false, false, null);
 		RequestParams params1 = new RequestParams();
 		params1.put("token", "YOUR_API_TOKEN");
