@@ -7,11 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +50,7 @@ import com.beltabex.dingding.community.activity.RepairRecordActivity;
 import com.beltabex.dingding.community.activity.ShiFuDetailActivity;
 import com.beltabex.dingding.community.activity.ShiFuListActivity;
 import com.beltabex.dingding.community.activity.TimeChooseActivity;
+import com.beltabex.dingding.community.synctask.RepairHttp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -51,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,16 +110,102 @@ public class RepairTest {
 	}
 
 	@Test
-	public void recordsLoadTheNextPageOnScroll() throws Exception {
-		for (int i = 1; i <= 10; i++) {
-			Ui.backend("/client/owner_repair!save.action", "ownerRepair.owner.id=o1&ownerRepair.useFlag=2"
-					+ "&ownerRepair.processFlag=0&ownerRepair.repairDescribe=" + java.net.URLEncoder.encode("投诉" + i, "UTF-8"));
+	public void photoSlotsTakeAPickedDocumentAndKeepPhotosOnLongPressOfTheAddSlot() throws Exception {
+		ProviderInfo docs = new ProviderInfo();
+		docs.authority = "com.android.externalstorage.documents";
+		docs.packageName = "com.android.externalstorage";
+		docs.name = Docs.class.getName();
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addOrUpdateProvider(docs);
+		pm.addIntentFilterForProvider(new ComponentName(docs.packageName, docs.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/lift.png");
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		Activity repair = StartTest.fromHome(R.id.tv_gonggongbaoxiu);
+		Ui.click(repair, R.id.iv_getImg_05);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_native).performClick();
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(repair).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
+				DocumentsContract.buildDocumentUri(docs.authority, "primary:DCIM/lift.png")));
+		Ui.idle();
+		assertEquals(View.VISIBLE, repair.findViewById(R.id.iv_getImg_01).getVisibility());
+
+		// below five photos the fifth slot is the add button: there is no photo there to delete
+		repair.findViewById(R.id.iv_getImg_05).performLongClick();
+		Ui.idle();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertEquals(View.VISIBLE, repair.findViewById(R.id.iv_getImg_01).getVisibility());
+	}
+
+	@Test
+	public void noReplyClosesTheLoadingDialogAndSaysSo() throws Exception {
+		StartTest.logInOnce();
+		Activity repair = Ui.start(RepairActivity.class);
+		try {
+			Ui.offline(true);
+			Ui.start(BiaoYangRepairDetail.class, new Intent(RuntimeEnvironment.getApplication(), BiaoYangRepairDetail.class)
+					.putExtra(BiaoYangRepairDetail.REPAIR_ID, "rp3"));
+			Ui.waitForToast("请求服务器失败");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			ShadowToast.reset();
+			Ui.start(RepairDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), RepairDetailsActivity.class)
+					.putExtra(RepairDetailsActivity.REPAIR_ID, "rp1"));
+			Ui.waitForToast("请求服务器失败");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			ShadowToast.reset();
+			new RepairHttp(repair, "3单元电梯按钮失灵", "9", "0").repair();
+			Ui.waitForToast("请求服务器失败");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			Ui.start(MyRepairOrderActivity.class);
+			Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Ui.offline(false);
+		}
+		// the stand-in answers a saved repair with a plain 0
+		new RepairHttp(repair, "3单元电梯按钮失灵", "9", "0").repair();
+		Ui.waitForToast("已经提交");
+		assertTrue(repair.isFinishing());
+	}
+
+	@Test
+	public void recordsLoadTheNextPageOnScroll() throws Exception {
+		complaints();
 		StartTest.logInOnce();
 		Activity records = records(2);
 		waitForText(records, "投诉10");
 		assertFalse(Ui.texts(root(records)).contains("楼下夜间施工噪音太大"));
 		records.findViewById(R.id.goodsv).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Ui.advance(1500);
+		waitForText(records, "楼下夜间施工噪音太大");
+		assertEquals(11, ((AdapterView<?>) records.findViewById(R.id.listview)).getCount());
+	}
+
+	@Test
+	public void recordsLoadTheNextPageAfterAFailedTry() throws Exception {
+		complaints();
+		StartTest.logInOnce();
+		Activity records = records(2);
+		waitForText(records, "投诉10");
+		View scroll = records.findViewById(R.id.goodsv);
+		ConnectivityManager cm = (ConnectivityManager) records.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Ui.advance(1500);
+		assertEquals("网络连接不可用!", Ui.toast());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		try {
+			Ui.offline(true);
+			scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			Ui.advance(1500);
+			Ui.waitForToast("请求服务器失败");
+		} finally {
+			Ui.offline(false);
+		}
+		complaints();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Ui.advance(1500);
 		waitForText(records, "楼下夜间施工噪音太大");
 		assertEquals(11, ((AdapterView<?>) records.findViewById(R.id.listview)).getCount());
@@ -204,6 +303,38 @@ public class RepairTest {
 				"individualRepair.owner.id=o1&individualRepair.useFlag=0&individualRepair.processFlag=0");
 		assertTrue(rows, rows.contains("卫生间水龙头一直滴水") && rows.contains("赵师傅") && rows.contains("\"" + when + "\"")
 				&& rows.contains("/upload/repair/"));
+	}
+
+	@Test
+	public void personalRepairWithoutACategoryIsRefusedNotACrash() throws Exception {
+		Activity one = StartTest.fromHome(R.id.tv_gerenbaoxiu);
+		item(waitForText(one, "水电维修"), R.id.personal_repair_choose_step1_gridview, "水电维修");
+		Activity two = waitForText(Ui.next(), "水管/水龙头");
+		Ui.type(two, R.id.personal_repair_choose_step_two_gzms, "卫生间水龙头一直滴水");
+		Ui.click(two, R.id.personal_repair_choose_step_two_submit);
+		Activity three = Ui.next();
+		Ui.click(three, R.id.layout_shijian_xuanze);
+		shadowOf(three).receiveResult(Ui.peek(), Activity.RESULT_OK, new Intent().putExtra("date_time", "05-09;14:00-15:00"));
+		Ui.click(three, R.id.personal_repair_choose_step_three_submit);
+		Ui.waitForToast("出错了！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void repairOrdersPayAndOpenAfterRotation() throws Exception {
+		StartTest.logInOnce();
+		ActivityController<MyRepairOrderActivity> c = Robolectric.buildActivity(MyRepairOrderActivity.class).setup();
+		Ui.idle();
+		c.recreate();
+		Activity orders = c.get();
+		View unpaid = row(waitForText(orders, "RO2015050800001"), "RO2015050800001");
+		unpaid.findViewById(R.id.btn_pay_order).performClick();
+		Ui.idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		unpaid.performClick();
+		assertTrue(Ui.next() instanceof MyRepairOrderDetailActivity);
+		assertTrue(orders.isFinishing());
 	}
 
 	@Test
@@ -318,6 +449,28 @@ public class RepairTest {
 		assertTrue(detail instanceof PropertyManagerDetail);
 		String shown = Ui.texts(root(detail));
 		assertTrue(shown, shown.contains("13700000001") && shown.contains("负责1栋、2栋日常服务") && shown.contains("有事您说话"));
+	}
+
+	/** A document provider, as the system's external storage one: its rows have no _data column. */
+	public static class Docs extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { "document_id" });
+			c.addRow(new Object[] { DocumentsContract.getDocumentId(u) });
+			return c;
+		}
+		@Override public String getType(Uri u) { return "image/png"; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Ten complaints of the seed owner, 投诉1 to 投诉10, on top of the seed's one. */
+	private static void complaints() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			Ui.backend("/client/owner_repair!save.action", "ownerRepair.owner.id=o1&ownerRepair.useFlag=2"
+					+ "&ownerRepair.processFlag=0&ownerRepair.repairDescribe=" + java.net.URLEncoder.encode("投诉" + i, "UTF-8"));
+		}
 	}
 
 	/** "我的" → 我的账户 → the records of the given menu row. */

@@ -147,6 +147,10 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+			}
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				dialog.dismiss();
 				String result = response.toString();

@@ -212,7 +212,7 @@ public class MyRepairOrderActivity extends BaseFragmentActivity implements View.
 		params.put("payClient",index);
 		PublicMethod
 				.post(this,
-						"http://zhsq.community-app.example/client/app_payment!changeStatus.action", params,
+						"https://zhsq.community-app.example/client/app_payment!changeStatus.action", params,
 						this, 1, true, true, "正在向服务器确认订单状态");
 	}
 

@@ -445,12 +445,12 @@ public class PersonalRepairChooseStepThree extends BaseOnlyActivity implements O
 						new StringBody(BaseApplication.getInstance()
 								.getLoginMessage().getId()));
 				multipartContent.addPart("individualRepair.type.id",
-						new StringBody(selectedCategoryId));
+						new StringBody(selectedCategoryId == null ? "" : selectedCategoryId));
 				multipartContent.addPart("individualRepair.appointmentTime",
 						new StringBody(date_time));
 				multipartContent.addPart(
 						"individualRepair.repairDescribe", new StringBody(
-								gzms));
+								gzms == null ? "" : gzms));
 				multipartContent.addPart("individualRepair.useFlag",
 						new StringBody("0"));
 				// -1 means no repairer was chosen, and an empty stewardId is sent. Otherwise the
@@ -809,9 +809,10 @@ public class PersonalRepairChooseStepThree extends BaseOnlyActivity implements O
 					Uri originalUri = data.getData();
 					Cursor cursor = getContentResolver().query(originalUri,
 							proj, null, null, null);
-					cursor.moveToFirst();
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					if (cursor != null)
+						cursor.moveToFirst();
+					int column_index = cursor == null ? -1 : cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
 
 					// 4.4及以上的这几行必须加上
 					final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
@@ -825,7 +826,8 @@ public class PersonalRepairChooseStepThree extends BaseOnlyActivity implements O
 					} else {
 						path = cursor.getString(column_index);
 					}
-					cursor.close();
+					if (cursor != null)
+						cursor.close();
 					bm = Util.compressImageFromFile(path);
 					// Gallery picks store the marker "bd" instead of a file path. This keeps
 					// imagePaths index-aligned with images, so later index-based removal hits the

@@ -402,7 +402,9 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 			deleteFilePath(iv_getImg_04, 3);
 			break;
 		case R.id.iv_getImg_05:
-			deleteFilePath(iv_getImg_05, 4);
+			if (images.size() >= 5) {
+				deleteFilePath(iv_getImg_05, 4);
+			}
 			break;
 		}
 		return false;
@@ -636,9 +638,10 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 
 					Cursor cursor = getContentResolver().query(originalUri,
 							proj, null, null, null);
-					cursor.moveToFirst();
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					if (cursor != null)
+						cursor.moveToFirst();
+					int column_index = cursor == null ? -1 : cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
 					final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 					if (isKitKat
 							&& DocumentsContract.isDocumentUri(this, originalUri)) {
@@ -646,7 +649,8 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 					} else {
 						path = cursor.getString(column_index);
 					}
-					cursor.close();
+					if (cursor != null)
+						cursor.close();
 					Bitmap bm = Util.compressImageFromFile(path);
 					imagePaths.add("bd");
 					images.add(bm);

@@ -180,6 +180,11 @@ public class RepairDetailsActivity extends Activity implements View.OnClickListe
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            	onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
             	// The dialog is closed before parsing, so a bad body cannot leave it open.
             	dialog.dismiss();

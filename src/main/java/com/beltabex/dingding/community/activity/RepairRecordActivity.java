@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 报修记录
@@ -262,6 +263,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 										fresh_container.onComplete();
 										pull_to_load_footer_content
 												.setVisibility(View.GONE);
+										isLoading = false;
 									} else {
 										// Next page number is size / 10 + 1, e.g. 20 records
 										// loaded gives page 3.
@@ -348,10 +350,18 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 					// message.
 					fresh_container.onComplete();
 					pull_to_load_footer_content.setVisibility(View.GONE);
+					isLoading = false;
 					HttpUtil.showErrorMsg(RepairRecordActivity.this,
 							responseString);
 					super.onFailure(statusCode, headers, responseString,
 							throwable);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, errorResponse == null ? null
+							: errorResponse.toString(), throwable);
 				}
 
 				@Override

@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Paged list of the owner's repair orders, filtered by the payment status passed in as "flag".
@@ -95,7 +96,8 @@ public class RepariOrderPayFragment extends SimpleBaseFragment {
 
     /**
      * Marks the host activity so shared pay handling can tell which screen started the payment.
-     * The no-arg constructor leaves context null.
+     * The no-arg constructor, used when the system recreates the fragment, leaves context null
+     * until onCreateView takes the host activity.
      */
     public RepariOrderPayFragment(MyRepairOrderActivity context) {
         this.context = context;
@@ -119,6 +121,7 @@ public class RepariOrderPayFragment extends SimpleBaseFragment {
         if (bundle != null) {
             flag = bundle.getString("flag");
         }
+        context = (MyRepairOrderActivity) getActivity();
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.repari_order_list_pay_fragment, container, false);
             initPullToRefreshListView(contentView);
@@ -244,7 +247,14 @@ public class RepariOrderPayFragment extends SimpleBaseFragment {
                 if (responseString != null) {
                     HttpUtil.showErrorMsg(getActivity(), responseString);
                 }
+                mPullRefreshListView.onRefreshComplete();
+                mHandler.sendEmptyMessage(0);
                 super.onFailure(statusCode, headers, responseString, throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
             }
 
             @Override

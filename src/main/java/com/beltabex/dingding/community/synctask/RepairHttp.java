@@ -8,11 +8,10 @@ import android.widget.Toast;
 
 import com.beltabex.dingding.community.application.BaseApplication;
 import com.beltabex.dingding.community.utils.HttpUtil;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
-import org.json.JSONObject;
 
 public class RepairHttp {
     private ProgressDialog mProgressDialog = null;
@@ -49,7 +48,7 @@ public class RepairHttp {
         params.put("ownerRepair.useFlag", this.flag);
         if (null != this.processFlag)
             params.put("ownerRepair.processFlag", this.processFlag);
-        HttpUtil.post("http://service.example/client/owner_repair!save.action", params, new JsonHttpResponseHandler() {
+        HttpUtil.post("http://service.example/client/owner_repair!save.action", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 mProgressDialog.dismiss();
@@ -57,9 +56,9 @@ public class RepairHttp {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 mProgressDialog.dismiss();
-                String result = response.toString();
+                String result = response;
                 Log.d("CommunityHttp", result);
 
                 if ("0".equals(result)) {
