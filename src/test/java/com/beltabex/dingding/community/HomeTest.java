@@ -1,6 +1,7 @@
 package com.beltabex.dingding.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -39,6 +41,8 @@ import com.beltabex.dingding.community.activity.NotifiActivity;
 import com.beltabex.dingding.community.activity.PersonalRepairChooseStepOne;
 import com.beltabex.dingding.community.application.BaseApplication;
 import com.beltabex.dingding.community.db.GoodsZuJiDb;
+import com.beltabex.dingding.community.fragment.AdFragment;
+import com.beltabex.dingding.community.view.GongGaoView;
 import com.google.zxing.BarcodeFormat;
 import com.igexin.sdk.PushConsts;
 import com.google.zxing.common.BitMatrix;
@@ -47,8 +51,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -252,5 +259,57 @@ public class HomeTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		main.findViewById(R.id.tv_order).performClick();
 		assertEquals(MyRepairOrderActivity.class, started());
+	}
+
+	@Test
+	public void noticeTabsComeBackAfterRotation() throws Exception {
+		StartTest.logInOnce();
+		ActivityController<MyNoticeActivity> notices = Robolectric.buildActivity(MyNoticeActivity.class).setup();
+		Ui.waitFor(() -> Ui.texts(notices.get().getWindow().getDecorView()).contains("紧急停电通知")
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		notices.recreate();
+		View root = notices.get().getWindow().getDecorView();
+		Ui.waitFor(() -> Ui.texts(root).contains("紧急停电通知")
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		// the first two tabs hold the urgent and the important notices, not the ordinary ones
+		assertFalse(Ui.texts(root).contains("周末跳蚤市场"));
+	}
+
+	@Test
+	public void noticeWithoutItsArticleIgnoresTaps() throws Exception {
+		StartTest.logInOnce();
+		MainActivity main = BaseApplication.getInstance().getMainActivity();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		// one from a layout file, with no article given
+		GongGaoView notice = new GongGaoView(main, Robolectric.buildAttributeSet().build());
+		notice.getChildAt(0).performClick();
+		notice.findViewById(R.id.gallery_text2).performClick();
+		AdFragment ad = new AdFragment();
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ad).commit();
+		Ui.idle();
+		ad.getView().findViewById(R.id.gallery_text).performClick();
+		ad.getView().findViewById(R.id.gallery_text2).performClick();
+		assertNull(started());
+	}
+
+	@Test
+	public void noticeListLoadMoreEndsWhenTheBackendIsDown() throws Exception {
+		StartTest.logInOnce();
+		Activity list = Ui.start(AdListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.ad_listview);
+		Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+		Ui.idle();
+		Ui.offline(true);
+		try {
+			ScrollView sv = (ScrollView) list.findViewById(R.id.goodsv);
+			sv.scrollTo(0, rows.getHeight());
+			sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			View footer = list.findViewById(R.id.pull_to_load_footer_content);
+			assertEquals(View.VISIBLE, footer.getVisibility());
+			Ui.advance(1500);
+			Ui.waitFor(() -> footer.getVisibility() == View.GONE);
+		} finally {
+			Ui.offline(false);
+		}
 	}
 }

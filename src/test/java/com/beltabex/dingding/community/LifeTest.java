@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -15,15 +16,20 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.beltabex.dingding.community.activity.ContactsActivity;
@@ -36,13 +42,17 @@ import com.beltabex.dingding.community.activity.InviteResultListActivity;
 import com.beltabex.dingding.community.activity.MainActivity;
 import com.beltabex.dingding.community.activity.MyLifeActivity;
 import com.beltabex.dingding.community.activity.MyLifeDetailActivity;
+import com.beltabex.dingding.community.activity.MyNoticeActivity;
 import com.beltabex.dingding.community.activity.MyParcelActivity;
 import com.beltabex.dingding.community.activity.MyRentsRoomActivity;
 import com.beltabex.dingding.community.activity.PhoneActivity;
+import com.beltabex.dingding.community.activity.PropertyManagerActivity;
 import com.beltabex.dingding.community.activity.RentsRoomActivity;
+import com.beltabex.dingding.community.activity.RepairDetailsActivity;
 import com.beltabex.dingding.community.activity.SendVisitorActivity;
 import com.beltabex.dingding.community.activity.VisitorActivity;
 import com.beltabex.dingding.community.activity.WebViewDetailActivity;
+import com.beltabex.dingding.community.view.PullToFreshContainer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +60,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifeTest {
@@ -262,9 +278,132 @@ public class LifeTest {
 		assertEquals("tel:4000000000", dial.getDataString());
 	}
 
+	@Test
+	public void invitationListAddsPage2BelowPage1() throws Exception {
+		StartTest.logInOnce();
+		for (int i = 10; i < 20; i++) {
+			register("137000000" + i);
+		}
+		Activity inv = Ui.start(InvitationActivity.class);
+		ListView lv = (ListView) inv.findViewById(R.id.zbyh_listview);
+		Ui.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
+		Ui.idle();
+		ScrollView sv = (ScrollView) inv.findViewById(R.id.goodsv);
+		sv.scrollTo(0, inv.findViewById(R.id.ll).getHeight());
+		sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Ui.advance(1500);
+		View footer = inv.findViewById(R.id.pull_to_load_footer_content);
+		Ui.waitFor(() -> footer.getVisibility() == View.GONE);
+		assertEquals(11, lv.getAdapter().getCount());
+	}
+
+	/** A neighbour registers with the owner's invitation code. */
+	private static void register(String phone) throws Exception {
+		Ui.backend("/client/sms!send.action", "type=register&mobile=" + phone);
+		String code = Ui.backend("/stub/sms?phone=" + phone, null);
+		assertEquals("0", Ui.backend("/client/owner!saveAppByCode.action", "owner.ownerPhone=" + phone
+				+ "&owner.pwd=e10adc3949ba59abbe56e057f20f883e&owner.communityData.id=r1&owner.houseRole=1"
+				+ "&owner.fromInvitationCode=ZS0001&verificationCode=" + code));
+	}
+
+	@Test
+	public void listsStopLoadingWhenTheBackendIsDown() throws Exception {
+		StartTest.logInOnce();
+		int before = ShadowDialog.getShownDialogs().size();
+		Ui.offline(true);
+		try {
+			Activity inv = Ui.start(InvitationActivity.class);
+			FragmentActivity parcels = (FragmentActivity) Ui.start(MyParcelActivity.class);
+			FragmentActivity life = (FragmentActivity) Ui.start(MyLifeActivity.class);
+			Ui.start(MyNoticeActivity.class);
+			Ui.start(PropertyManagerActivity.class);
+			Ui.start(RepairDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), RepairDetailsActivity.class)
+					.putExtra(RepairDetailsActivity.REPAIR_ID, "x"));
+			View waiting = footer(parcels, "0"), taken = footer(parcels, "1");
+			List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size()));
+			assertEquals(6, dialogs.size());
+			Ui.waitFor(() -> inv.findViewById(R.id.pull_to_load_footer_content).getVisibility() == View.GONE
+					&& waiting.getVisibility() == View.GONE && taken.getVisibility() == View.GONE
+					&& dialogs.stream().noneMatch(Dialog::isShowing));
+			// a load-more that fails hides its footer, and the next one is sent
+			View more = footer(life, "0");
+			ScrollView sv = (ScrollView) life.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.goodsv);
+			sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			assertEquals(View.VISIBLE, more.getVisibility());
+			Ui.advance(1500);
+			Ui.waitFor(() -> more.getVisibility() == View.GONE);
+			Ui.offline(false);
+			Ui.backend("/client/wn_form!index.action?ownerId=o1&articleId=fa1&token=YOUR_TOKEN", "f0=张三&f1=周六上午");
+			sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			Ui.advance(1500);
+			ListView pending = tabList(life, "0");
+			Ui.waitFor(() -> pending.getAdapter().getCount() == 1);
+		} finally {
+			Ui.offline(false);
+		}
+	}
+
+	@Test
+	public void formAndParcelTabsComeBackAfterRotation() throws Exception {
+		StartTest.logInOnce();
+		ActivityController<MyLifeActivity> life = Robolectric.buildActivity(MyLifeActivity.class).setup();
+		Ui.idle();
+		life.recreate();
+		ListView pending = tabList(life.get(), "0"), doing = tabList(life.get(), "1");
+		Ui.waitFor(() -> doing.getAdapter().getCount() == 1 && footer(life.get(), "0").getVisibility() == View.GONE);
+		assertEquals(0, pending.getAdapter().getCount());
+		ActivityController<MyParcelActivity> parcels = Robolectric.buildActivity(MyParcelActivity.class).setup();
+		Ui.idle();
+		parcels.recreate();
+		ListView waiting = tabList(parcels.get(), "0"), taken = tabList(parcels.get(), "1");
+		Ui.waitFor(() -> waiting.getAdapter().getCount() == 1 && footer(parcels.get(), "1").getVisibility() == View.GONE);
+		assertEquals(0, taken.getAdapter().getCount());
+	}
+
+	@Test
+	public void formListOutlivesAPullLeftAtOnce() throws Exception {
+		StartTest.logInOnce();
+		ActivityController<MyLifeActivity> life = Robolectric.buildActivity(MyLifeActivity.class).setup();
+		Ui.idle();
+		tabList(life.get(), "0");
+		((PullToFreshContainer.OnContainerRefreshListener) life.get().getSupportFragmentManager().findFragmentByTag("0"))
+				.onContainerRefresh();
+		life.pause().stop().destroy();
+		Ui.advance(1500);
+	}
+
+	@Test
+	public void formPageStaysOnOtherKeysAndItsPhotoPickerCanBeClosed() throws Exception {
+		StartTest.logInOnce();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewDetailActivity.class).putExtra("articleId", "fa1");
+		Activity web = Ui.start(WebViewDetailActivity.class, open);
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(web.isFinishing());
+		// the page asks for a photo; the user closes the choice of source without picking one
+		WebChromeClient chrome = shadowOf((WebView) web.findViewById(R.id.web_view)).getWebChromeClient();
+		java.lang.reflect.Method choose = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+		choose.setAccessible(true);
+		List<Object> answers = new ArrayList<>();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		choose.invoke(chrome, (ValueCallback<Uri>) answers::add);
+		AlertDialog sources = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		sources.cancel();
+		Ui.idle();
+		assertEquals(1, answers.size());
+		assertNull(answers.get(0));
+		// so it may ask again
+		choose.invoke(chrome, (ValueCallback<Uri>) answers::add);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != sources && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
 	private static ListView tabList(FragmentActivity a, String tag) {
 		Ui.idle();
 		return (ListView) a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.listview);
+	}
+
+	private static View footer(FragmentActivity a, String tag) {
+		tabList(a, tag);
+		return a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.pull_to_load_footer_content);
 	}
 
 	private static String phones(final Activity a, int list, int field) throws Exception {

@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 公告list
@@ -157,6 +158,12 @@ public class AdListActivity extends BaseOnlyActivity implements View.OnClickList
 				pull_to_load_footer_content.setVisibility(View.GONE);
 				HttpUtil.showErrorMsg(AdListActivity.this, responseString);
 				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				// No reply (timeout, no network) or a JSON object body.
+				onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

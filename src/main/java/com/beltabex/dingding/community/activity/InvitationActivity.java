@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lists invitations made with this user's invitation code, 10 per page. Pull-down refresh reloads
@@ -100,6 +101,7 @@ public class InvitationActivity extends Activity implements
 					lastY = goodsv.getScrollY();
 					if (lastY == ll.getHeight() - goodsv.getHeight()
 							&& feeList.size() % 10 == 0 && isLoading == false) {
+						isLoading = true;
 						pull_to_load_footer_content.setVisibility(View.VISIBLE);
 						// The 1.5 s delay keeps the footer visible before the request starts.
 						new Handler().postDelayed(new Runnable() {
@@ -113,6 +115,7 @@ public class InvitationActivity extends Activity implements
 									fresh_container.onComplete();
 									pull_to_load_footer_content
 											.setVisibility(View.GONE);
+									isLoading = false;
 								} else {
 									queryJZ(feeList.size() / 10 + 1 + "", false);
 								}
@@ -160,10 +163,21 @@ public class InvitationActivity extends Activity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						fresh_container.onComplete();
+						pull_to_load_footer_content.setVisibility(View.GONE);
+						isLoading = false;
 						HttpUtil.showErrorMsg(InvitationActivity.this,
 								responseString);
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						// No reply (timeout, no network) or a JSON object body.
+						onFailure(statusCode, headers, errorResponse == null ? null
+								: errorResponse.toString(), throwable);
 					}
 
 					@Override
@@ -179,13 +193,14 @@ public class InvitationActivity extends Activity implements
 								.create();
 						if (result != null) {
 							try {
-								// feeList is replaced by the parsed page. On a syntax error the
-								// previous list stays and is bound again below.
-								feeList = gson
-										.fromJson(
+								// The parsed page is added to feeList, which the first load and a
+								// refresh start empty. On a syntax error the previous list stays
+								// and is bound again below.
+								feeList.addAll(gson
+										.<List<InvitationBeanRs>>fromJson(
 												result,
 												new TypeToken<List<InvitationBeanRs>>() {
-												}.getType());
+												}.getType()));
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();
 								PublicMethod.showJsonError(InvitationActivity.this);
@@ -207,8 +222,8 @@ public class InvitationActivity extends Activity implements
 	public void onContainerRefresh() {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				// Until a response replaces feeList, the adapter holds this same list object, so
-				// clearing it empties the adapter's data too.
+				// The adapter holds this same list object, so clearing it empties the adapter's data
+				// too.
 				feeList.clear();
 				boolean isNet = PublicMethod.checkNet(InvitationActivity.this);
 				if (!isNet) {

@@ -43,6 +43,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Shows three tabs of forms, each a MyFragment filtered by its processFlag.
@@ -91,7 +92,7 @@ public class MyLifeActivity extends FragmentActivity implements View.OnClickList
 	}
 	
 	@SuppressLint("ValidFragment")
-	private class MyFragment extends Fragment implements PullToFreshContainer.OnContainerRefreshListener,AdapterView.OnItemClickListener{
+	public static class MyFragment extends Fragment implements PullToFreshContainer.OnContainerRefreshListener,AdapterView.OnItemClickListener{
 
 		private ScrollView goodsv;
 		private PullToFreshContainer fresh_container;
@@ -113,8 +114,16 @@ public class MyLifeActivity extends FragmentActivity implements View.OnClickList
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			View view = inflater.inflate(R.layout.getpost_fragment_listview,null);
+			// A fragment the system rebuilds gets its flag back before instantiateItem sets it.
+			if(savedInstanceState!=null)processFlag=savedInstanceState.getString("processFlag");
 			findViewById(view);
 			return view;
+		}
+
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putString("processFlag", processFlag);
 		}
 		
 		private void findViewById(View view) {
@@ -176,11 +185,18 @@ public class MyLifeActivity extends FragmentActivity implements View.OnClickList
 					dialog.dismiss();
 					fresh_container.onComplete();
 					pull_to_load_footer_content.setVisibility(View.GONE);
+					isLoading=false;
 					if (responseString != null) {
-						HttpUtil.showErrorMsg(getActivity(), responseString);
+						HttpUtil.showErrorMsg(listview.getContext(), responseString);
 					}
 					super.onFailure(statusCode, headers, responseString,
 							throwable);
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					// No reply (timeout, no network) or a JSON object body.
+					onFailure(statusCode, headers, errorResponse==null?null:errorResponse.toString(), throwable);
 				}
 			});
 		}
@@ -200,12 +216,13 @@ public class MyLifeActivity extends FragmentActivity implements View.OnClickList
 								// The footer shows at once, and the request follows 1500 ms later.
 								new Handler().postDelayed(new Runnable() {
 									public void run() {
-										if (!PublicMethod.checkNet(getActivity())) {
-											Toast.makeText(getActivity(), "网络连接不可用!", Toast.LENGTH_SHORT).show();
+										if (!PublicMethod.checkNet(listview.getContext())) {
+											Toast.makeText(listview.getContext(), "网络连接不可用!", Toast.LENGTH_SHORT).show();
 											fresh_container.onComplete();
 											pull_to_load_footer_content.setVisibility(View.GONE);
+											isLoading=false;
 										} else {
-											getWNformList(UiUtil.createLoadingDialog(getActivity(), "加载中~"),String.valueOf(wnFormListBeanRsListAll.size()/10+1),false);
+											getWNformList(UiUtil.createLoadingDialog(listview.getContext(), "加载中~"),String.valueOf(wnFormListBeanRsListAll.size()/10+1),false);
 										}
 									}
 								}, 1500);
@@ -222,11 +239,11 @@ public class MyLifeActivity extends FragmentActivity implements View.OnClickList
 			// A pull reloads page 1 after 1500 ms, without a dialog.
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					if (!PublicMethod.checkNet(getActivity())) {
-						Toast.makeText(getActivity(), "网络连接不可用!", Toast.LENGTH_SHORT).show();
+					if (!PublicMethod.checkNet(listview.getContext())) {
+						Toast.makeText(listview.getContext(), "网络连接不可用!", Toast.LENGTH_SHORT).show();
 						fresh_container.onComplete();
 					} else {
-						getWNformList(UiUtil.createLoadingDialog(getActivity(), "加载中~"),"1",false);
+						getWNformList(UiUtil.createLoadingDialog(listview.getContext(), "加载中~"),"1",false);
 					}
 				}
 			}, 1500);

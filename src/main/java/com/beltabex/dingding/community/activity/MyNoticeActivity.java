@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 消息公告
@@ -163,11 +164,11 @@ public class MyNoticeActivity extends FragmentActivity implements View.OnClickLi
     }
 
     /**
-     * This is a non-static inner class. It uses the outer activity's baseApplication and
-     * MyNoticeActivity.this, so it only works while attached to that activity instance.
+     * A static class, so that the system can create it again when it restores the activity; its
+     * grade is kept in its saved state.
      */
     @SuppressLint("ValidFragment")
-    private class ItemFragment extends Fragment implements AdapterView.OnItemClickListener {
+    public static class ItemFragment extends Fragment implements AdapterView.OnItemClickListener {
         private PullToFreshContainer fresh_container;
         private ListView listview;
         private List<NoticeBeanRs> listAll, list;
@@ -180,8 +181,18 @@ public class MyNoticeActivity extends FragmentActivity implements View.OnClickLi
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
             View contextView = inflater.inflate(R.layout.repair_fragment_item, container, false);
+            // A fragment the system rebuilds gets its grade back before instantiateItem sets it.
+            if (savedInstanceState != null) {
+                noticeGrade = savedInstanceState.getString("noticeGrade");
+            }
             findViewById(contextView);
             return contextView;
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("noticeGrade", noticeGrade);
         }
 
         private void findViewById(View contextView) {
@@ -190,7 +201,7 @@ public class MyNoticeActivity extends FragmentActivity implements View.OnClickLi
             listAll = new ArrayList<NoticeBeanRs>();
             listview = (ListView) contextView.findViewById(R.id.listview);
             fresh_container = (PullToFreshContainer) contextView.findViewById(R.id.fresh_container);
-            noticeAdapter = new NoticeAdapter(MyNoticeActivity.this, listAll);
+            noticeAdapter = new NoticeAdapter(getActivity(), listAll);
             listview.setAdapter(noticeAdapter);
             listview.setOnItemClickListener(this);
             initEvent();
@@ -224,7 +235,7 @@ public class MyNoticeActivity extends FragmentActivity implements View.OnClickLi
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Dialog dialog = UiUtil.createLoadingDialog(getActivity(), "加载中~");
+                            Dialog dialog = UiUtil.createLoadingDialog(listview.getContext(), "加载中~");
                             //获取消息公告列表接口
                             getMyParcel(false, dialog);
                             fresh_container.onComplete();
@@ -244,7 +255,7 @@ public class MyNoticeActivity extends FragmentActivity implements View.OnClickLi
             }
             RequestParams params = new RequestParams();
             params.put("token", "YOUR_API_TOKEN");
-            params.put("ownerId",baseApplication.getOwnerId());
+            params.put("ownerId",BaseApplication.getInstance().getOwnerId());
 
             // A null grade leaves noticeGrade out of the request entirely.
             if (getNoticeGrade() != null) {
@@ -259,9 +270,15 @@ public class MyNoticeActivity extends FragmentActivity implements View.OnClickLi
                             // Only failures with a status other than 200 show a message. A failure
                             // with status 200 only closes the dialog.
                             if (statusCode != 200) {
-                                HttpUtil.showErrorMsg(MyNoticeActivity.this, "服务器请求失败,请稍后重试");
+                                HttpUtil.showErrorMsg(listview.getContext(), "服务器请求失败,请稍后重试");
                             }
                             super.onFailure(statusCode, headers, responseString, throwable);
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            // No reply (timeout, no network) or a JSON object body.
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
 
                         @Override
@@ -282,7 +299,7 @@ public class MyNoticeActivity extends FragmentActivity implements View.OnClickLi
                                         noticeAdapter.notifyDataSetChanged();
                                     } catch (JsonSyntaxException e) {
                                         e.printStackTrace();
-                                        Toast.makeText(MyNoticeActivity.this, "出错了", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(listview.getContext(), "出错了", Toast.LENGTH_SHORT).show();
                                         // On a parse error, this return skips super.onSuccess and
                                         // the list keeps its previous contents.
                                         return;

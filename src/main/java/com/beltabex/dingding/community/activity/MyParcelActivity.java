@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class MyParcelActivity extends FragmentActivity implements
 		View.OnClickListener {
@@ -94,7 +95,7 @@ public class MyParcelActivity extends FragmentActivity implements
 	}
 
 	@SuppressLint("ValidFragment")
-	private class ItemFragment extends Fragment implements
+	public static class ItemFragment extends Fragment implements
 			PullToFreshContainer.OnContainerRefreshListener {
 		private ListView listview;
 		private ScrollView goodsv;
@@ -110,8 +111,18 @@ public class MyParcelActivity extends FragmentActivity implements
 				Bundle savedInstanceState) {
 			View contextView = inflater.inflate(R.layout.repair_fragment_item, container,
 					false);
+			// A fragment the system rebuilds gets its process back before instantiateItem sets it.
+			if (savedInstanceState != null) {
+				process = savedInstanceState.getString("process");
+			}
 			finViewById(contextView);
 			return contextView;
+		}
+
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putString("process", process);
 		}
 
 		private void finViewById(View contextView) {
@@ -129,7 +140,7 @@ public class MyParcelActivity extends FragmentActivity implements
                 getMyParcel("1",getProcess(),true);
 				initEvent();
 				parcelAdapter = new ParcelAdapter(
-						MyParcelActivity.this, listAll);
+						getActivity(), listAll);
 				listview.setAdapter(parcelAdapter);
 			}
 		}
@@ -159,13 +170,14 @@ public class MyParcelActivity extends FragmentActivity implements
 								new Handler().postDelayed(new Runnable() {
 									public void run() {
 										if (!PublicMethod
-												.checkNet(MyParcelActivity.this)) {
-											Toast.makeText(MyParcelActivity.this,
+												.checkNet(listview.getContext())) {
+											Toast.makeText(listview.getContext(),
 													"网络连接不可用!",
 													Toast.LENGTH_SHORT).show();
 											fresh_container.onComplete();
 											pull_to_load_footer_content
 													.setVisibility(View.GONE);
+											isLoading = false;
 										} else {
                                             getMyParcel(listAll.size() / 10 + 1 + "",getProcess( ),false);
 										}
@@ -183,8 +195,8 @@ public class MyParcelActivity extends FragmentActivity implements
 		public void onContainerRefresh() {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					if (!PublicMethod.checkNet(MyParcelActivity.this)) {
-						Toast.makeText(MyParcelActivity.this, "网络连接不可用!",
+					if (!PublicMethod.checkNet(listview.getContext())) {
+						Toast.makeText(listview.getContext(), "网络连接不可用!",
 								Toast.LENGTH_SHORT).show();
 						fresh_container.onComplete();
 						pull_to_load_footer_content.setVisibility(View.GONE);
@@ -202,7 +214,7 @@ public class MyParcelActivity extends FragmentActivity implements
 			RequestParams params = new RequestParams();
 			params.put("token", "YOUR_API_TOKEN");
 			params.put("ownerRepair.owner.id",
-					baseApplication.getOwnerId());
+					BaseApplication.getInstance().getOwnerId());
 			params.put("ownerRepair.useFlag", "6");
 			params.put("ownerRepair.processFlag", process);
 			params.put("pager.pageNumber", strNum);
@@ -213,10 +225,21 @@ public class MyParcelActivity extends FragmentActivity implements
 					new JsonHttpResponseHandler() {
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
-							HttpUtil.showErrorMsg(MyParcelActivity.this,
+							fresh_container.onComplete();
+							pull_to_load_footer_content
+									.setVisibility(View.GONE);
+							isLoading = false;
+							HttpUtil.showErrorMsg(listview.getContext(),
 									responseString);
 							super.onFailure(statusCode, headers,
 									responseString, throwable);
+						}
+
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							// No reply (timeout, no network) or a JSON object body.
+							onFailure(statusCode, headers, errorResponse == null ? null
+									: errorResponse.toString(), throwable);
 						}
 
 						public void onSuccess(int statusCode, Header[] headers,
@@ -240,7 +263,7 @@ public class MyParcelActivity extends FragmentActivity implements
 									parcelAdapter.notifyDataSetChanged();
 								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
-									Toast.makeText(MyParcelActivity.this, "出错了", Toast.LENGTH_SHORT)
+									Toast.makeText(listview.getContext(), "出错了", Toast.LENGTH_SHORT)
 										.show();
 								}
 								

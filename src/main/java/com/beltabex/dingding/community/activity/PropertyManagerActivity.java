@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class PropertyManagerActivity extends Activity implements View.OnClickListener {
 	private ListView property_manager_listview;
@@ -108,6 +109,12 @@ public class PropertyManagerActivity extends Activity implements View.OnClickLis
 						HttpUtil.showErrorMsg(PropertyManagerActivity.this, responseString);
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+					}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						// No reply (timeout, no network) or a JSON object body.
+						onFailure(statusCode, headers, errorResponse==null?null:errorResponse.toString(), throwable);
 					}
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -136,7 +136,17 @@ public class WebViewDetailActivity extends Activity {
 			            	new File(compressPath).mkdirs();
 			            	compressPath = compressPath + File.separator + Util.getDate2ImgName(new Date()) + ".jpg";
 						}
+					}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							// 取消选择时也要回调，否则之后无法再次选择文件
+							mUploadMessage.onReceiveValue(null);
+							mUploadMessage = null;
+						}
 					}).show();
+		} else {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
 		}
 	}
 	
@@ -250,7 +260,9 @@ public class WebViewDetailActivity extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
 			mWebView.goBack();
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			reVal = super.onKeyDown(keyCode, event);
 		}
 		return reVal;

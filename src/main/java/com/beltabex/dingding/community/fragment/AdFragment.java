@@ -70,9 +70,11 @@ public class AdFragment extends BaseFragment{
 			public void onClick(View v) {
 				// Only a logged-in user gets the detail page; anyone else just sees a toast.
 				if(ma.isLogin()){
-					Intent intent = new Intent(getActivity(), HomeDetailsActivity.class);//物业信息
-					intent.putExtra("HomeDetailsActivity", adBeans.getId());
-					startActivity(intent);
+					if(adBeans != null){
+						Intent intent = new Intent(getActivity(), HomeDetailsActivity.class);//物业信息
+						intent.putExtra("HomeDetailsActivity", adBeans.getId());
+						startActivity(intent);
+					}
 				}else{
 					Toast.makeText(getActivity(), "请登录后查看！", Toast.LENGTH_SHORT).show();
 				}
@@ -85,9 +87,11 @@ public class AdFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				if(ma.isLogin()){
-					Intent intent = new Intent(getActivity(), HomeDetailsActivity.class);//物业信息
-					intent.putExtra("HomeDetailsActivity", adBeans.getId());
-					startActivity(intent);
+					if(adBeans != null){
+						Intent intent = new Intent(getActivity(), HomeDetailsActivity.class);//物业信息
+						intent.putExtra("HomeDetailsActivity", adBeans.getId());
+						startActivity(intent);
+					}
 				}else{
 					Toast.makeText(getActivity(), "请登录后查看！", Toast.LENGTH_SHORT).show();
 				}	

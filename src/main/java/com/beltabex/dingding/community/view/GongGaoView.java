@@ -76,9 +76,11 @@ public class GongGaoView extends RelativeLayout {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("click", "登录状态下点击了");
 					MobclickAgent.onEvent(getActivity(), "check_notice", map);
-					Intent intent = new Intent(getActivity(), HomeDetailsActivity.class);
-					intent.putExtra("HomeDetailsActivity", adBeans.getId());
-					myContext.startActivity(intent);
+					if (adBeans != null) {
+						Intent intent = new Intent(getActivity(), HomeDetailsActivity.class);
+						intent.putExtra("HomeDetailsActivity", adBeans.getId());
+						myContext.startActivity(intent);
+					}
 				} else {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("click", "未登录状态下点击了");
@@ -95,9 +97,11 @@ public class GongGaoView extends RelativeLayout {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("click", "登录状态下点击了");
 					MobclickAgent.onEvent(getActivity(), "check_notice", map);
-					Intent intent = new Intent(getActivity(), HomeDetailsActivity.class);
-					intent.putExtra("HomeDetailsActivity", adBeans.getId());
-					myContext.startActivity(intent);
+					if (adBeans != null) {
+						Intent intent = new Intent(getActivity(), HomeDetailsActivity.class);
+						intent.putExtra("HomeDetailsActivity", adBeans.getId());
+						myContext.startActivity(intent);
+					}
 				} else {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("click", "未登录状态下点击了");
