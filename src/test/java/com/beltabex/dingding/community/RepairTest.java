@@ -321,7 +321,7 @@ public class RepairTest {
 	}
 
 	@Test
-	public void repairOrdersPayAndOpenAfterRotation() throws Exception {
+	public void repairOrdersAndRecordsWorkAfterRotation() throws Exception {
 		StartTest.logInOnce();
 		ActivityController<MyRepairOrderActivity> c = Robolectric.buildActivity(MyRepairOrderActivity.class).setup();
 		Ui.idle();
@@ -335,6 +335,12 @@ public class RepairTest {
 		unpaid.performClick();
 		assertTrue(Ui.next() instanceof MyRepairOrderDetailActivity);
 		assertTrue(orders.isFinishing());
+		item(Ui.start(MineAccountActivity.class), R.id.mylistview, 1);
+		ActivityController<?> records = keepNext();
+		Ui.idle();
+		records.recreate();
+		waitForText((Activity) records.get(), "客厅空调不制冷");
+		assertFalse(Ui.texts(root((Activity) records.get())).contains("厨房水龙头漏水"));
 	}
 
 	@Test

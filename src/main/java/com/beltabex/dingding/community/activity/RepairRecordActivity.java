@@ -183,11 +183,12 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 	}
 
 	/**
-	 * One tab's record list, filtered by the process flag that the pager adapter sets. Being an
-	 * inner class, it reads the activity's useFlag and baseApplication.
+	 * One tab's record list, filtered by the process flag that the pager adapter sets. A static
+	 * class, so that the system can create it again when it restores the activity; it takes the
+	 * activity's useFlag when its view is made and keeps its process flag in its saved state.
 	 */
 	@SuppressLint("ValidFragment")
-	private class ItemFragment extends Fragment implements
+	public static class ItemFragment extends Fragment implements
 			PullToFreshContainer.OnContainerRefreshListener {
 
 		private View contextView;
@@ -200,15 +201,26 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 		private LinearLayout pull_to_load_footer_content;
 		private RepairRecordListAdapter repairRecordListAdapter;
 		private String process;
+		private String useFlag;
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			contextView = inflater.inflate(R.layout.repair_fragment_item,
 					container, false);
+			useFlag = ((RepairRecordActivity) getActivity()).useFlag;
+			if (savedInstanceState != null) {
+				process = savedInstanceState.getString("process");
+			}
 			findViewById(contextView);
 			return contextView;
 
+		}
+
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putString("process", process);
 		}
 
 		private void findViewById(View view) {
@@ -221,8 +233,8 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 					.findViewById(R.id.pull_to_load_footer_content);
 			goodsv = (ScrollView) view.findViewById(R.id.goodsv);
 			listview = (ListView) view.findViewById(R.id.listview);
-			if (!PublicMethod.checkNet(RepairRecordActivity.this)) {
-				Toast.makeText(RepairRecordActivity.this, "网络连接不可用!",
+			if (!PublicMethod.checkNet(listview.getContext())) {
+				Toast.makeText(listview.getContext(), "网络连接不可用!",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// The first page is only requested when the network check passes; otherwise the
@@ -230,7 +242,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 				getMyParcel("1", getProcess(),false);
 			}
 			initEvent();
-			repairRecordListAdapter = new RepairRecordListAdapter(RepairRecordActivity.this, listAll,useFlag);
+			repairRecordListAdapter = new RepairRecordListAdapter(listview.getContext(), listAll,useFlag);
 			listview.setAdapter(repairRecordListAdapter);
 		}
 
@@ -256,8 +268,8 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 								@Override
 								public void run() {
 									if (!PublicMethod
-											.checkNet(RepairRecordActivity.this)) {
-										Toast.makeText(RepairRecordActivity.this,
+											.checkNet(listview.getContext())) {
+										Toast.makeText(listview.getContext(),
 												"网络连接不可用!", Toast.LENGTH_SHORT)
 												.show();
 										fresh_container.onComplete();
@@ -289,8 +301,8 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (!PublicMethod.checkNet(RepairRecordActivity.this)) {
-						Toast.makeText(RepairRecordActivity.this, "网络连接不可用!",
+					if (!PublicMethod.checkNet(listview.getContext())) {
+						Toast.makeText(listview.getContext(), "网络连接不可用!",
 								Toast.LENGTH_SHORT).show();
 						fresh_container.onComplete();
 						pull_to_load_footer_content.setVisibility(View.GONE);
@@ -328,11 +340,11 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 			RequestParams params = new RequestParams();
 			params.put("token", "YOUR_API_TOKEN");
 			if(useFlag != null && useFlag.equals("0")){
-				params.put("individualRepair.owner.id", baseApplication.getOwnerId());
+				params.put("individualRepair.owner.id", BaseApplication.getInstance().getOwnerId());
 				params.put("individualRepair.useFlag", useFlag);
 				params.put("individualRepair.processFlag", process);
 			}else{
-				params.put("ownerRepair.owner.id", baseApplication.getOwnerId());
+				params.put("ownerRepair.owner.id", BaseApplication.getInstance().getOwnerId());
 				params.put("ownerRepair.useFlag", useFlag);
 				params.put("ownerRepair.processFlag", process);
 			}
@@ -351,7 +363,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 					fresh_container.onComplete();
 					pull_to_load_footer_content.setVisibility(View.GONE);
 					isLoading = false;
-					HttpUtil.showErrorMsg(RepairRecordActivity.this,
+					HttpUtil.showErrorMsg(listview.getContext(),
 							responseString);
 					super.onFailure(statusCode, headers, responseString,
 							throwable);
@@ -388,7 +400,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 							repairRecordListAdapter.notifyDataSetChanged();
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
-							Toast.makeText(RepairRecordActivity.this, "出错了",Toast.LENGTH_SHORT).show();
+							Toast.makeText(listview.getContext(), "出错了",Toast.LENGTH_SHORT).show();
 						}
 					}
 					// Reset after every success, even when parsing failed, so a later scroll can
