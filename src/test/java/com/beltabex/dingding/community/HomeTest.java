@@ -21,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -88,21 +87,6 @@ public class HomeTest {
 		return i == null ? null : Class.forName(i.getComponent().getClassName());
 	}
 
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = withText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void homeTabShowsNoticesAndGuardsItsEntries() throws Exception {
 		MainActivity main = home();
@@ -131,7 +115,7 @@ public class HomeTest {
 	@Test
 	public void noticeOpensItsDetailAndTheList() throws Exception {
 		MainActivity main = home();
-		((View) withText(main.findViewById(R.id.vp), "端午节社区包粽子活动").getParent()).performClick();
+		((View) Ui.withText(main.findViewById(R.id.vp), "端午节社区包粽子活动").getParent()).performClick();
 		final Activity detail = Ui.next();
 		assertTrue(detail instanceof HomeDetailsActivity);
 		Ui.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_name)).getText().length() > 0);
@@ -142,7 +126,7 @@ public class HomeTest {
 		assertEquals("http://zhsq.community.example/article/a2.htm", url);
 		assertTrue(Ui.backend("/article/a2.htm", null).contains("6月19日上午在中心花园举行包粽子活动"));
 
-		withText(main.findViewById(R.id.vp), "详情").performClick();
+		Ui.withText(main.findViewById(R.id.vp), "详情").performClick();
 		final Activity list = Ui.next();
 		assertTrue(list instanceof AdListActivity);
 		final ListView rows = (ListView) list.findViewById(R.id.ad_listview);
@@ -170,7 +154,7 @@ public class HomeTest {
 		((ViewPager) notices.findViewById(R.id.pager)).setCurrentItem(2);
 		Ui.waitFor(() -> Ui.texts(root).contains("周末跳蚤市场"));
 		assertTrue(Ui.texts(root).contains("您有一个快递待领取"));
-		ListView rows = (ListView) ((View) withText(root, "周末跳蚤市场").getParent()).getParent();
+		ListView rows = (ListView) ((View) Ui.withText(root, "周末跳蚤市场").getParent()).getParent();
 		rows.performItemClick(null, 1, 1);
 		Activity msg = Ui.next();
 		assertTrue(msg instanceof MyMessageActivity);

@@ -23,7 +23,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -169,7 +168,7 @@ public class LifeTest {
 		assertTrue(sms.getStringExtra("sms_body").contains("http://www.property.example/download.html"));
 		Ui.click(inv, R.id.bt_fenxiang);
 		View share = inv.findViewById(R.id.shareview);
-		byText(share, "短信").performClick();
+		Ui.withText(share, "短信").performClick();
 		assertEquals("邀请信\n13800000001业主邀请您下载悦邻管家客户端:http://www.property.example/download.html",
 				Ui.peek().getStringExtra("sms_body"));
 		assertEquals(View.GONE, share.getVisibility());
@@ -416,20 +415,5 @@ public class LifeTest {
 			sb.append(' ').append(((TextView) lv.getChildAt(i).findViewById(field)).getText());
 		}
 		return sb.toString().trim();
-	}
-
-	private static View byText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = byText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }

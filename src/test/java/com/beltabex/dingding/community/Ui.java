@@ -133,6 +133,22 @@ public final class Ui {
 		((TextView) v).setText(text);
 	}
 
+	/** The first text view under v that shows exactly the text; null when none. */
+	public static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The texts a user sees on the screen, in order. */
 	public static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
