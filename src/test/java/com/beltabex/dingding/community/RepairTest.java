@@ -170,24 +170,12 @@ public class RepairTest {
 	}
 
 	@Test
-	public void recordsLoadTheNextPageOnScroll() throws Exception {
+	public void recordsLoadTheNextPageOnScrollAfterAFailedTry() throws Exception {
 		complaints();
 		StartTest.logInOnce();
 		Activity records = records(2);
 		waitForText(records, "投诉10");
 		assertFalse(Ui.texts(root(records)).contains("楼下夜间施工噪音太大"));
-		records.findViewById(R.id.goodsv).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Ui.advance(1500);
-		waitForText(records, "楼下夜间施工噪音太大");
-		assertEquals(11, ((AdapterView<?>) records.findViewById(R.id.listview)).getCount());
-	}
-
-	@Test
-	public void recordsLoadTheNextPageAfterAFailedTry() throws Exception {
-		complaints();
-		StartTest.logInOnce();
-		Activity records = records(2);
-		waitForText(records, "投诉10");
 		View scroll = records.findViewById(R.id.goodsv);
 		ConnectivityManager cm = (ConnectivityManager) records.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = cm.getActiveNetworkInfo();
