@@ -71,7 +71,7 @@ public class SplashActivity extends BaseOnlyActivity {
 		// 注册推送
 		PushManager.getInstance().initialize(getApplicationContext());
 
-		imageView = (ImageView) findViewById(R.id.welcome_image_view);
+		imageView = findViewById(R.id.welcome_image_view);
 
 		// 设置默认图片
 		ImageLoader.getInstance().displayImage(

@@ -28,7 +28,7 @@ public class ChouJiangResultDialog extends Dialog{
 	private void init()
 	{
 		this.setContentView(R.layout.choujiang_result_dialog);
-		mNum = (TextView)findViewById(R.id.choujiang_num);
+		mNum = findViewById(R.id.choujiang_num);
 		mNum.setText(mText);
 	}
 	

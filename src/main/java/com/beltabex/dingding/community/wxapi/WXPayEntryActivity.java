@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends BaseOnlyActivity implements IWXAPIEventH
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
-        zhifutext = (TextView) findViewById(R.id.zhifutext);
+        zhifutext = findViewById(R.id.zhifutext);
 
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
