@@ -100,7 +100,7 @@ public class SplashActivity extends BaseOnlyActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1000:
+			case GO_HOME:
 				if (ma.isLogin()) {
 					if (ma.MemberLogin()) {
 						if (!PublicMethod.checkNet(SplashActivity.this)) {
@@ -118,7 +118,7 @@ public class SplashActivity extends BaseOnlyActivity {
 					goHome();
 				}
 				break;
-			case 1001:
+			case GO_GUIDE:
 				goGuide();
 				break;
 			case 777:
