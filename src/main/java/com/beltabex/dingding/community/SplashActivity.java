@@ -54,7 +54,7 @@ public class SplashActivity extends BaseOnlyActivity {
 
 	private Animation alphaAnimation = null;
 
-	private int VersionCode;
+	private int lastVersionCode;
 
 	public static final String SHAREDPREFERENCES_NAME = "first_pref";
 	private boolean isGeTuiMsgInTo = false;
@@ -190,11 +190,11 @@ public class SplashActivity extends BaseOnlyActivity {
 				SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 
 		// 读取上次记录的版本号，没有则默认为1
-		VersionCode = preferences.getInt("VersionCode", 1);
+		lastVersionCode = preferences.getInt("VersionCode", 1);
 
 		// 版本号变化时记录当前版本号
 		int versionCode = CustomUtils.getVersionCode(SplashActivity.this);
-		if (VersionCode != versionCode) {
+		if (lastVersionCode != versionCode) {
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("VersionCode",
 					CustomUtils.getVersionCode(SplashActivity.this));
@@ -275,10 +275,10 @@ public class SplashActivity extends BaseOnlyActivity {
 					}
 					if (null != communityBeanRs
 							&& null != communityBeanRs.getWelImg()) {
-						String imgetUrl = BaseApplication.getInstance()
+						String savedImgUrl = BaseApplication.getInstance()
 								.getSplshImg();
-						if (!"".equals(imgetUrl)
-								&& communityBeanRs.getWelImg().equals(imgetUrl)) {
+						if (!"".equals(savedImgUrl)
+								&& communityBeanRs.getWelImg().equals(savedImgUrl)) {
 
 						} else {
 							BaseApplication.getInstance().setSplshImg(
@@ -305,11 +305,11 @@ public class SplashActivity extends BaseOnlyActivity {
 					imageView.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.splash));
 				}
-			} catch (JsonSyntaxException e1) {
-				e1.printStackTrace();
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
 				PublicMethod.showJsonError(this);
-			} catch (Resources.NotFoundException e1) {
-				e1.printStackTrace();
+			} catch (Resources.NotFoundException e) {
+				e.printStackTrace();
 			}
 			break;
 		// 登录

@@ -233,8 +233,8 @@ public class BaseApplication extends Application {
 				false);
 	}
 
-	public void setIsLogin(boolean b) {
-		sSharedPreferences.edit().putBoolean("is_login", b).commit();
+	public void setIsLogin(boolean isLogin) {
+		sSharedPreferences.edit().putBoolean("is_login", isLogin).commit();
 
 	}
 
@@ -242,8 +242,8 @@ public class BaseApplication extends Application {
 		return sSharedPreferences.getBoolean("is_login", false);
 	}
 
-	public void setMemberLogin(boolean b) {
-		sSharedPreferences.edit().putBoolean("member_login", b).commit();
+	public void setMemberLogin(boolean memberLogin) {
+		sSharedPreferences.edit().putBoolean("member_login", memberLogin).commit();
 	}
 
 	public boolean MemberLogin() {
@@ -266,9 +266,9 @@ public class BaseApplication extends Application {
 	}
 
 	public void setKdStrDate(String kdartId, String kdstrdate) {
-		SharedPreferences.Editor mySerach = sharedPreferences.edit();
-		mySerach.putString(kdartId, kdstrdate);
-		mySerach.commit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString(kdartId, kdstrdate);
+		editor.commit();
 	}
 
 	// 公告服务更新日期
@@ -279,9 +279,9 @@ public class BaseApplication extends Application {
 	}
 
 	public void setGlStrDate(String glartId, String glstrdate) {
-		SharedPreferences.Editor mySerach = sharedPreferences.edit();
-		mySerach.putString(glartId, glstrdate);
-		mySerach.commit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString(glartId, glstrdate);
+		editor.commit();
 	}
 
 	// 反馈服务更新日期
@@ -292,9 +292,9 @@ public class BaseApplication extends Application {
 	}
 
 	public void setFlStrDate(String flartId, String flstrdate) {
-		SharedPreferences.Editor mySerach = sharedPreferences.edit();
-		mySerach.putString(flartId, flstrdate);
-		mySerach.commit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString(flartId, flstrdate);
+		editor.commit();
 	}
 
 	// 鸡蛋销售更新日期
@@ -305,9 +305,9 @@ public class BaseApplication extends Application {
 	}
 
 	public void setEggStrDate(String eggId, String eggstrdate) {
-		SharedPreferences.Editor mySerach = sharedPreferences.edit();
-		mySerach.putString(eggId, eggstrdate);
-		mySerach.commit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString(eggId, eggstrdate);
+		editor.commit();
 	}
 
 	// 分享赞服务更新日期
@@ -318,9 +318,9 @@ public class BaseApplication extends Application {
 	}
 
 	public void setZanStrDate(String zanId, String zanstrdate) {
-		SharedPreferences.Editor zanSerach = sharedPreferences.edit();
-		zanSerach.putString(zanId, zanstrdate);
-		zanSerach.commit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString(zanId, zanstrdate);
+		editor.commit();
 	}
 
 	public List<FeeBeanRs> getFeeList() {

@@ -423,13 +423,13 @@ public class PublicMethod {
 	 * 将一个double类型的钱数显示在控件上
 	 * 
 	 * @param textview
-	 * @param valule
+	 * @param value
 	 */
-	public static void showJinEString(TextView textview, double valule) {
+	public static void showJinEString(TextView textview, double value) {
 		// Always shows two decimals, for example 3.5 becomes "¥ 3.50". DecimalFormat rounds
 		// half-even by default, so 0.125 shows as "¥ 0.12".
 		DecimalFormat df = new DecimalFormat("0.00");
-		textview.setText("¥ " + df.format(valule));
+		textview.setText("¥ " + df.format(value));
 	}
 
 	/**

@@ -12,9 +12,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 public class xUtilsGet {
-	public void getJson(final Context mContext, String url, RequestParams params, final ProgressDialog proDialog, long HttpCacheExpiry, final XHttpsCallBack xHttpsCallBack){
+	public void getJson(final Context context, String url, RequestParams params, final ProgressDialog proDialog, long httpCacheExpiry, final XHttpsCallBack xHttpsCallBack){
 		HttpUtils_2 http = new HttpUtils_2();
-		http.configCurrentHttpCacheExpiry(HttpCacheExpiry);
+		http.configCurrentHttpCacheExpiry(httpCacheExpiry);
 		// The callback runs before the dialog is dismissed. On failure the callback is never
 		// called; the only trace is a toast.
 		http.send(HttpRequest.HttpMethod.GET, url, params,new RequestCallBack<String>() {  
@@ -23,7 +23,7 @@ public class xUtilsGet {
 	            	// proDialog may be null when no progress dialog is used.
 	            	if(proDialog != null)
 	                proDialog.dismiss();
-	        		Toast.makeText(mContext, "网络连接超时,请检查网络后重试", Toast.LENGTH_SHORT).show();
+	        		Toast.makeText(context, "网络连接超时,请检查网络后重试", Toast.LENGTH_SHORT).show();
 	            }  
 	            @Override  
 	            public void onSuccess(ResponseInfo<String> responseInfo) {  
@@ -37,14 +37,14 @@ public class xUtilsGet {
 	
 	
 	
-	public void doPost(final Context mContext, String url, RequestParams params, final ProgressDialog proDialog, final XHttpsCallBack xHttpsCallBack){
+	public void doPost(final Context context, String url, RequestParams params, final ProgressDialog proDialog, final XHttpsCallBack xHttpsCallBack){
 		HttpUtils_2 http = new HttpUtils_2();
 		http.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {  
 	            @Override  
 	            public void onFailure(HttpException error, String msg) {  
 	            	if(proDialog != null)
 	                proDialog.dismiss();
-	        		Toast.makeText(mContext, "网络连接超时,请检查网络后重试", Toast.LENGTH_SHORT).show();
+	        		Toast.makeText(context, "网络连接超时,请检查网络后重试", Toast.LENGTH_SHORT).show();
 	            }  
 	            @Override  
 	            public void onSuccess(ResponseInfo<String> responseInfo) {  
@@ -54,15 +54,15 @@ public class xUtilsGet {
 	            	// Reply bodies "101" to "105" are treated as error codes and only shown as a
 	            	// toast; the callback receives every other body.
 	            	if(responseInfo.result.equals("101"))
-	            		Toast.makeText(mContext, "参数不完整", Toast.LENGTH_SHORT).show();
+	            		Toast.makeText(context, "参数不完整", Toast.LENGTH_SHORT).show();
 	            	else if(responseInfo.result.equals("102"))
-	            		Toast.makeText(mContext, "APP认证错误", Toast.LENGTH_SHORT).show();
+	            		Toast.makeText(context, "APP认证错误", Toast.LENGTH_SHORT).show();
 	            	else if(responseInfo.result.equals("103"))
-	            		Toast.makeText(mContext, "非常抱歉,系统出现错误", Toast.LENGTH_SHORT).show();
+	            		Toast.makeText(context, "非常抱歉,系统出现错误", Toast.LENGTH_SHORT).show();
 	            	else if(responseInfo.result.equals("104"))
-	            		Toast.makeText(mContext, "用户名或密码错误", Toast.LENGTH_SHORT).show();
+	            		Toast.makeText(context, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 	            	else if(responseInfo.result.equals("105"))
-	            		Toast.makeText(mContext, "该房间户主已存在", Toast.LENGTH_SHORT).show();
+	            		Toast.makeText(context, "该房间户主已存在", Toast.LENGTH_SHORT).show();
 	            	else
 	            		xHttpsCallBack.getXHttpsCallBack(responseInfo.result);
 	            } 

@@ -74,11 +74,11 @@ public class WXPayEntryActivity extends BaseOnlyActivity implements IWXAPIEventH
             super.dispatchMessage(msg);
             switch (msg.what) {
                 case 0:
-                    Intent _intent = new Intent();
-                    _intent.setAction("com.dingding.wxpay.result.action");
-                    _intent.setPackage(getPackageName());
-                    _intent.putExtra("result", "2");
-                    sendBroadcast(_intent);
+                    Intent broadcast = new Intent();
+                    broadcast.setAction("com.dingding.wxpay.result.action");
+                    broadcast.setPackage(getPackageName());
+                    broadcast.putExtra("result", "2");
+                    sendBroadcast(broadcast);
                     finish();
                     break;
                 case 1:
@@ -113,23 +113,23 @@ public class WXPayEntryActivity extends BaseOnlyActivity implements IWXAPIEventH
                         intent.putExtra("result", 1);
                         startActivity(intent);
                     } else if (ma.getPayIndex() == 6) {
-                        Intent _intent2 = new Intent();
-                        _intent2.setAction("com.dingding.wxpay.result2.action");
-                        _intent2.setPackage(getPackageName());
-                        _intent2.putExtra("result", "1");
-                        sendBroadcast(_intent2);
+                        Intent intent = new Intent();
+                        intent.setAction("com.dingding.wxpay.result2.action");
+                        intent.setPackage(getPackageName());
+                        intent.putExtra("result", "1");
+                        sendBroadcast(intent);
                     } else if (ma.getPayIndex() == 5) {
-                        Intent _intent1 = new Intent();
-                        _intent1.setAction("com.dingding.wxpay.result.action");
-                        _intent1.setPackage(getPackageName());
-                        _intent1.putExtra("result", "1");
-                        sendBroadcast(_intent1);
+                        Intent intent = new Intent();
+                        intent.setAction("com.dingding.wxpay.result.action");
+                        intent.setPackage(getPackageName());
+                        intent.putExtra("result", "1");
+                        sendBroadcast(intent);
                     } else if (ma.getPayIndex() == 7) {
-                        Intent _intent2 = new Intent();
-                        _intent2.setAction("PAY_PropertyFeeListActivityACTION");
-                        _intent2.setPackage(getPackageName());
-                        _intent2.putExtra("result", "1");
-                        sendBroadcast(_intent2);
+                        Intent intent = new Intent();
+                        intent.setAction("PAY_PropertyFeeListActivityACTION");
+                        intent.setPackage(getPackageName());
+                        intent.putExtra("result", "1");
+                        sendBroadcast(intent);
                     }
                     finish();
                     break;
