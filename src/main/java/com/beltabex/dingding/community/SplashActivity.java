@@ -102,7 +102,7 @@ public class SplashActivity extends BaseOnlyActivity {
 			switch (msg.what) {
 			case GO_HOME:
 				if (ma.isLogin()) {
-					if (ma.MemberLogin()) {
+					if (ma.isMemberLogin()) {
 						if (!PublicMethod.checkNet(SplashActivity.this)) {
 							Toast.makeText(SplashActivity.this, "网络连接不可用!",
 									Toast.LENGTH_SHORT).show();

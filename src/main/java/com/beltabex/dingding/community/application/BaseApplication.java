@@ -246,7 +246,7 @@ public class BaseApplication extends Application {
 		sSharedPreferences.edit().putBoolean("member_login", memberLogin).commit();
 	}
 
-	public boolean MemberLogin() {
+	public boolean isMemberLogin() {
 		return sSharedPreferences.getBoolean("member_login", false);
 	}
 
