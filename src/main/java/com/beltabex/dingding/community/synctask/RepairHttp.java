@@ -56,9 +56,8 @@ public class RepairHttp {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String result) {
                 mProgressDialog.dismiss();
-                String result = response;
                 Log.d("CommunityHttp", result);
 
                 if ("0".equals(result)) {

@@ -89,8 +89,7 @@ public class UpdateVersionAsyncTask extends AsyncTask<Void, Void, String> {
                 if (isLoading)
                     PublicMethod.showToast(context, "版本已停用！");
             } else {
-                UpdateManager mUpdateManager = new UpdateManager(context, uv.getUrl(), uv.getUseFlag());
-                mUpdateManager.checkUpdateInfo();
+                new UpdateManager(context, uv.getUrl(), uv.getUseFlag()).checkUpdateInfo();
             }
         }
         super.onPostExecute(result);

@@ -85,8 +85,7 @@ public class UpdateVersionHttp {
                         if (isLoading)
                             Toast.makeText(context, "无需升级！", Toast.LENGTH_SHORT).show();
                     } else {
-                        UpdateManager mUpdateManager = new UpdateManager(context, uv.getUrl(), uv.getUseFlag());
-                        mUpdateManager.checkUpdateInfo();
+                        new UpdateManager(context, uv.getUrl(), uv.getUseFlag()).checkUpdateInfo();
                     }
                 }
 

@@ -66,8 +66,7 @@ public class PublicMethod {
 		// Adding 0.5 before the cast rounds to the nearest pixel for non-negative input. For
 		// example, 11 dp at density 1.5 gives 16.5 + 0.5 = 17. Negative input is truncated toward
 		// zero instead.
-		int pixeldata = (int) (dp * density + 0.5);
-		return pixeldata;
+		return (int) (dp * density + 0.5);
 	}
 
 	/**
@@ -80,8 +79,7 @@ public class PublicMethod {
 	public static int sp2pix(int sp, Context context) {
 		// Uses scaledDensity, so the user's font-size setting is applied on top of screen density.
 		float density = context.getResources().getDisplayMetrics().scaledDensity;
-		int pixeldata = (int) (sp * density + 0.5);
-		return pixeldata;
+		return (int) (sp * density + 0.5);
 	}
 
 	/**

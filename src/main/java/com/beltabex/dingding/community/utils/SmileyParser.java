@@ -92,8 +92,7 @@ public class SmileyParser {
 		// For example, number 89 looks up the field R.drawable.face_89. When no such field exists,
 		// -1 is returned, and getDrawable or ImageSpan cannot resolve it.
 		String idString = "face_" + Integer.toString(smileyId);
-		int id = getResId(idString, mContext, R.drawable.class);
-		return id;
+		return getResId(idString, mContext, R.drawable.class);
 	}
 	
 	// 通过反射按字段名查找资源id,找不到时返回-1
