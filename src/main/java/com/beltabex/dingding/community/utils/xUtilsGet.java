@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -13,7 +13,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 public class xUtilsGet {
 	public void getJson(final Context context, String url, RequestParams params, final ProgressDialog proDialog, long httpCacheExpiry, final XHttpsCallBack xHttpsCallBack){
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(httpCacheExpiry);
 		// The callback runs before the dialog is dismissed. On failure the callback is never
 		// called; the only trace is a toast.
@@ -38,7 +38,7 @@ public class xUtilsGet {
 	
 	
 	public void doPost(final Context context, String url, RequestParams params, final ProgressDialog proDialog, final XHttpsCallBack xHttpsCallBack){
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {  
 	            @Override  
 	            public void onFailure(HttpException error, String msg) {  

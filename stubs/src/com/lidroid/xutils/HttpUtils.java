@@ -1,4 +1,4 @@
-// Stand-in for the app's renamed xUtils 2 HttpUtils: HttpURLConnection on a worker thread, callbacks on the main looper.
+// Stand-in for xUtils 2's HttpUtils: HttpURLConnection on a worker thread, callbacks on the main looper.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -15,9 +15,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
-	public HttpUtils_2 configCurrentHttpCacheExpiry(long currRequestExpiry) {
+	public HttpUtils configCurrentHttpCacheExpiry(long currRequestExpiry) {
 		return this;
 	}
 
