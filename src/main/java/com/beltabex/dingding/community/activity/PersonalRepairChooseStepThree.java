@@ -230,7 +230,7 @@ public class PersonalRepairChooseStepThree extends BaseOnlyActivity implements O
 	/**
 	 * -1 means no repairer chosen yet. Set from the broadcast sent by ShiFuListActivity.
 	 */
-	private int chooseWeiXiuPositon = -1;//被选维修员的position
+	private int chooseWeiXiuPosition = -1;//被选维修员的position
 	
 	// 取维修员列表
 	private void getShifuList() {
@@ -257,12 +257,12 @@ public class PersonalRepairChooseStepThree extends BaseOnlyActivity implements O
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("shifudetail_action".equals(intent.getAction())) {
-				chooseWeiXiuPositon = intent.getExtras().getInt("position");
+				chooseWeiXiuPosition = intent.getExtras().getInt("position");
 				// Only accepts a position that exists in the list loaded in dealResult. A stale or
 				// -1 index leaves the label unchanged, but the field still takes the received
 				// value.
-				if (chooseWeiXiuPositon != -1 && weixiumanList.size()>chooseWeiXiuPositon) {
-					WuYeJueSe juese = weixiumanList.get(chooseWeiXiuPositon);
+				if (chooseWeiXiuPosition != -1 && weixiumanList.size()>chooseWeiXiuPosition) {
+					WuYeJueSe juese = weixiumanList.get(chooseWeiXiuPosition);
 					if (juese!=null && juese.getName()!=null) {
 						selectedShifu.setText("师傅: "+juese.getName());
 					}
@@ -455,9 +455,9 @@ public class PersonalRepairChooseStepThree extends BaseOnlyActivity implements O
 						new StringBody("0"));
 				// -1 means no repairer was chosen, and an empty stewardId is sent. Otherwise the
 				// index refers to weixiumanList as it was when the choice arrived.
-				if (chooseWeiXiuPositon > -1) {
+				if (chooseWeiXiuPosition > -1) {
 					multipartContent.addPart("stewardId",
-							new StringBody(weixiumanList.get(chooseWeiXiuPositon).getId()));
+							new StringBody(weixiumanList.get(chooseWeiXiuPosition).getId()));
 				}else {
 					multipartContent.addPart("stewardId",
 							new StringBody(""));

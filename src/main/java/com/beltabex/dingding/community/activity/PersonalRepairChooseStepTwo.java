@@ -102,19 +102,19 @@ public class PersonalRepairChooseStepTwo extends BaseOnlyActivity implements Ada
                 startActivity(intent);
                 break;
             case R.id.personal_repair_choose_step_two_kfdh:
-                Intent intent2 = new Intent(Intent.ACTION_DIAL);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:0000-00000000");
-                intent2.setData(data);
-                startActivity(intent2);
+                dialIntent.setData(data);
+                startActivity(dialIntent);
                 break;
             case R.id.personal_repair_choose_step_two_submit:
                 String gzDesc = description.getEditableText().toString();
-                Intent intent3 = new Intent(this, PersonalRepairChooseStepThree.class);
-                intent3.putExtra("categoryCode", selectedType);
-                intent3.putExtra("categoryName", selectedName);
-                intent3.putExtra("parentCategoryName", parentCategoryName);
-                intent3.putExtra("gzms", gzDesc);
-                startActivity(intent3);
+                Intent nextIntent = new Intent(this, PersonalRepairChooseStepThree.class);
+                nextIntent.putExtra("categoryCode", selectedType);
+                nextIntent.putExtra("categoryName", selectedName);
+                nextIntent.putExtra("parentCategoryName", parentCategoryName);
+                nextIntent.putExtra("gzms", gzDesc);
+                startActivity(nextIntent);
                 finish();
                 break;
             case R.id.jzfw_top_layout_01:

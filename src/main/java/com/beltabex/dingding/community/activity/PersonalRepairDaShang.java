@@ -56,26 +56,26 @@ public class PersonalRepairDaShang extends BaseOnlyActivity implements SeekBar.O
 
         skMoney = (SeekBar) findViewById(R.id.money);
         skMoney.setOnSeekBarChangeListener(this);
-        percnet = (TextView) findViewById(R.id.percenttextView);
+        amountText = (TextView) findViewById(R.id.percenttextView);
     }
 
-    TextView percnet = null;
+    TextView amountText = null;
     SeekBar skMoney = null;
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
-        percnet.setText("金额: " + skMoney.getProgress() + " 元");
+        amountText.setText("金额: " + skMoney.getProgress() + " 元");
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        percnet.setText("金额: " + skMoney.getProgress() + " 元");
+        amountText.setText("金额: " + skMoney.getProgress() + " 元");
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        percnet.setText("金额: " + skMoney.getProgress() + " 元");
+        amountText.setText("金额: " + skMoney.getProgress() + " 元");
         money = String.valueOf(skMoney.getProgress());
     }
 

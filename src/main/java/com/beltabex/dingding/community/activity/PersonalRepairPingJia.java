@@ -97,7 +97,7 @@ public class PersonalRepairPingJia extends BaseOnlyActivity implements RatingBar
             }
             String ownerId = repairBeanRs.getOwner().getId();//用户id
             String ownerName = repairBeanRs.getOwner().getOwnerName();//用户名
-            String reapirId = repairBeanRs.getId();
+            String repairId = repairBeanRs.getId();
             RequestParams params = new RequestParams();
             params.put("token", "YOUR_API_TOKEN");
             params.put("comment.content", content);
@@ -106,7 +106,7 @@ public class PersonalRepairPingJia extends BaseOnlyActivity implements RatingBar
             params.put("comment.tdScore", fwtdNum);
             params.put("comment.zlScore", fwzlNum);
             params.put("comment.lcScore", fwlcNum);
-            params.put("appRepairId", reapirId);
+            params.put("appRepairId", repairId);
             String url = "http://zhsq.service.example/client/comment!saveIndividualRepairComment.action";
             PublicMethod.post(this, url, params, this, 1, true, true, "正在提交数据...");
         }

@@ -44,7 +44,7 @@ public class PropertyFeeListActivity extends BaseFragmentActivity implements Vie
 	private String title;
 	private static final String UNPAY = "0";//未支付
 	private static final String PAY = "1";//已支付
-	private static final String SUCCSEE = "0";//支付完成
+	private static final String SUCCESS = "0";//支付完成
 	public static final String HTTP_URL = "httpUrl";
 	public static final String DEL_HTTP_URL = "del_httpUrl";
 	public static final String TITLE = "title";
@@ -85,7 +85,7 @@ public class PropertyFeeListActivity extends BaseFragmentActivity implements Vie
 			outId = savedInstanceState.getString("outId");
 		}
 		initView();
-		registerReceiver(notifyreciver, new IntentFilter(ACTION));
+		registerReceiver(notifyReceiver, new IntentFilter(ACTION));
 	}
 
 	private void initView() {
@@ -185,12 +185,12 @@ public class PropertyFeeListActivity extends BaseFragmentActivity implements Vie
 	}
 		private static final int WXPAY = 1;
 		
-		private void changeStatus(int succsee,String op) {
-			System.out.println("changeStatus:" + succsee + " **************************");
+		private void changeStatus(int payClient,String paymentSn) {
+			System.out.println("changeStatus:" + payClient + " **************************");
 			RequestParams params = new RequestParams();
 			params.put("token", "YOUR_TOKEN");
-			params.put("paymentSn", op);
-			params.put("payClient", succsee);
+			params.put("paymentSn", paymentSn);
+			params.put("payClient", payClient);
 			PublicMethod.post(this, "https://community.example/client/app_payment!changeStatus.action", params, this, WXPAY, true, true, "正在向服务器确认订单状态");
 		}
 	
@@ -200,7 +200,7 @@ public class PropertyFeeListActivity extends BaseFragmentActivity implements Vie
 		if (!TextUtils.isEmpty(result)) {
 			switch (messageid) {
 			case 1:
-				if (SUCCSEE.equals(result)) {
+				if (SUCCESS.equals(result)) {
 					PublicMethod.showToast(this, "支付成功");
 					mHandler.sendEmptyMessageDelayed(FINISH, 500);
 				} else {
@@ -230,7 +230,7 @@ public class PropertyFeeListActivity extends BaseFragmentActivity implements Vie
 		this.outId = outId;
 	}
 	
-	BroadcastReceiver notifyreciver = new BroadcastReceiver() {
+	BroadcastReceiver notifyReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(ACTION)) {
@@ -258,7 +258,7 @@ public class PropertyFeeListActivity extends BaseFragmentActivity implements Vie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(notifyreciver);
+		unregisterReceiver(notifyReceiver);
 	}
 
 

@@ -63,7 +63,7 @@ public class PropertyManagerActivity extends Activity implements View.OnClickLis
 		jzfw_top_layout_01.setOnClickListener(this);
 	}
 
-	private void initDate() {
+	private void initData() {
 		propertyManagerAdapter = new PropertyManagerAdapter(
 				PropertyManagerActivity.this, proManagerBeans);
 		property_manager_listview.setAdapter(propertyManagerAdapter);
@@ -71,7 +71,7 @@ public class PropertyManagerActivity extends Activity implements View.OnClickLis
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long mposition) {
+					int position, long id) {
 				Intent intent = new Intent(PropertyManagerActivity.this,
 						PropertyManagerDetail.class);
 				intent.putExtra("PropertyManagerDetail",(Serializable) proManagerBeans.get(position));
@@ -136,7 +136,7 @@ public class PropertyManagerActivity extends Activity implements View.OnClickLis
 								return;
 							}
 							if (proManagerBeans != null) {
-								initDate();
+								initData();
 							}
 						}
 						super.onSuccess(statusCode, headers, response);

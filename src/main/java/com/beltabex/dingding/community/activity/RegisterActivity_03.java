@@ -299,10 +299,10 @@ public class RegisterActivity_03 extends BaseOnlyActivity implements
 				map.put("type", "zhucechenggong");
 				MobclickAgent.onEvent(RegisterActivity_03.this, "zhuce", map);
 				
-				DBManager db = DBManager.getInstance(this);
-				db.open();
+				DBManager dbManager = DBManager.getInstance(this);
+				dbManager.open();
 				try {
-					Cursor c = db.find("zhsq_owner", 
+					Cursor c = dbManager.find("zhsq_owner", 
 	                		                new String[]{"ownerName"}, 
 	                			            new String[]{phoneNum}, 
 	                			            new String[]{"_id"}, "createDate", "1");
@@ -310,7 +310,7 @@ public class RegisterActivity_03 extends BaseOnlyActivity implements
 	                // does not leave a second copy.
 	                if (c.getCount() > 0) {
 	                	//如果存在同名用户，则删除该用户，注册新用户
-	                	db.delete("zhsq_owner", "_id", c.getInt(c.getColumnIndex("_id")));
+	                	dbManager.delete("zhsq_owner", "_id", c.getInt(c.getColumnIndex("_id")));
 	                }
 	                
 					// Values are positional, so they must follow the zhsq_owner column order: null
@@ -322,8 +322,8 @@ public class RegisterActivity_03 extends BaseOnlyActivity implements
 							+ "',"+houseRole+","
 							+ new Date().getTime() + ")";
 	                
-					db.executeSql(sql);
-					db.close();
+					dbManager.executeSql(sql);
+					dbManager.close();
 					Toast.makeText(RegisterActivity_03.this, "注册成功",Toast.LENGTH_SHORT).show();
 					// Login starts only after the local save succeeds. If the save throws, a toast
 					// is shown and no login is attempted.
@@ -366,8 +366,8 @@ public class RegisterActivity_03 extends BaseOnlyActivity implements
             }
     		try {
     			loginBeanRs = gson.fromJson(result, LoginBeanRs.class);
-    		} catch (JsonSyntaxException ee) {
-    			ee.printStackTrace();
+    		} catch (JsonSyntaxException e) {
+    			e.printStackTrace();
     			PublicMethod.showJsonError(RegisterActivity_03.this);
         		return;
     		}

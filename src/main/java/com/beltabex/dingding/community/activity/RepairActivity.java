@@ -85,7 +85,7 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 	public static final String IMAGE_PATH = "image_path";
 	private String imagePath;
 	public static final String ET_DESCRIBE = "et_describe";
-	private String hitDescribe;
+	private String describeHint;
 	public static final String COMMIT_TEXT = "commit_text";
 
 	private String commitText;
@@ -117,7 +117,7 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 		title = getIntent().getStringExtra(TITLE);
 		useFlag = getIntent().getStringExtra(USE_FLAG);
 		imagePath = getIntent().getStringExtra(IMAGE_PATH);
-		hitDescribe = getIntent().getStringExtra(ET_DESCRIBE);
+		describeHint = getIntent().getStringExtra(ET_DESCRIBE);
 		commitText = getIntent().getStringExtra(COMMIT_TEXT);
 		initView();
 	}
@@ -141,7 +141,7 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 		shifuname = (TextView) findViewById(R.id.shifuname);// 师傅姓名
 		choosetext = (TextView) findViewById(R.id.choosetext); // 点击选择师傅
 		et_describe = (EditText) findViewById(R.id.et_describe);
-		et_describe.setHint(hitDescribe);
+		et_describe.setHint(describeHint);
 
 		et_titlelayout = (LinearLayout) findViewById(R.id.et_titlelayout);
 
@@ -211,7 +211,7 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 			iv_addname.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (weixiumanList == null || weixiumanList.size() == 0) {
 						PublicMethod.showToast(RepairActivity.this, "当前没有工作人员的数据");
 						return;
@@ -767,18 +767,18 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 				multipartContent.addPart("ownerRepair.processFlag",
 						new StringBody("0"));
 
-				if ("1".equals(useFlag) && chooseWeiXiuPositon != -1) { // 当是1是维修   5是投诉表扬
-					if (weixiumanList.get(chooseWeiXiuPositon) == null
+				if ("1".equals(useFlag) && chooseWeiXiuPosition != -1) { // 当是1是维修   5是投诉表扬
+					if (weixiumanList.get(chooseWeiXiuPosition) == null
 							|| TextUtils.isEmpty(weixiumanList
-									.get(chooseWeiXiuPositon).getId())) {
+									.get(chooseWeiXiuPosition).getId())) {
 						PublicMethod.showToast(RepairActivity.this, "维修工信息有误，无法提交");
 						return null;
 					}
 					multipartContent.addPart("stewardId",
 							new StringBody(weixiumanList.get(
-									chooseWeiXiuPositon).getId()));
-					PublicMethod.showLog("chooseWeiXiuPositon==" + chooseWeiXiuPositon);
-					PublicMethod.showLog("chooseid==" + weixiumanList.get(chooseWeiXiuPositon).getId());
+									chooseWeiXiuPosition).getId()));
+					PublicMethod.showLog("chooseWeiXiuPositon==" + chooseWeiXiuPosition);
+					PublicMethod.showLog("chooseid==" + weixiumanList.get(chooseWeiXiuPosition).getId());
 				} else if ("5".equals(useFlag)) {
 					multipartContent.addPart("stewardId", new StringBody(
 							getBiaoYangRenString()));
@@ -826,18 +826,18 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 		}
 	}
 
-	private int chooseWeiXiuPositon = -1;
+	private int chooseWeiXiuPosition = -1;
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("shifudetail_action".equals(intent.getAction())) {
-				chooseWeiXiuPositon = intent.getExtras().getInt("position"); // 维修人员
+				chooseWeiXiuPosition = intent.getExtras().getInt("position"); // 维修人员
 
-				if (chooseWeiXiuPositon != -1
-						&& weixiumanList.size() > chooseWeiXiuPositon) {
-					WuYeJueSe juese = weixiumanList.get(chooseWeiXiuPositon);
+				if (chooseWeiXiuPosition != -1
+						&& weixiumanList.size() > chooseWeiXiuPosition) {
+					WuYeJueSe juese = weixiumanList.get(chooseWeiXiuPosition);
 					if (juese != null && juese.getName() != null) {
 						shifuname.setText(juese.getName());
 					}
@@ -883,11 +883,11 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 
 	public void updateGridView() {
 
-		int columenum = (choosegridview.getWidth() - PublicMethod.getPixel(10,
+		int columnCount = (choosegridview.getWidth() - PublicMethod.getPixel(10,
 				RepairActivity.this))
 				/ PublicMethod.getPixel(45, RepairActivity.this); // 得到列数
 
-		choosegridview.setNumColumns(columenum);
+		choosegridview.setNumColumns(columnCount);
 
 		if (chooseIDList == null || chooseIDList.size() == 0) {
 			et_title.setVisibility(View.VISIBLE);
@@ -898,8 +898,8 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 
 		biaoyangadapter.notifyDataSetChanged();
 
-		int hangshu = chooseIDList.size() / columenum;
-		if (chooseIDList.size() % columenum != 0) {
+		int hangshu = chooseIDList.size() / columnCount;
+		if (chooseIDList.size() % columnCount != 0) {
 			hangshu++;
 		}
 

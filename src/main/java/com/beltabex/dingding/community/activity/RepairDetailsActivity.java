@@ -53,11 +53,11 @@ public class RepairDetailsActivity extends Activity implements View.OnClickListe
 	private TextView tv_content;
 	private TextView tv_time;
 	private TextView tv_zhuangtai;
-	private ImageView tv_repair_record_img0;
-	private ImageView tv_repair_record_img1;
-	private ImageView tv_repair_record_img2;
-	private ImageView tv_repair_record_img3;
-	private ImageView tv_repair_record_img4;
+	private ImageView iv_repair_record_img0;
+	private ImageView iv_repair_record_img1;
+	private ImageView iv_repair_record_img2;
+	private ImageView iv_repair_record_img3;
+	private ImageView iv_repair_record_img4;
 	private ListView listview;
 	private RepairAcceptBeanRs repairBeanRs;
 	private List<ProgressListRs> list;
@@ -134,11 +134,11 @@ public class RepairDetailsActivity extends Activity implements View.OnClickListe
 		tv_time = (TextView) findViewById(R.id.tv_time);
 		tv_zhuangtai = (TextView) findViewById(R.id.tv_zhuangtai);
 		tv_progress = (TextView) findViewById(R.id.tv_progress);
-		tv_repair_record_img0 = (ImageView) findViewById(R.id.repair_record_img0);
-		tv_repair_record_img1 = (ImageView) findViewById(R.id.repair_record_img1);
-		tv_repair_record_img2 = (ImageView) findViewById(R.id.repair_record_img2);
-		tv_repair_record_img3 = (ImageView) findViewById(R.id.repair_record_img3);
-		tv_repair_record_img4 = (ImageView) findViewById(R.id.repair_record_img4);
+		iv_repair_record_img0 = (ImageView) findViewById(R.id.repair_record_img0);
+		iv_repair_record_img1 = (ImageView) findViewById(R.id.repair_record_img1);
+		iv_repair_record_img2 = (ImageView) findViewById(R.id.repair_record_img2);
+		iv_repair_record_img3 = (ImageView) findViewById(R.id.repair_record_img3);
+		iv_repair_record_img4 = (ImageView) findViewById(R.id.repair_record_img4);
 		listview = (ListView) findViewById(R.id.listview);
 		
 		tv_pingjia = (TextView) findViewById(R.id.repair_record_detail_pingjia);
@@ -258,30 +258,30 @@ public class RepairDetailsActivity extends Activity implements View.OnClickListe
                 				String[] images = imagePath.split(";");
                 				
                 				for (int i = 0; i < images.length; i++) {
-                					ImageView imgv = null;
+                					ImageView imageView = null;
                 					switch (i) {
 									case 0:
-										imgv = tv_repair_record_img0;
+										imageView = iv_repair_record_img0;
 										break;
 									case 1:
-										imgv = tv_repair_record_img1;
+										imageView = iv_repair_record_img1;
 										break;
 									case 2:
-										imgv = tv_repair_record_img2;
+										imageView = iv_repair_record_img2;
 										break;
 									case 3:
-										imgv = tv_repair_record_img3;
+										imageView = iv_repair_record_img3;
 										break;
 									case 4:
-										imgv = tv_repair_record_img4;
+										imageView = iv_repair_record_img4;
 										break;
 									// Paths from the sixth onward are all drawn into slot 0, and
 									// the last one wins.
 									default:
-										imgv = tv_repair_record_img0;
+										imageView = iv_repair_record_img0;
 										break;
 									}
-									ImageLoader.getInstance().displayImage(PublicMethod.getImgurl(false,images[i]),imgv, BitmapHelp.getDisplayImageOptions(R.drawable.home_empty,R.drawable.home_empty),
+									ImageLoader.getInstance().displayImage(PublicMethod.getImgurl(false,images[i]),imageView, BitmapHelp.getDisplayImageOptions(R.drawable.home_empty,R.drawable.home_empty),
 											new AnimateFirstDisplayListener(null), new JinduListentner(null));
 								}
                 			}
@@ -290,8 +290,8 @@ public class RepairDetailsActivity extends Activity implements View.OnClickListe
                 		e.printStackTrace();
                 		PublicMethod.showJsonError(RepairDetailsActivity.this);
                 		return;
-                	}catch(Exception e1) {
-                		e1.printStackTrace();
+                	}catch(Exception e) {
+                		e.printStackTrace();
                 		return;
                 	}
                 }
@@ -320,9 +320,9 @@ public class RepairDetailsActivity extends Activity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.repair_record_detail_dashang://打赏
-			Intent intent2 = new Intent(this, PersonalRepairDaShang.class);
-			intent2.putExtra("repairId", repairId);
-			startActivity(intent2);
+			Intent dashangIntent = new Intent(this, PersonalRepairDaShang.class);
+			dashangIntent.putExtra("repairId", repairId);
+			startActivity(dashangIntent);
 			break;
 
 		default:
@@ -334,9 +334,9 @@ public class RepairDetailsActivity extends Activity implements View.OnClickListe
 		// Opens the order only when queryRepairOrderStatus found one. The button stays hidden
 		// until then.
 		if(repairRecordQueryRepairOrderBeanRs.getBean() != null && alreadyHasRepairOrder ){
-			Intent intent2 = new Intent(RepairDetailsActivity.this, MyRepairOrderDetailActivity.class);
-			intent2.putExtra("repairOrder", repairRecordQueryRepairOrderBeanRs.getBean());
-			startActivity(intent2);
+			Intent intent = new Intent(RepairDetailsActivity.this, MyRepairOrderDetailActivity.class);
+			intent.putExtra("repairOrder", repairRecordQueryRepairOrderBeanRs.getBean());
+			startActivity(intent);
 		}
 		
 	}

@@ -90,9 +90,9 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 		pager = (ViewPager) findViewById(R.id.pager);
 		indicator = (TabPageIndicator) findViewById(R.id.indicator);
 		jzfw_top_layout_01.setOnClickListener(this);
-		FragmentPagerAdapter bmAdapter = new TabPageIndicatorAdapter(
+		FragmentPagerAdapter adapter = new TabPageIndicatorAdapter(
 				getSupportFragmentManager());
-		pager.setAdapter(bmAdapter);
+		pager.setAdapter(adapter);
 		indicator.setViewPager(pager);
 		indicator.setVisibility(View.VISIBLE);
 	}
@@ -212,7 +212,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 			if (savedInstanceState != null) {
 				process = savedInstanceState.getString("process");
 			}
-			findViewById(contextView);
+			initView(contextView);
 			return contextView;
 
 		}
@@ -223,7 +223,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 			outState.putString("process", process);
 		}
 
-		private void findViewById(View view) {
+		private void initView(View view) {
 			// The adapter wraps this same list object, so the clear and addAll calls in onSuccess
 			// become visible through notifyDataSetChanged.
 			listAll = new ArrayList<RepairAcceptBeanRs>();
@@ -239,7 +239,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 			} else {
 				// The first page is only requested when the network check passes; otherwise the
 				// list stays empty until a refresh.
-				getMyParcel("1", getProcess(),false);
+				getRepairRecords("1", getProcess(),false);
 			}
 			initEvent();
 			repairRecordListAdapter = new RepairRecordListAdapter(listview.getContext(), listAll,useFlag);
@@ -279,7 +279,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 									} else {
 										// Next page number is size / 10 + 1, e.g. 20 records
 										// loaded gives page 3.
-										getMyParcel(
+										getRepairRecords(
 												String.valueOf(listAll.size()
 														/ 10 + 1), getProcess(),false);
 									}
@@ -307,7 +307,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 						fresh_container.onComplete();
 						pull_to_load_footer_content.setVisibility(View.GONE);
 					} else {
-						getMyParcel("1",getProcess(),false);
+						getRepairRecords("1",getProcess(),false);
 					}
 
 				}
@@ -324,17 +324,17 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 
 		/**
 		 * Loads one page of records. strNum is the 1-based page number as text. process is the
-		 * tab's flag, and a true b shows the load-more footer up front. useFlag "0" uses the
+		 * tab's flag, and a true showFooter shows the load-more footer up front. useFlag "0" uses the
 		 * individual_repair endpoint and individualRepair.* keys. Any other value, including null,
 		 * uses ownerRepair.*.
 		 */
-		private void getMyParcel(String strNum,
-				String process,boolean b) {
+		private void getRepairRecords(String strNum,
+				String process,boolean showFooter) {
 			String url = "http://api.community.example/client/owner_repair!listByProcessFlag.action";
 			if(useFlag != null && useFlag.equals("0")){
 			   url = "http://api.community.example/client/individual_repair!listByProcessFlag.action";
 			}
-			if(b){
+			if(showFooter){
 				pull_to_load_footer_content.setVisibility(View.VISIBLE);
 			}
 			RequestParams params = new RequestParams();

@@ -101,10 +101,10 @@ public class ShiFuDetailActivity extends BaseOnlyActivity{
 		// Two requests for the same steward. Message id 1 (profile) and id 2 (comments) route each
 		// reply to its branch in dealResult.
 		PublicMethod.post(ShiFuDetailActivity.this, "http://api.community.example/client/steward!getSteward.action", params, ShiFuDetailActivity.this, 1);
-		RequestParams params1=new RequestParams();
-		params1.put("token", "YOUR_API_TOKEN");
-		params1.put("stewardId", userid);
-		PublicMethod.post(ShiFuDetailActivity.this, "http://api.community.example/client/comment!listStewardComment.action", params1, ShiFuDetailActivity.this, 2);		
+		RequestParams commentParams=new RequestParams();
+		commentParams.put("token", "YOUR_API_TOKEN");
+		commentParams.put("stewardId", userid);
+		PublicMethod.post(ShiFuDetailActivity.this, "http://api.community.example/client/comment!listStewardComment.action", commentParams, ShiFuDetailActivity.this, 2);		
 	}
 	@Override
 	public void dealResult(int messageid, String result) {

@@ -44,13 +44,13 @@ public class ShiFuListActivity extends BaseOnlyActivity{
 		registerReceiver(receiver, new IntentFilter(SHIFUDETAIL_ACTION));
 		shifulistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent(ShiFuListActivity.this, ShiFuDetailActivity.class);
-				// arg2 is the clicked row index into shifulist. It is also passed as "position" so
+				// position is the clicked row index into shifulist. It is also passed as "position" so
 				// the detail screen can send it back.
-				intent.putExtra("id", shifulist.get(arg2).getId());
-				intent.putExtra("position", arg2);
+				intent.putExtra("id", shifulist.get(position).getId());
+				intent.putExtra("position", position);
 				startActivity(intent);
 				
 			}

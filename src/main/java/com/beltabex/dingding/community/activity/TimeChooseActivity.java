@@ -36,10 +36,10 @@ public class TimeChooseActivity extends BaseOnlyActivity implements AdapterView.
 	private ListView listView;
 	private GridView gridView;
 	private Button chooseTimeBtn;// 完成
-	private List<String[]> mData = new ArrayList<String[]>();
-	private List<String> mData2 = new ArrayList<String>();
-	TimeChooseAdapter mAdapter;
-	TimeChooseAdapter2 mAdapter2;
+	private List<String[]> mDays = new ArrayList<String[]>();
+	private List<String> mTimes = new ArrayList<String>();
+	TimeChooseAdapter mDayAdapter;
+	TimeChooseAdapter2 mTimeAdapter;
 	private String date;
 	private String time;
 	SimpleDateFormat format = new SimpleDateFormat("MM-dd");
@@ -63,13 +63,13 @@ public class TimeChooseActivity extends BaseOnlyActivity implements AdapterView.
 		// date rows.
 		for (int i = 1; i <= 7; i++) {
 			if (i == 1) {// 今天
-				mData.add(new String[] { "今天", format.format(calendar.getTime()) });
+				mDays.add(new String[] { "今天", format.format(calendar.getTime()) });
 			} else if (i == 2) {// 明天
-				mData.add(new String[] { "明天", format.format(calendar.getTime()) });
+				mDays.add(new String[] { "明天", format.format(calendar.getTime()) });
 			} else if (i == 3) {// 后天
-				mData.add(new String[] { "后天", format.format(calendar.getTime()) });
+				mDays.add(new String[] { "后天", format.format(calendar.getTime()) });
 			} else {
-				mData.add(new String[] { getWeek(calendar.get(Calendar.DAY_OF_WEEK)), format.format(calendar.getTime()) });
+				mDays.add(new String[] { getWeek(calendar.get(Calendar.DAY_OF_WEEK)), format.format(calendar.getTime()) });
 			}
 			// A lenient Calendar rolls past the month end, so day 31 of a 31-day month becomes day
 			// 1 of the next month.
@@ -77,21 +77,21 @@ public class TimeChooseActivity extends BaseOnlyActivity implements AdapterView.
 		}
 		// Slot strings are returned unchanged in the result, so their text is part of what the
 		// caller receives.
-		mData2.add("9:00-10:00");
-		mData2.add("10:00-11:00");
-		mData2.add("11:00-12:00");
-		mData2.add("12:00-13:00");
-		mData2.add("13:00-14:00");
-		mData2.add("14:00-15:00");
-		mData2.add("15:00-16:00");
-		mData2.add("16:00-17:00");
-		mData2.add("17:00-18:00");
-		mData2.add("18:00-19:00");
-		mData2.add("19:00-20:00");
-		mData2.add("20:00-21:00");
-		mData2.add("21:00-22:00");
-		mData2.add("22:00-23:00");
-		mData2.add("23:00-24:00");
+		mTimes.add("9:00-10:00");
+		mTimes.add("10:00-11:00");
+		mTimes.add("11:00-12:00");
+		mTimes.add("12:00-13:00");
+		mTimes.add("13:00-14:00");
+		mTimes.add("14:00-15:00");
+		mTimes.add("15:00-16:00");
+		mTimes.add("16:00-17:00");
+		mTimes.add("17:00-18:00");
+		mTimes.add("18:00-19:00");
+		mTimes.add("19:00-20:00");
+		mTimes.add("20:00-21:00");
+		mTimes.add("21:00-22:00");
+		mTimes.add("22:00-23:00");
+		mTimes.add("23:00-24:00");
 	}
 
 	private void initView() {
@@ -103,12 +103,12 @@ public class TimeChooseActivity extends BaseOnlyActivity implements AdapterView.
 		jzfw_top_layout_01 = (ImageView) findViewById(R.id.jzfw_top_layout_01);
 		jzfw_top_layout_01.setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.time_choose_listview);
-		mAdapter = new TimeChooseAdapter(this, mData);
-		listView.setAdapter(mAdapter);
+		mDayAdapter = new TimeChooseAdapter(this, mDays);
+		listView.setAdapter(mDayAdapter);
 		listView.setOnItemClickListener(this);
 		gridView = (GridView) findViewById(R.id.time_choose_gridview);
-		mAdapter2 = new TimeChooseAdapter2(this, mData2);
-		gridView.setAdapter(mAdapter2);
+		mTimeAdapter = new TimeChooseAdapter2(this, mTimes);
+		gridView.setAdapter(mTimeAdapter);
 		gridView.setOnItemClickListener(this);
 		chooseTimeBtn = (Button) findViewById(R.id.time_choose_btn);
 		chooseTimeBtn.setOnClickListener(this);
@@ -200,7 +200,7 @@ public class TimeChooseActivity extends BaseOnlyActivity implements AdapterView.
 				}
 			}
 			// date holds only the "MM-dd" part, not the relative label or weekday name.
-			date = mData.get(position)[1];
+			date = mDays.get(position)[1];
 		}
 			break;
 		case R.id.time_choose_gridview: {
@@ -218,7 +218,7 @@ public class TimeChooseActivity extends BaseOnlyActivity implements AdapterView.
 					}
 				}
 			}
-			time = mData2.get(position);
+			time = mTimes.get(position);
 		}
 			break;
 		default:

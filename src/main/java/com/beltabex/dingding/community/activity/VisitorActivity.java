@@ -50,10 +50,10 @@ public class VisitorActivity extends BaseOnlyActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.visitor_activity);
 		baseApplication = BaseApplication.getInstance();
-		findViewById();
+		initView();
 	}
 
-	private void findViewById() {
+	private void initView() {
 		et_visitor_name = (EditText) findViewById(R.id.et_visitor_name);
 		et_start_time = (EditText) findViewById(R.id.et_start_time);
 		et_end_time = (EditText) findViewById(R.id.et_end_time);

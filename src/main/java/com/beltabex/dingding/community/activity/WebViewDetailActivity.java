@@ -42,7 +42,7 @@ public class WebViewDetailActivity extends Activity {
 	public static final String ARTICLEID = "articleId";
 	private ProgressBar progressBar;
 	private String fileName;
-	private String imagePaths = Environment.getExternalStorageDirectory() + "/commuinty/temp/";
+	private String imageDir = Environment.getExternalStorageDirectory() + "/commuinty/temp/";
 	private String compressPath = "";
 	
 	
@@ -126,7 +126,7 @@ public class WebViewDetailActivity extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
 							case 0:
-								openCarcme();
+								openCamera();
 								break;
 							case 1:
 								chosePic();
@@ -156,22 +156,22 @@ public class WebViewDetailActivity extends Activity {
 	/**
 	 * 打开照相机
 	 */
-	private void openCarcme() {
+	private void openCamera() {
 
 		// 先跳转照相机
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		File vFile = new File(imagePaths);
-		if (!vFile.exists()) {
-			vFile.mkdir();// 创建文件夹
+		File dir = new File(imageDir);
+		if (!dir.exists()) {
+			dir.mkdir();// 创建文件夹
 		}
 		fileName = Util.getDate2ImgName(new Date()) + ".jpg";
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(new File(imagePaths + fileName)));
+				Uri.fromFile(new File(imageDir + fileName)));
 		startActivityForResult(intent, REQ_CAMERA);
 	}
 	
 	private void afterOpenCamera() {
-		File f = new File(imagePaths);
+		File f = new File(imageDir);
 		addImageGallery(f);
 	}
 
@@ -240,7 +240,7 @@ public class WebViewDetailActivity extends Activity {
         	if (requestCode == REQ_CAMERA) {
         		afterOpenCamera();
         		
-        		File newFile = FileUtils.compressFile(imagePaths + fileName, compressPath);
+        		File newFile = FileUtils.compressFile(imageDir + fileName, compressPath);
         		result = Uri.fromFile(newFile);
         	} else if (requestCode == REQ_CHOOSE) {
         		result = afterChosePic(intent);
