@@ -199,7 +199,7 @@ public class PropertyFeeListActivity extends BaseFragmentActivity implements Vie
 		super.dealResult(messageid, result);
 		if (!TextUtils.isEmpty(result)) {
 			switch (messageid) {
-			case 1:
+			case WXPAY:
 				if (SUCCESS.equals(result)) {
 					PublicMethod.showToast(this, "支付成功");
 					mHandler.sendEmptyMessageDelayed(FINISH, 500);

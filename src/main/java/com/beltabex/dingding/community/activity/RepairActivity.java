@@ -581,7 +581,7 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				if (position == -1) {
-					Toast.makeText(RepairActivity.this, "您没有需要预览的照片！", 0)
+					Toast.makeText(RepairActivity.this, "您没有需要预览的照片！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					showPreview(position);
@@ -594,7 +594,7 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				if (position == -1) {
-					Toast.makeText(RepairActivity.this, "您没有需要删除的照片！", 0)
+					Toast.makeText(RepairActivity.this, "您没有需要删除的照片！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					deleteFilePath(v, position);
