@@ -561,11 +561,9 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 							dirFile.mkdir();
 						}
 						// 取时间来作为文件名
-						fileName = new StringBuilder(String.valueOf(Util.getDate2ImgName(
-								new Date()))).append(".png").toString();
+						fileName = Util.getDate2ImgName(new Date()) + ".png";
 						intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
-								Uri.fromFile(new File(new StringBuilder(
-										filePath).append(fileName).toString())));
+								Uri.fromFile(new File(filePath + fileName)));
 						startActivityForResult(intentFromCapture,
 								CAMERA_REQUEST_CODE);
 						mDialog.dismiss();
