@@ -35,7 +35,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -75,7 +74,6 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		new HashMap<Integer, String>();
 		setContentView(R.layout.repair_record_activity);
 		useFlag = getIntent().getStringExtra(REPAIR_USE_FLAG);
 		title = getIntent().getStringExtra(TITLE);
