@@ -115,7 +115,7 @@ public class PersonalRepairChooseStepOne extends BaseOnlyActivity implements Ada
 			} else {
 				vh = (ViewHolder) convertView.getTag();
 			}
-			RepairCategory bean =(RepairCategory) getData(position);
+			RepairCategory bean = getData(position);
 			vh.name.setText(bean.getName());
 			ImageLoader.getInstance().displayImage("http://zhsq.service.example"+bean.getImage(), vh.imgageView);
 			vh.description.setText(bean.getDescription());

@@ -748,7 +748,7 @@ public class PersonalRepairChooseStepThree extends BaseOnlyActivity implements O
 				.getAttributes(); // 获取对话框当前的参数值
 		// This runs after show(), so the full display width replaces the
 		// screen-width-minus-15-density value set above.
-		p.width = (int) (d.getWidth()); // 宽度设置为屏幕
+		p.width = d.getWidth(); // 宽度设置为屏幕
 		mDialog.getWindow().setAttributes(p); // 设置生效
 	}
 	

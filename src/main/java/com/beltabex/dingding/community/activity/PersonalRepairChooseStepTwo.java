@@ -179,7 +179,7 @@ public class PersonalRepairChooseStepTwo extends BaseOnlyActivity implements Ada
             } else {
                 vh = (ViewHolder) convertView.getTag();
             }
-            RepairCategory ca = (RepairCategory) getData(position);
+            RepairCategory ca = getData(position);
             vh.name.setText(ca.getName());
             ImageLoader.getInstance().displayImage("http://zhsq.service.example" + ca.getImage(), vh.pic);
             return convertView;

@@ -24,7 +24,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -74,7 +73,7 @@ public class PropertyManagerActivity extends Activity implements View.OnClickLis
 					int position, long id) {
 				Intent intent = new Intent(PropertyManagerActivity.this,
 						PropertyManagerDetail.class);
-				intent.putExtra("PropertyManagerDetail",(Serializable) proManagerBeans.get(position));
+				intent.putExtra("PropertyManagerDetail", proManagerBeans.get(position));
 				startActivity(intent);
 
 			}
@@ -124,7 +123,7 @@ public class PropertyManagerActivity extends Activity implements View.OnClickLis
 							String result = response.toString();
 							Gson gson = new Gson();
 							try {
-								proManagerBeans = (List<PropertyManagerBeanRs>) gson
+								proManagerBeans = gson
 										.fromJson(
 												result,
 												new TypeToken<List<PropertyManagerBeanRs>>() {

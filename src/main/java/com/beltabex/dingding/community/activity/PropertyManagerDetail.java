@@ -31,7 +31,7 @@ public class PropertyManagerDetail extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.property_manager_detail);
-		beanRs = (PropertyManagerBeanRs)(this).getIntent().getSerializableExtra("PropertyManagerDetail");
+		beanRs = (PropertyManagerBeanRs) getIntent().getSerializableExtra("PropertyManagerDetail");
 		jzfw_top_layout_02 = (TextView) findViewById(R.id.jzfw_top_layout_02);
 		jzfw_top_layout_02.setText("物业管家");
 		jzfw_top_layout_01 = (ImageView) findViewById(R.id.jzfw_top_layout_01);
@@ -54,7 +54,7 @@ public class PropertyManagerDetail extends Activity {
 			tv_score.setText("0");
 		}else{
 			DecimalFormat df=new DecimalFormat(".##");
-			tv_score.setText(String.valueOf(df.format(beanRs.getAvgPoint())));
+			tv_score.setText(df.format(beanRs.getAvgPoint()));
 		}
 		tv_local=(TextView)findViewById(R.id.tv_local);
 		tv_local.setText(beanRs.getDescription());

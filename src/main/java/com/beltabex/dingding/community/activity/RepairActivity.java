@@ -629,7 +629,7 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 			switch (requestCode) {
 			case IMAGE_REQUEST_CODE:
 				if (Environment.getExternalStorageState().equals(
-						android.os.Environment.MEDIA_MOUNTED)) {
+						Environment.MEDIA_MOUNTED)) {
 					String path = "";
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Uri originalUri = data.getData(); // 获得图片的uri

@@ -74,7 +74,7 @@ public class ShiFuDetailActivity extends BaseOnlyActivity{
 	}
 	@Override
 	public void initEvents() {
-		yueta.setOnClickListener(new android.view.View.OnClickListener() {
+		yueta.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// ShiFuListActivity listens for this action and closes itself, so picking a
@@ -86,7 +86,7 @@ public class ShiFuDetailActivity extends BaseOnlyActivity{
 				finish();				
 			}
 		});
-		jzfw_top_layout_01.setOnClickListener(new android.view.View.OnClickListener() {			
+		jzfw_top_layout_01.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				finish();				

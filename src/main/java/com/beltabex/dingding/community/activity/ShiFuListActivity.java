@@ -56,7 +56,7 @@ public class ShiFuListActivity extends BaseOnlyActivity{
 			}
 		});
 		
-		jzfw_top_layout_01.setOnClickListener(new android.view.View.OnClickListener() {			
+		jzfw_top_layout_01.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				finish();				
