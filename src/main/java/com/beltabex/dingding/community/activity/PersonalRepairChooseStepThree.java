@@ -524,8 +524,7 @@ public class PersonalRepairChooseStepThree extends BaseOnlyActivity implements O
 			if (date_time == null || "".equals(date_time)) {
 				Toast.makeText(this, "请选择服务时间", Toast.LENGTH_SHORT).show();
 			} else {
-				RepairAsyncTask repairAsyncTask = new RepairAsyncTask();
-				repairAsyncTask.execute();
+				new RepairAsyncTask().execute();
 			}
 		}
 	}

@@ -305,8 +305,7 @@ public class RepairActivity extends BaseOnlyActivity implements OnClickListener,
 							Toast.LENGTH_SHORT).show();
 					break;
 				}
-				RepairAsyncTask repairAsyncTask = new RepairAsyncTask();
-				repairAsyncTask.execute();
+				new RepairAsyncTask().execute();
 			}
 			break;
 		case R.id.iv_getImg_01:

@@ -92,11 +92,10 @@ public class RepairDetailsActivity extends Activity implements View.OnClickListe
 	}
 
 	private void queryRepairOrderStatus(String repairId) {
-		JsonHttpResponseHandler responseHandler = null;
 		RequestParams params = new RequestParams();
         params.put("token", "YOUR_API_TOKEN");
         params.put("id", repairId);
-		responseHandler = new JsonHttpResponseHandler(){
+		JsonHttpResponseHandler responseHandler = new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -109,8 +109,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = new ItemFragment();
-			return fragment;
+			return new ItemFragment();
 		}
 
 		/**
