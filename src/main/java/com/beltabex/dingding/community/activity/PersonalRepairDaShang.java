@@ -159,27 +159,27 @@ public class PersonalRepairDaShang extends BaseOnlyActivity implements SeekBar.O
         }
     };
 
-    private void changeStatus(int index) {
+    private void changeStatus(int payClient) {
         RequestParams params = new RequestParams();
         params.put("token", "YOUR_API_TOKEN");
         params.put("paymentSn", paymentSn);
-        params.put("payClient", index);
+        params.put("payClient", payClient);
         String url = "https://zhsq.service.example/client/app_payment!changeStatus.action";
         PublicMethod.post(PersonalRepairDaShang.this, url, params,
                 PersonalRepairDaShang.this, 2, true, true, "正在向服务器确认订单状态");
     }
 
     @Override
-    public void dealZhiFuBao(int index) {
-        changeStatus(index);
+    public void dealZhiFuBao(int payClient) {
+        changeStatus(payClient);
     }
 
     @Override
-    public void dealZhiFuBao(int index, String out_trade_no) {
+    public void dealZhiFuBao(int payClient, String paySn) {
     }
 
     @Override
-    public void saveWxPayOutIdForTemp(int index, String outTrade_noTemp) {
+    public void saveWxPayOutIdForTemp(int payClient, String outTradeNo) {
     }
 
     @Override
