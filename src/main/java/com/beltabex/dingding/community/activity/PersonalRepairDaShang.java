@@ -56,26 +56,26 @@ public class PersonalRepairDaShang extends BaseOnlyActivity implements SeekBar.O
 
         skMoney = (SeekBar) findViewById(R.id.money);
         skMoney.setOnSeekBarChangeListener(this);
-        percnet = (TextView) findViewById(R.id.percenttextView);
+        amountText = (TextView) findViewById(R.id.percenttextView);
     }
 
-    TextView percnet = null;
+    TextView amountText = null;
     SeekBar skMoney = null;
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
-        percnet.setText("金额: " + skMoney.getProgress() + " 元");
+        amountText.setText("金额: " + skMoney.getProgress() + " 元");
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        percnet.setText("金额: " + skMoney.getProgress() + " 元");
+        amountText.setText("金额: " + skMoney.getProgress() + " 元");
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        percnet.setText("金额: " + skMoney.getProgress() + " 元");
+        amountText.setText("金额: " + skMoney.getProgress() + " 元");
         money = String.valueOf(skMoney.getProgress());
     }
 
@@ -159,27 +159,27 @@ public class PersonalRepairDaShang extends BaseOnlyActivity implements SeekBar.O
         }
     };
 
-    private void changeStatus(int index) {
+    private void changeStatus(int payClient) {
         RequestParams params = new RequestParams();
         params.put("token", "YOUR_API_TOKEN");
         params.put("paymentSn", paymentSn);
-        params.put("payClient", index);
+        params.put("payClient", payClient);
         String url = "https://zhsq.service.example/client/app_payment!changeStatus.action";
         PublicMethod.post(PersonalRepairDaShang.this, url, params,
                 PersonalRepairDaShang.this, 2, true, true, "正在向服务器确认订单状态");
     }
 
     @Override
-    public void dealZhiFuBao(int index) {
-        changeStatus(index);
+    public void dealZhiFuBao(int payClient) {
+        changeStatus(payClient);
     }
 
     @Override
-    public void dealZhiFuBao(int index, String out_trade_no) {
+    public void dealZhiFuBao(int payClient, String paySn) {
     }
 
     @Override
-    public void saveWxPayOutIdForTemp(int index, String outTrade_noTemp) {
+    public void saveWxPayOutIdForTemp(int payClient, String outTradeNo) {
     }
 
     @Override

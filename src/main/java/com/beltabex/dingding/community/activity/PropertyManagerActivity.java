@@ -24,7 +24,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -63,7 +62,7 @@ public class PropertyManagerActivity extends Activity implements View.OnClickLis
 		jzfw_top_layout_01.setOnClickListener(this);
 	}
 
-	private void initDate() {
+	private void initData() {
 		propertyManagerAdapter = new PropertyManagerAdapter(
 				PropertyManagerActivity.this, proManagerBeans);
 		property_manager_listview.setAdapter(propertyManagerAdapter);
@@ -71,10 +70,10 @@ public class PropertyManagerActivity extends Activity implements View.OnClickLis
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long mposition) {
+					int position, long id) {
 				Intent intent = new Intent(PropertyManagerActivity.this,
 						PropertyManagerDetail.class);
-				intent.putExtra("PropertyManagerDetail",(Serializable) proManagerBeans.get(position));
+				intent.putExtra("PropertyManagerDetail", proManagerBeans.get(position));
 				startActivity(intent);
 
 			}
@@ -124,7 +123,7 @@ public class PropertyManagerActivity extends Activity implements View.OnClickLis
 							String result = response.toString();
 							Gson gson = new Gson();
 							try {
-								proManagerBeans = (List<PropertyManagerBeanRs>) gson
+								proManagerBeans = gson
 										.fromJson(
 												result,
 												new TypeToken<List<PropertyManagerBeanRs>>() {
@@ -136,7 +135,7 @@ public class PropertyManagerActivity extends Activity implements View.OnClickLis
 								return;
 							}
 							if (proManagerBeans != null) {
-								initDate();
+								initData();
 							}
 						}
 						super.onSuccess(statusCode, headers, response);

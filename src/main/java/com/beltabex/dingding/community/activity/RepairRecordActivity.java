@@ -35,7 +35,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -75,7 +74,6 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		new HashMap<Integer, String>();
 		setContentView(R.layout.repair_record_activity);
 		useFlag = getIntent().getStringExtra(REPAIR_USE_FLAG);
 		title = getIntent().getStringExtra(TITLE);
@@ -90,9 +88,9 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 		pager = (ViewPager) findViewById(R.id.pager);
 		indicator = (TabPageIndicator) findViewById(R.id.indicator);
 		jzfw_top_layout_01.setOnClickListener(this);
-		FragmentPagerAdapter bmAdapter = new TabPageIndicatorAdapter(
+		FragmentPagerAdapter adapter = new TabPageIndicatorAdapter(
 				getSupportFragmentManager());
-		pager.setAdapter(bmAdapter);
+		pager.setAdapter(adapter);
 		indicator.setViewPager(pager);
 		indicator.setVisibility(View.VISIBLE);
 	}
@@ -111,8 +109,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = new ItemFragment();
-			return fragment;
+			return new ItemFragment();
 		}
 
 		/**
@@ -212,7 +209,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 			if (savedInstanceState != null) {
 				process = savedInstanceState.getString("process");
 			}
-			findViewById(contextView);
+			initView(contextView);
 			return contextView;
 
 		}
@@ -223,7 +220,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 			outState.putString("process", process);
 		}
 
-		private void findViewById(View view) {
+		private void initView(View view) {
 			// The adapter wraps this same list object, so the clear and addAll calls in onSuccess
 			// become visible through notifyDataSetChanged.
 			listAll = new ArrayList<RepairAcceptBeanRs>();
@@ -239,7 +236,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 			} else {
 				// The first page is only requested when the network check passes; otherwise the
 				// list stays empty until a refresh.
-				getMyParcel("1", getProcess(),false);
+				getRepairRecords("1", getProcess(),false);
 			}
 			initEvent();
 			repairRecordListAdapter = new RepairRecordListAdapter(listview.getContext(), listAll,useFlag);
@@ -279,7 +276,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 									} else {
 										// Next page number is size / 10 + 1, e.g. 20 records
 										// loaded gives page 3.
-										getMyParcel(
+										getRepairRecords(
 												String.valueOf(listAll.size()
 														/ 10 + 1), getProcess(),false);
 									}
@@ -307,7 +304,7 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 						fresh_container.onComplete();
 						pull_to_load_footer_content.setVisibility(View.GONE);
 					} else {
-						getMyParcel("1",getProcess(),false);
+						getRepairRecords("1",getProcess(),false);
 					}
 
 				}
@@ -324,17 +321,17 @@ public class RepairRecordActivity extends BaseOnlyActivity implements
 
 		/**
 		 * Loads one page of records. strNum is the 1-based page number as text. process is the
-		 * tab's flag, and a true b shows the load-more footer up front. useFlag "0" uses the
+		 * tab's flag, and a true showFooter shows the load-more footer up front. useFlag "0" uses the
 		 * individual_repair endpoint and individualRepair.* keys. Any other value, including null,
 		 * uses ownerRepair.*.
 		 */
-		private void getMyParcel(String strNum,
-				String process,boolean b) {
+		private void getRepairRecords(String strNum,
+				String process,boolean showFooter) {
 			String url = "http://api.community.example/client/owner_repair!listByProcessFlag.action";
 			if(useFlag != null && useFlag.equals("0")){
 			   url = "http://api.community.example/client/individual_repair!listByProcessFlag.action";
 			}
-			if(b){
+			if(showFooter){
 				pull_to_load_footer_content.setVisibility(View.VISIBLE);
 			}
 			RequestParams params = new RequestParams();
