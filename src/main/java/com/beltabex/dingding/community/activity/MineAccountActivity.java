@@ -44,8 +44,8 @@ public class MineAccountActivity extends BaseOnlyActivity {
         mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                switch (arg2) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                switch (position) {
                     case 0:
                         Intent jz_intent0 = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
                         jz_intent0.putExtra("flag", "9");

@@ -51,8 +51,8 @@ public class MineSetActivity extends BaseOnlyActivity {
         mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                switch (arg2) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                switch (position) {
                     case 0:
                         if (!PublicMethod.checkNet(MineSetActivity.this)) {
                             PublicMethod.showToast(MineSetActivity.this, "网络连接不可用!");

@@ -90,9 +90,9 @@ public class ModifyNickActivity extends BaseOnlyActivity implements View.OnClick
 				params, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-						String result = new String(arg2);
+						String result = new String(responseBody);
 						if("0".equals(result)){
 							ma.setNickName(str_nick);
 							finish();
@@ -101,9 +101,9 @@ public class ModifyNickActivity extends BaseOnlyActivity implements View.OnClick
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						String error = arg2 != null ? new String(arg2) : "";
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable throwable) {
+						String error = responseBody != null ? new String(responseBody) : "";
 						HttpUtil.showErrorMsg(ModifyNickActivity.this, error);
 					}
 				});

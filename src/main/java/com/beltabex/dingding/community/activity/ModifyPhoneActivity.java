@@ -188,9 +188,9 @@ public class ModifyPhoneActivity extends BaseOnlyActivity implements View.OnClic
 				params, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-						String result = new String(arg2);
+						String result = new String(responseBody);
 						if(result.equals("120")){
 							Toast.makeText(ModifyPhoneActivity.this, "验证码错误!", Toast.LENGTH_SHORT).show();
 						}else if(result.equals("106")){
@@ -217,9 +217,9 @@ public class ModifyPhoneActivity extends BaseOnlyActivity implements View.OnClic
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						String error = arg2 != null ? new String(arg2) : "";
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable throwable) {
+						String error = responseBody != null ? new String(responseBody) : "";
 						HttpUtil.showErrorMsg(ModifyPhoneActivity.this, error);
 					}
 				});

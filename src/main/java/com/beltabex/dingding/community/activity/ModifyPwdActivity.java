@@ -115,10 +115,10 @@ public class ModifyPwdActivity extends BaseOnlyActivity implements
 				tParams, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int statusCode, Header[] arg1,
-							byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
 
-						String result = new String(arg2);
+						String result = new String(responseBody);
 						if ("0".equals(result)) {
 							ma.setOwnerPwd(MD5Utils.MD5(str_new_num));// 将新密码放到内存当中
 							finish();
@@ -129,7 +129,7 @@ public class ModifyPwdActivity extends BaseOnlyActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
+					public void onFailure(int statusCode, Header[] headers,
 							byte[] errorResponse, Throwable e) {
 						HttpUtil.showErrorMsg(ModifyPwdActivity.this,
 								errorResponse == null ? null : new String(errorResponse));

@@ -108,8 +108,8 @@ public class MyCollectActivity extends BaseOnlyActivity implements
 
 		listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				new AlertDialog.Builder(MyCollectActivity.this)
 						.setMessage(
 								"是否取消收藏"

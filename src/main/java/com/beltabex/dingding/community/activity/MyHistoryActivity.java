@@ -111,8 +111,8 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 		});
 		listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position,
-					long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
+					long id) {
 				new AlertDialog.Builder(MyHistoryActivity.this).setMessage("是否删除该足迹?")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,

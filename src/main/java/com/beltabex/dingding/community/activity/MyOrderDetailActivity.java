@@ -112,8 +112,8 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 		HttpUtil.post(url, paramSub, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String result = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String result = new String(responseBody);
 				Gson gson = new GsonBuilder().setDateFormat(
 						"yyyy-MM-dd HH:mm:ss").create();
 				jfRole = gson.fromJson(result, CommitOrderActivity.JiFenRole.class);
@@ -128,10 +128,10 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					final Throwable error) {
-				if (arg2 != null) {
-					HttpUtil.showErrorMsg(MyOrderDetailActivity.this, new String(arg2));
+				if (responseBody != null) {
+					HttpUtil.showErrorMsg(MyOrderDetailActivity.this, new String(responseBody));
 				}
 			}
 		});
@@ -146,9 +146,9 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 		HttpUtil.post(url, paramSub, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				if (arg2 != null && !"".equals(arg2)) {
-					jifen = arg2;
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (responseString != null && !"".equals(responseString)) {
+					jifen = responseString;
 					int syjf = orderData.getIntegralAmount();
 					if (jifen != null && !"".equals(jifen)) {
 						int _jifen = Integer.parseInt(jifen);
@@ -170,10 +170,10 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
-				if (arg2 != null) {
-					HttpUtil.showErrorMsg(MyOrderDetailActivity.this, arg2);
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
+				if (responseString != null) {
+					HttpUtil.showErrorMsg(MyOrderDetailActivity.this, responseString);
 				}
 			}
 
@@ -193,9 +193,9 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 			HttpUtil.post(url, paramSub, new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					if (arg2 != null) {
-						String result = new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					if (responseBody != null) {
+						String result = new String(responseBody);
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
 						YhjBean bean = gson.fromJson(result, YhjBean.class);
@@ -238,10 +238,10 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                       final Throwable error) {
-					if (arg2 != null) {
-						HttpUtil.showErrorMsg(MyOrderDetailActivity.this, new String(arg2));
+					if (responseBody != null) {
+						HttpUtil.showErrorMsg(MyOrderDetailActivity.this, new String(responseBody));
 					}
 				}
 
@@ -424,7 +424,7 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 				lv_goods.setAdapter(adapter);
 				// 商品跳转
 				lv_goods.setOnItemClickListener(new OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 											int position, long id){
 						Intent intent = new Intent(MyOrderDetailActivity.this,
 								GoodDetailWeb.class);
@@ -449,7 +449,7 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 					btn_red.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if(TextUtils.isEmpty(orderData.getId())){
 								PublicMethod.showToast(MyOrderDetailActivity.this, "订单id为空，无法评价");
 							}else{
