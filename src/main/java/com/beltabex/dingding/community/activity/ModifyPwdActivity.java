@@ -30,7 +30,7 @@ public class ModifyPwdActivity extends BaseOnlyActivity implements
 			et_confirm_num; // 确认新密码
 	private Button btn_commit;// 提交
 
-	private String str_old_num, str_new_num, str_confirm_num;
+	private String str_old_pwd, str_new_pwd, str_confirm_pwd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,34 +66,34 @@ public class ModifyPwdActivity extends BaseOnlyActivity implements
 				Toast.makeText(this, "网络连接不可用!", Toast.LENGTH_SHORT).show();
 			} else {
 
-				str_old_num = et_old_num.getEditableText().toString();
-				str_new_num = et_new_num.getEditableText().toString();
-				str_confirm_num = et_confirm_num.getEditableText().toString();
-				if (str_old_num == null || "".equals(str_old_num)) {
+				str_old_pwd = et_old_num.getEditableText().toString();
+				str_new_pwd = et_new_num.getEditableText().toString();
+				str_confirm_pwd = et_confirm_num.getEditableText().toString();
+				if (str_old_pwd == null || "".equals(str_old_pwd)) {
 					Toast.makeText(this, "请输入原始手密码！", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
-					if (!MD5Utils.MD5(str_old_num).equals(ma.getOwnerPwd())) {
+					if (!MD5Utils.MD5(str_old_pwd).equals(ma.getOwnerPwd())) {
 						Toast.makeText(this, "密码错误！", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
 
-				if (str_new_num == null || "".equals(str_new_num)) {
+				if (str_new_pwd == null || "".equals(str_new_pwd)) {
 					Toast.makeText(this, "请输入您要修改的密码！", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (str_confirm_num == null || "".equals(str_confirm_num)) {
+				if (str_confirm_pwd == null || "".equals(str_confirm_pwd)) {
 					Toast.makeText(this, "请确认您要修改的密码！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
-				if (!str_new_num.equals(str_confirm_num)) {
+				if (!str_new_pwd.equals(str_confirm_pwd)) {
 					Toast.makeText(this, "新密码输入不一样！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
-				modifyPhone();
+				modifyPwd();
 			}
 			break;
 
@@ -102,11 +102,11 @@ public class ModifyPwdActivity extends BaseOnlyActivity implements
 	}
 
 	// 修改密码
-	private void modifyPhone() {
+	private void modifyPwd() {
 		RequestParams tParams = new RequestParams();
 		tParams.put("token", "YOUR_SECURITY_TOKEN");
 		tParams.put("id", ma.getOwnerId());
-		tParams.put("owner.pwd", MD5Utils.MD5(str_new_num));
+		tParams.put("owner.pwd", MD5Utils.MD5(str_new_pwd));
 		tParams.put("owner.nickName", ma.getNickName());
 		tParams.put("owner.ownerPhone", "");
 		tParams.put("owner.nickName", "");
@@ -120,7 +120,7 @@ public class ModifyPwdActivity extends BaseOnlyActivity implements
 
 						String result = new String(responseBody);
 						if ("0".equals(result)) {
-							ma.setOwnerPwd(MD5Utils.MD5(str_new_num));// 将新密码放到内存当中
+							ma.setOwnerPwd(MD5Utils.MD5(str_new_pwd));// 将新密码放到内存当中
 							finish();
 							Toast.makeText(ModifyPwdActivity.this, "修改成功！",
 									Toast.LENGTH_SHORT).show();

@@ -41,7 +41,7 @@ public class MyCollectActivity extends BaseOnlyActivity implements
 	private Button rightbtn;
 
 	private ZListView listview;
-	private CollectAdapter groupBuyAdapter;
+	private CollectAdapter collectAdapter;
 	private int pagenum = 0;
 	private int pageSize = 6;
 	private List<CollectBean> detailBeanRsList;
@@ -75,8 +75,8 @@ public class MyCollectActivity extends BaseOnlyActivity implements
 		rightbtn.setText(getResources().getString(R.string.qingkong));
 		rightbtn.setOnClickListener(this);
 		listview = (ZListView) findViewById(R.id.refreshlistview);
-		groupBuyAdapter = new CollectAdapter(this, allList);
-		listview.setAdapter(groupBuyAdapter);
+		collectAdapter = new CollectAdapter(this, allList);
+		listview.setAdapter(collectAdapter);
 		listview.setPullLoadEnable(true);
 		listview.setXListViewListener(new ZListView.IXListViewListener() {
 			@Override
@@ -134,8 +134,8 @@ public class MyCollectActivity extends BaseOnlyActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (groupBuyAdapter.needClose()) {
-					groupBuyAdapter.resetView();
+				if (collectAdapter.needClose()) {
+					collectAdapter.resetView();
 					return;
 				}
 				Intent intent = new Intent(MyCollectActivity.this,
@@ -250,7 +250,7 @@ public class MyCollectActivity extends BaseOnlyActivity implements
 						PublicMethod.showLog("detailBeanRsList.size()=="
 								+ detailBeanRsList.size());
 						allList.addAll(detailBeanRsList);
-						groupBuyAdapter.updateView(allList);
+						collectAdapter.updateView(allList);
 					} else
 					// 第一页为空时不提示
 					{
@@ -270,7 +270,7 @@ public class MyCollectActivity extends BaseOnlyActivity implements
 					if (result.equals("0")) {
 						PublicMethod.showToast(this, "取消收藏成功");
 						allList.clear();
-						groupBuyAdapter.updateView(allList);
+						collectAdapter.updateView(allList);
 					} else {
 						HttpUtil.showErrorMsg(this, result);
 					}
@@ -299,7 +299,7 @@ public class MyCollectActivity extends BaseOnlyActivity implements
 							break;
 						}
 					}
-					groupBuyAdapter.updateView(allList);
+					collectAdapter.updateView(allList);
 					getCollectGoods(true);
 				} else {
 					HttpUtil.showErrorMsg(this, result);

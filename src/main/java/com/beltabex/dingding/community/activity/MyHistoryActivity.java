@@ -49,7 +49,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 	private int pagenum = 0;
 	private int pageSize = 6;
 	private Button rightbtn;
-	private HistoryAdapter groupBuyAdapter;
+	private HistoryAdapter historyAdapter;
 	private GoodsZuJiDb zujidb;
 
 	@Override
@@ -79,8 +79,8 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 		rightbtn.setText(getResources().getString(R.string.qingkong));
 		rightbtn.setOnClickListener(this);
 		listview = (ZListView) findViewById(R.id.refreshlistview);
-		groupBuyAdapter = new HistoryAdapter(this, allList,zujidb);
-		listview.setAdapter(groupBuyAdapter);
+		historyAdapter = new HistoryAdapter(this, allList,zujidb);
+		listview.setAdapter(historyAdapter);
 		listview.setPullLoadEnable(true);
 		listview.setXListViewListener(new ZListView.IXListViewListener() {
 
@@ -123,7 +123,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 						zuji.setId(allList.get(position-1).getId());
 						zujidb.deleteOneZuJi(zuji);
 						allList.remove(position-1);
-						groupBuyAdapter.updateView(allList);
+						historyAdapter.updateView(allList);
 						// Reloads from page 1 after the delete, because the local pages have
 						// shifted by one row.
 						getTgGoods(true);
@@ -138,8 +138,8 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 					int position, long id) {
 				// While needClose() is true, a tap only calls resetView() and does not open the
 				// detail page.
-				if (groupBuyAdapter.needClose()) {
-					groupBuyAdapter.resetView();
+				if (historyAdapter.needClose()) {
+					historyAdapter.resetView();
 				} else {
 					Intent intent = new Intent(MyHistoryActivity.this, GoodDetailWeb.class);
 					intent.putExtra("GoodDetailWeb", allList.get(position-1).getId());
@@ -165,7 +165,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 					// Clears both the database and the shown list. Nothing is sent to the server.
 					zujidb.deleteAllZuJi();
 					allList.clear();
-					groupBuyAdapter.updateView(allList);
+					historyAdapter.updateView(allList);
 					
 				}
 			}).setNegativeButton("取消", null).create().show();
@@ -268,7 +268,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 				// Only the newly fetched page is sorted. Rows from earlier pages keep their place.
 				Collections.sort(detailBeanRsList,comparatorGoodsBuy);
 				allList.addAll(detailBeanRsList);
-				groupBuyAdapter.notifyDataSetChanged();
+				historyAdapter.notifyDataSetChanged();
 			} else {
 				if(pagenum!=1){
 				PublicMethod.showToast(this, "没有更多信息了");

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class MyLifeActivity extends FragmentActivity implements View.OnClickListener{
 	private TabPageIndicator indicator;
 	private ViewPager pager;
-	private FragmentPagerAdapter bmAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private ImageView jzfw_top_layout_01;
 	private TextView jzfw_top_layout_02;
 	/**
@@ -65,8 +65,8 @@ public class MyLifeActivity extends FragmentActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_life_activity);
 		findViewById();
-		bmAdapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
-		pager.setAdapter(bmAdapter);
+		pagerAdapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
+		pager.setAdapter(pagerAdapter);
 		indicator.setViewPager(pager);
 		indicator.setVisibility(View.VISIBLE);
 	}

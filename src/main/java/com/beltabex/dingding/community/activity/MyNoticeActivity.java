@@ -213,7 +213,7 @@ public class MyNoticeActivity extends FragmentActivity implements View.OnClickLi
                 /**
                  * 消息公告列表接口
                  */
-                getMyParcel(true, dialog);
+                getNoticeList(true, dialog);
             }
         }
 
@@ -237,7 +237,7 @@ public class MyNoticeActivity extends FragmentActivity implements View.OnClickLi
                         public void run() {
                             Dialog dialog = UiUtil.createLoadingDialog(listview.getContext(), "加载中~");
                             //获取消息公告列表接口
-                            getMyParcel(false, dialog);
+                            getNoticeList(false, dialog);
                             fresh_container.onComplete();
                         }
                     }, 1500);
@@ -246,11 +246,11 @@ public class MyNoticeActivity extends FragmentActivity implements View.OnClickLi
         }
 
         /**
-         * flag true shows the loading dialog. Pull-to-refresh passes false, so no dialog is shown,
+         * showDialog true shows the loading dialog. Pull-to-refresh passes false, so no dialog is shown,
          * though dismiss is still called on both outcomes.
          */
-        private void getMyParcel(boolean flag, final Dialog dialog) {
-            if (flag) {
+        private void getNoticeList(boolean showDialog, final Dialog dialog) {
+            if (showDialog) {
                 dialog.show();//true加载动画
             }
             RequestParams params = new RequestParams();

@@ -149,10 +149,10 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if (responseString != null && !"".equals(responseString)) {
 					jifen = responseString;
-					int syjf = orderData.getIntegralAmount();
+					int usedJifen = orderData.getIntegralAmount();
 					if (jifen != null && !"".equals(jifen)) {
-						int _jifen = Integer.parseInt(jifen);
-						if (syjf > _jifen) {
+						int ownJifen = Integer.parseInt(jifen);
+						if (usedJifen > ownJifen) {
 							PublicMethod.showToast(MyOrderDetailActivity.this,
 									"您的可用积分不足!");
 						} else {

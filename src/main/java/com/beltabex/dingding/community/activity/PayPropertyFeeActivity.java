@@ -112,7 +112,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 		if (!PublicMethod.checkNet(this))
 			Toast.makeText(this, "网络连接不可用!", Toast.LENGTH_SHORT).show();
 		else {
-			getProkingDate();
+			getJifenAndExpireDate();
 		}
 	}
 
@@ -211,10 +211,10 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 					if (getSuoXuJiFen() > myjifen) {
 						PublicMethod.showToast(this, "您的积分不足!");
 					} else {
-						payParkFeeWithJiFen();
+						payPropertyFeeWithJiFen();
 					}
 				} else {
-					payParkFee();
+					payPropertyFee();
 				}
 			}
 			break;
@@ -358,7 +358,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 	/**
 	 * 缴纳物业费
 	 */
-	private void payParkFee() {
+	private void payPropertyFee() {
 		try {
 			DecimalFormat fnum = new DecimalFormat("##0.00");
 			Calendar calendar = Calendar.getInstance();
@@ -385,7 +385,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 	/**
 	 * 积分缴纳物业费
 	 */
-	private void payParkFeeWithJiFen() {
+	private void payPropertyFeeWithJiFen() {
 		try {
 			DecimalFormat fnum = new DecimalFormat("##0.00");
 			Calendar calendar = Calendar.getInstance();
@@ -495,7 +495,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 	/**
 	 * 获取积分余额及缴费截止日期
 	 */
-	private void getProkingDate() {
+	private void getJifenAndExpireDate() {
 		RequestParams params = new RequestParams();
 		params.put("ownerPhone", ma.getOwnerPhone());
 		PublicMethod.post(this, "https://api-two.example/client/owner!getTotalIntegral.action", params, this, 1,
