@@ -43,7 +43,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 	private List<GoodsDetailBean> detailBeanRsList;
 	private List<GoodsDetailBean> allList;
 	/**
-	 * Page numbers start at 1. getTgGoods sets this to 1 on refresh and adds one for each
+	 * Page numbers start at 1. getHistoryGoods sets this to 1 on refresh and adds one for each
 	 * load-more, so 0 only means nothing has loaded yet.
 	 */
 	private int pagenum = 0;
@@ -60,7 +60,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 		if (!PublicMethod.checkNet(this)) {
 			Toast.makeText(this, "网络连接不可用!", Toast.LENGTH_SHORT).show();
 		} else {
-			getTgGoods(true);
+			getHistoryGoods(true);
 			initEvent();
 		}
 	}
@@ -93,7 +93,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 					// ms. Otherwise it would keep spinning.
 					myhandler.sendEmptyMessageDelayed(1, 500);
 				} else {
-					getTgGoods(true);
+					getHistoryGoods(true);
 
 				}
 			}
@@ -105,7 +105,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 							Toast.LENGTH_SHORT).show();
 					myhandler.sendEmptyMessageDelayed(2, 500);
 				} else {
-					getTgGoods(false);
+					getHistoryGoods(false);
 				}
 			}
 		});
@@ -126,7 +126,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 						historyAdapter.updateView(allList);
 						// Reloads from page 1 after the delete, because the local pages have
 						// shifted by one row.
-						getTgGoods(true);
+						getHistoryGoods(true);
 					}
 
 				}).setNegativeButton("取消", null).show();
@@ -176,7 +176,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 	}
 	/**
 	 * Message 1 ends a refresh and message 2 ends a load-more. These match the codes used in
-	 * getTgGoods and the list listener.
+	 * getHistoryGoods and the list listener.
 	 */
 	Handler myhandler = new Handler() {
 		@Override
@@ -199,7 +199,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 	 * 5, 8 and 13 become "5,8,13". If the list comes back null, nothing is sent and no message is
 	 * posted.
 	 */
-	public void getTgGoods(boolean isRefresh) {
+	public void getHistoryGoods(boolean isRefresh) {
 		if (isRefresh) {
 			pagenum = 1;
 		} else {

@@ -164,7 +164,7 @@ public class HistoryAdapter extends BaseSwipeAdapter {
 			});
 			// Tapping the row removes that entry. The id is read before detailBeanRsList.remove,
 			// because removal shifts later items to lower positions. The database row goes first,
-			// then the list item, then the adapter refreshes and getTgGoods(true) runs.
+			// then the list item, then the adapter refreshes and getHistoryGoods(true) runs.
 			ll.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -174,7 +174,7 @@ public class HistoryAdapter extends BaseSwipeAdapter {
 					zujidb.deleteOneZuJi(zuji);
 					detailBeanRsList.remove(position);
 					updateView(detailBeanRsList);
-					activity.getTgGoods(true);
+					activity.getHistoryGoods(true);
 				}
 			});
 
