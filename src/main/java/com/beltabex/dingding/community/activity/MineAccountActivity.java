@@ -47,46 +47,46 @@ public class MineAccountActivity extends BaseOnlyActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        Intent jz_intent0 = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
-                        jz_intent0.putExtra("flag", "9");
-                        jz_intent0.putExtra("title", "公共报修记录");
-                        startActivity(jz_intent0);
+                        Intent publicRepairIntent = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
+                        publicRepairIntent.putExtra("flag", "9");
+                        publicRepairIntent.putExtra("title", "公共报修记录");
+                        startActivity(publicRepairIntent);
                         break;
                     case 1:
-                        Intent jz_intent01 = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
-                        jz_intent01.putExtra("flag", "0");
-                        jz_intent01.putExtra("title", "个人报修记录");
-                        startActivity(jz_intent01);
+                        Intent personalRepairIntent = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
+                        personalRepairIntent.putExtra("flag", "0");
+                        personalRepairIntent.putExtra("title", "个人报修记录");
+                        startActivity(personalRepairIntent);
                         break;
                     case 2:
-                        Intent jz_intent1 = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
-                        jz_intent1.putExtra("flag", "2");
-                        jz_intent1.putExtra("title", "我的投诉");
-                        startActivity(jz_intent1);
+                        Intent complaintIntent = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
+                        complaintIntent.putExtra("flag", "2");
+                        complaintIntent.putExtra("title", "我的投诉");
+                        startActivity(complaintIntent);
                         break;
                     case 3:
-                        Intent jz_intent3 = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
-                        jz_intent3.putExtra("flag", "5");
-                        jz_intent3.putExtra("title", "我的表扬");
-                        startActivity(jz_intent3);
+                        Intent praiseIntent = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
+                        praiseIntent.putExtra("flag", "5");
+                        praiseIntent.putExtra("title", "我的表扬");
+                        startActivity(praiseIntent);
                         break;
                     case 4:
-                        Intent jz_intent5 = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
-                        jz_intent5.putExtra("flag", "7");
-                        jz_intent5.putExtra("title", "租售记录");
-                        startActivity(jz_intent5);
+                        Intent rentalIntent = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
+                        rentalIntent.putExtra("flag", "7");
+                        rentalIntent.putExtra("title", "租售记录");
+                        startActivity(rentalIntent);
                         break;
                     case 5:
-                        Intent jz_intent6 = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
-                        jz_intent6.putExtra("flag", "4");
-                        jz_intent6.putExtra("title", "装修申请");
-                        startActivity(jz_intent6);
+                        Intent decorationIntent = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
+                        decorationIntent.putExtra("flag", "4");
+                        decorationIntent.putExtra("title", "装修申请");
+                        startActivity(decorationIntent);
                         break;
                     case 6:
-                        Intent jz_intent7 = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
-                        jz_intent7.putExtra("flag", "8");
-                        jz_intent7.putExtra("title", "求助");
-                        startActivity(jz_intent7);
+                        Intent helpIntent = new Intent(MineAccountActivity.this, RepairRecordActivity.class);
+                        helpIntent.putExtra("flag", "8");
+                        helpIntent.putExtra("title", "求助");
+                        startActivity(helpIntent);
                         break;
                     default:
                         break;

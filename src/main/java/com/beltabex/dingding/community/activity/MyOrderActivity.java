@@ -30,7 +30,7 @@ import java.util.Date;
 
 public class MyOrderActivity extends BaseFragmentActivity implements View.OnClickListener,DealPayCallback {
     public static final String tag = "MyOrderActivity";
-    public static String CAANCELACTION = tag+"_CANCELACTION";
+    public static String CANCELACTION = tag+"_CANCELACTION";
     private String[] TITLE = {"待付款", "已付款"};
 
     private ImageView jzfw_top_layout_01;
@@ -80,7 +80,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
                             HttpUtil.showErrorMsg(context, "微信支付未成功,错误代码:"+intent.getExtras().getInt("result"));
                         }
                     }
-                }else if(intent.getAction().equals(CAANCELACTION)){
+                }else if(intent.getAction().equals(CANCELACTION)){
                     Intent intentmain = new Intent (MyOrderActivity.this, MyOrderActivity.class);
                     intentmain.putExtra("finish", 1);
                     startActivity(intentmain);
@@ -91,7 +91,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
             }
         };
         registerReceiver(notifyreciver, new IntentFilter("com.dingding.wxpay.result2.action"));
-        registerReceiver(notifyreciver, new IntentFilter(CAANCELACTION));
+        registerReceiver(notifyreciver, new IntentFilter(CANCELACTION));
 
 
     }

@@ -362,23 +362,23 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 				DecimalFormat fnum = new DecimalFormat("##0.00");
 				double goodsprice = 0;// 商品总价
 
-				String goodsid[] = orderData.getGoodsIdListStore().split(",");
-				final String urls[] = new String[goodsid.length];
+				String goodsEntries[] = orderData.getGoodsIdListStore().split(",");
+				final String urls[] = new String[goodsEntries.length];
 				
-				for (int i = 0; i < goodsid.length; i++) {
+				for (int i = 0; i < goodsEntries.length; i++) {
 					GoodsCartProductSet cartProductSet = new GoodsCartProductSet();
-					String[] name = goodsid[i].split("#");
-					if (name.length > 7) {
+					String[] fields = goodsEntries[i].split("#");
+					if (fields.length > 7) {
 						// 商品地址
-						urls[i] = name[6];
+						urls[i] = fields[6];
 					}else{
 						urls[i] = "";
 					}
-					cartProductSet.setId(name[0]);
-					cartProductSet.setName(name[1]);
-					cartProductSet.setNum(Integer.valueOf(name[2]));
+					cartProductSet.setId(fields[0]);
+					cartProductSet.setName(fields[1]);
+					cartProductSet.setNum(Integer.valueOf(fields[2]));
 					
-					double newPirce=Double.valueOf(name[3]);
+					double newPrice=Double.valueOf(fields[3]);
 					
 					// 处理会员折扣  商品自取折扣  是否参与会员折扣的问题
 					// 判断自己 是会员还是非会员
@@ -386,21 +386,21 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 						// 是商家会员
 						if(isPickup){
 							// 自提时 社区折扣与自提折扣相乘
-							float price1=PublicMethod.multiplyForFloat(ma.getCommunityDiscount(), ma.getCommunitySelfDiscount());
-							newPirce=PublicMethod.multiplyForDouble(newPirce, price1);
+							float pickupDiscount=PublicMethod.multiplyForFloat(ma.getCommunityDiscount(), ma.getCommunitySelfDiscount());
+							newPrice=PublicMethod.multiplyForDouble(newPrice, pickupDiscount);
 						}else{
 							// 设置商品的会员价格
-							newPirce=PublicMethod.multiplyForDouble(newPirce, ma.getCommunityDiscount());
+							newPrice=PublicMethod.multiplyForDouble(newPrice, ma.getCommunityDiscount());
 						}
 						
 					}else{
 						// 非会员社区折扣
-						newPirce=PublicMethod.multiplyForDouble(newPirce, ma.getCommunityDiscount());
+						newPrice=PublicMethod.multiplyForDouble(newPrice, ma.getCommunityDiscount());
 					}
-					cartProductSet.setPrice(newPirce);
-					goodsprice = PublicMethod.addForDouble(goodsprice,PublicMethod.multiplyForDoubleAndInt(newPirce,
-							Integer.parseInt(name[2])));
-					cartProductSet.setImg(name[4]);
+					cartProductSet.setPrice(newPrice);
+					goodsprice = PublicMethod.addForDouble(goodsprice,PublicMethod.multiplyForDoubleAndInt(newPrice,
+							Integer.parseInt(fields[2])));
+					cartProductSet.setImg(fields[4]);
 					
 					cartProductSetList.add(cartProductSet);
 				}
@@ -454,11 +454,11 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 								PublicMethod.showToast(MyOrderDetailActivity.this, "订单id为空，无法评价");
 							}else{
 								if(cartProductSetList!=null&&cartProductSetList.size()!=0){
-									Intent i =new Intent(MyOrderDetailActivity.this,GoodsEstimateActivity.class);
-									i.putExtra("orderid", orderData.getId());
-									i.putExtra("cartProductSetList", cartProductSetList);
-									i.putExtra("needresult", true);
-									startActivityForResult(i, myRequestCode);
+									Intent intent =new Intent(MyOrderDetailActivity.this,GoodsEstimateActivity.class);
+									intent.putExtra("orderid", orderData.getId());
+									intent.putExtra("cartProductSetList", cartProductSetList);
+									intent.putExtra("needresult", true);
+									startActivityForResult(intent, myRequestCode);
 								}else{
 									PublicMethod.showToast(MyOrderDetailActivity.this, "商品信息为空，无法评价");
 								}

@@ -115,7 +115,7 @@ public class MyParcelActivity extends FragmentActivity implements
 			if (savedInstanceState != null) {
 				process = savedInstanceState.getString("process");
 			}
-			finViewById(contextView);
+			findViewById(contextView);
 			return contextView;
 		}
 
@@ -125,7 +125,7 @@ public class MyParcelActivity extends FragmentActivity implements
 			outState.putString("process", process);
 		}
 
-		private void finViewById(View contextView) {
+		private void findViewById(View contextView) {
 			listAll = new ArrayList<ParcelBeanRs>();
 			fresh_container = (PullToFreshContainer) contextView
 					.findViewById(R.id.fresh_container);
@@ -207,8 +207,8 @@ public class MyParcelActivity extends FragmentActivity implements
 			}, 1500);
 
 		}
-		private void getMyParcel(String strNum,String process,boolean b) {
-			if(b==true){
+		private void getMyParcel(String strNum,String process,boolean showFooter) {
+			if(showFooter==true){
 				pull_to_load_footer_content.setVisibility(View.VISIBLE);
 			}
 			RequestParams params = new RequestParams();

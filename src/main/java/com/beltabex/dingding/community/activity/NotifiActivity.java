@@ -29,10 +29,10 @@ public class NotifiActivity extends Activity{
 
 					@Override
 					public void run() {
-						Intent intent = new Intent("com.dindin.community.notifyevent");
-						intent.putExtra("type", type);
-						intent.putExtra("id", id);
-						sendBroadcast(intent);
+						Intent broadcast = new Intent("com.dindin.community.notifyevent");
+						broadcast.putExtra("type", type);
+						broadcast.putExtra("id", id);
+						sendBroadcast(broadcast);
 						NotifiActivity.this.finish();
 					}
 				}, 1000);

@@ -421,7 +421,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 				if (which == args.length - 1) {
 					rl_time_long.setVisibility(View.GONE);
 					rl_end_time.setVisibility(View.VISIBLE);
-					int nowlong = getmonthNum(et_time_long.getText()
+					int nowlong = getMonthNum(et_time_long.getText()
 							.toString());
 					tv_end_time.setText(nowlong+"");
 					tv_time_long.setText("缴费时长：" + nowlong + "个月");
@@ -435,7 +435,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 		builder.create().show();
 	}
 
-	private int getmonthNum(String text) {
+	private int getMonthNum(String text) {
 		int timelong = 0;
 		if ("一个月".equals(text)) {
 			timelong = 1;
@@ -468,7 +468,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 	private void getEndDate() {
 		try {
 			String str_time_long = et_time_long.getText().toString();
-			int timeLong = getmonthNum(str_time_long);
+			int timeLong = getMonthNum(str_time_long);
 			tv_time_long.setText("缴费时长：" + timeLong + "个月");
 			if (et_start_time.getText().toString() != null
 					&& !"".equals(et_start_time.getText().toString())) {
@@ -500,10 +500,10 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 		params.put("ownerPhone", ma.getOwnerPhone());
 		PublicMethod.post(this, "https://api-two.example/client/owner!getTotalIntegral.action", params, this, 1,
 				false, false, null);
-		RequestParams params1 = new RequestParams();
-		params1.put("token", "YOUR_API_TOKEN");
-		params1.put("communityDataId", ma.getRoomId());
-		PublicMethod.post(this, "http://api-two.example/client/property_fee!getExpireDate.action", params1,
+		RequestParams expireParams = new RequestParams();
+		expireParams.put("token", "YOUR_API_TOKEN");
+		expireParams.put("communityDataId", ma.getRoomId());
+		PublicMethod.post(this, "http://api-two.example/client/property_fee!getExpireDate.action", expireParams,
 				this, 2, false, false, null);
 	}
 
@@ -525,7 +525,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 	public int getSuoXuJiFen() {
 		// 自定义时长时月数在tv_end_time中
 		int timelong = rl_end_time.getVisibility() == View.VISIBLE ? Integer.valueOf(tv_end_time.getText().toString())
-				: getmonthNum(et_time_long.getText().toString());
+				: getMonthNum(et_time_long.getText().toString());
 		int jifen = timelong * ma.getCommunityPropertyIntegral();
 		return jifen;
 	}

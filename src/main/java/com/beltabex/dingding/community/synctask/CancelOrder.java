@@ -22,7 +22,7 @@ public class CancelOrder {
                 String result = responseBody == null ? null : new String(responseBody);
                 if ("0".equals(result)) {
                     Toast.makeText(ctx, "取消成功", Toast.LENGTH_SHORT).show();
-                    ctx.sendBroadcast(new Intent(MyOrderActivity.CAANCELACTION));
+                    ctx.sendBroadcast(new Intent(MyOrderActivity.CANCELACTION));
                 } else {
                     HttpUtil.showErrorMsg(ctx, result);
                 }
