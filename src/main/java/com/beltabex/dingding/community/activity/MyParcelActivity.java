@@ -308,9 +308,9 @@ public class MyParcelActivity extends FragmentActivity implements
 						String.valueOf(position));
 			}
 			if("未领取".equals(STRTITLE[position])){
-				fragment.setProcess("0");
+				fragment.setProcess(UNRECEIVED);
 			}else if("已领取".equals(STRTITLE[position])){
-				fragment.setProcess("1");
+				fragment.setProcess(RECEIVED);
 			}
 			ft.commitAllowingStateLoss();
 

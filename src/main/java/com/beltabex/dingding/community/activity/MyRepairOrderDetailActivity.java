@@ -122,7 +122,7 @@ public class MyRepairOrderDetailActivity extends BaseOnlyActivity implements Vie
 				if(repairOrderBeanRs.isComment()){
 					btn_dafen.setText("已评价");
 					btn_dafen.setBackgroundResource(R.drawable.bg_white_border_red_zhijiao);
-					btn_dafen.setTextColor(0xFFFF0000);
+					btn_dafen.setTextColor(Color.RED);
 				}else{
 					btn_dafen.setText("评价");
 					btn_dafen.setBackgroundResource(R.drawable.btn_red_zhijiao);
