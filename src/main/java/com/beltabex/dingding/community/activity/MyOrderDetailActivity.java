@@ -338,7 +338,7 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 
 			if (orderData.getProgressList() != null
 					&& orderData.getProgressList().size() > 0) {
-				WuLiuJinDu jindu = (WuLiuJinDu) orderData.getProgressList().get(
+				WuLiuJinDu jindu = orderData.getProgressList().get(
 						orderData.getProgressList().size() - 1);
 				if (!TextUtils.isEmpty(jindu.getContent())) {
 					wuliuxinxi.setText(jindu.getContent());
