@@ -57,8 +57,7 @@ public class MineSetActivity extends BaseOnlyActivity {
                         if (!PublicMethod.checkNet(MineSetActivity.this)) {
                             PublicMethod.showToast(MineSetActivity.this, "网络连接不可用!");
                         } else {
-                            UpdateVersionAsyncTask updateTask = new UpdateVersionAsyncTask(MineSetActivity.this, true);
-                            updateTask.execute();
+                            new UpdateVersionAsyncTask(MineSetActivity.this, true).execute();
                         }
                         break;
                     case 1:

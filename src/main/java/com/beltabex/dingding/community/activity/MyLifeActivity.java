@@ -274,8 +274,7 @@ public class MyLifeActivity extends FragmentActivity implements View.OnClickList
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = new MyFragment();
-			return fragment;
+			return new MyFragment();
 		}
 
 		@Override

@@ -111,8 +111,7 @@ public class MyNoticeActivity extends FragmentActivity implements View.OnClickLi
         public Fragment getItem(int position) {
             // A new, ungraded fragment is returned on every call. Its grade is only set afterwards
             // in instantiateItem.
-            Fragment fragment = new ItemFragment();
-            return fragment;
+            return new ItemFragment();
         }
 
         @Override

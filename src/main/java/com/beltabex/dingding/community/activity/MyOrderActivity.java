@@ -201,8 +201,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = new OrderItemFragment(position,MyOrderActivity.this);
-            return fragment;
+            return new OrderItemFragment(position,MyOrderActivity.this);
         }
 
 

@@ -289,8 +289,7 @@ public class MyParcelActivity extends FragmentActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = new ItemFragment();
-			return fragment;
+			return new ItemFragment();
 		}
 
 		@Override

@@ -156,8 +156,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 				if (checkedId == R.id.cashradiobutton) {
 					jifenlayout.setVisibility(View.GONE);
 					DecimalFormat fnum = new DecimalFormat("##0.00");
-					String dd = fnum.format(property_total);
-					tv_total_fee.setText("缴费金额：" + dd + "元");
+					tv_total_fee.setText("缴费金额：" + fnum.format(property_total) + "元");
 					jifenbuzutishi.setVisibility(View.GONE);
 				} else if (checkedId == R.id.jifenradiobutton) {
 					jifenlayout.setVisibility(View.VISIBLE);
@@ -272,8 +271,6 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 									sdf.parse(et_start_time.getText()
 											.toString()), calendar.getTime(),
 									propertyfee, area, specialRolesList);
-							DecimalFormat fnum = new DecimalFormat("##0.00");
-							String dd = fnum.format(property_total);
 							tv_daoqi.setText("到期时间：" + sdf.format(calendar.getTime()));
 							showTotalFeiyong();
 						} catch (ParseException e) {
@@ -481,8 +478,6 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 				property_total = Util.getPropertyFee(
 						sdf.parse(et_start_time.getText().toString()),
 						calendar.getTime(), propertyfee, area, specialRolesList);
-				DecimalFormat fnum = new DecimalFormat("##0.00");
-				String dd = fnum.format(property_total);
 				tv_daoqi.setText("到期时间：" + sdf.format(calendar.getTime()));
 
 				showTotalFeiyong();
@@ -510,8 +505,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 	public void showTotalFeiyong() {
 		if (paygroup.getCheckedRadioButtonId() == R.id.cashradiobutton) {
 			DecimalFormat fnum = new DecimalFormat("##0.00");
-			String dd = fnum.format(property_total);
-			tv_total_fee.setText("缴费金额：" + dd + "元");
+			tv_total_fee.setText("缴费金额：" + fnum.format(property_total) + "元");
 		} else if (paygroup.getCheckedRadioButtonId() == R.id.jifenradiobutton) {
 			tv_total_fee.setText("所需积分：" + getSuoXuJiFen() + "分");
 			if (getSuoXuJiFen() > myjifen) {
@@ -526,8 +520,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 		// 自定义时长时月数在tv_end_time中
 		int timelong = rl_end_time.getVisibility() == View.VISIBLE ? Integer.valueOf(tv_end_time.getText().toString())
 				: getMonthNum(et_time_long.getText().toString());
-		int jifen = timelong * ma.getCommunityPropertyIntegral();
-		return jifen;
+		return timelong * ma.getCommunityPropertyIntegral();
 	}
 
 	/**
