@@ -607,9 +607,9 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 
 			case 3:// 生成物业费订单编号
 				try {
-					Gson gson_ = new GsonBuilder().setDateFormat(
+					Gson orderGson = new GsonBuilder().setDateFormat(
 							"yyyy-MM-dd HH:mm:ss").create();
-					beanRs = gson_.fromJson(result, PhotoBeanRs.class);
+					beanRs = orderGson.fromJson(result, PhotoBeanRs.class);
 					if (beanRs != null) {
 						if (SUCCESS.equals(beanRs.getStatus())) {
 							outId = beanRs.getMessage();
@@ -642,9 +642,9 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 				break;
 
 			case 4:// 积分提交以后
-				Gson gson_4 = new GsonBuilder().setDateFormat(
+				Gson jifenGson = new GsonBuilder().setDateFormat(
 						"yyyy-MM-dd HH:mm:ss").create();
-				beanRs = gson_4.fromJson(result, PhotoBeanRs.class);
+				beanRs = jifenGson.fromJson(result, PhotoBeanRs.class);
 				if (beanRs != null) {
 					if (SUCCESS.equals(beanRs.getStatus())) {
 						PublicMethod.showToast(this, "提交成功");
