@@ -43,13 +43,13 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 	private List<GoodsDetailBean> detailBeanRsList;
 	private List<GoodsDetailBean> allList;
 	/**
-	 * Page numbers start at 1. getTgGoods sets this to 1 on refresh and adds one for each
+	 * Page numbers start at 1. getHistoryGoods sets this to 1 on refresh and adds one for each
 	 * load-more, so 0 only means nothing has loaded yet.
 	 */
 	private int pagenum = 0;
 	private int pageSize = 6;
 	private Button rightbtn;
-	private HistoryAdapter groupBuyAdapter;
+	private HistoryAdapter historyAdapter;
 	private GoodsZuJiDb zujidb;
 
 	@Override
@@ -60,7 +60,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 		if (!PublicMethod.checkNet(this)) {
 			Toast.makeText(this, "网络连接不可用!", Toast.LENGTH_SHORT).show();
 		} else {
-			getTgGoods(true);
+			getHistoryGoods(true);
 			initEvent();
 		}
 	}
@@ -79,8 +79,8 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 		rightbtn.setText(getResources().getString(R.string.qingkong));
 		rightbtn.setOnClickListener(this);
 		listview = (ZListView) findViewById(R.id.refreshlistview);
-		groupBuyAdapter = new HistoryAdapter(this, allList,zujidb);
-		listview.setAdapter(groupBuyAdapter);
+		historyAdapter = new HistoryAdapter(this, allList,zujidb);
+		listview.setAdapter(historyAdapter);
 		listview.setPullLoadEnable(true);
 		listview.setXListViewListener(new ZListView.IXListViewListener() {
 
@@ -93,7 +93,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 					// ms. Otherwise it would keep spinning.
 					myhandler.sendEmptyMessageDelayed(1, 500);
 				} else {
-					getTgGoods(true);
+					getHistoryGoods(true);
 
 				}
 			}
@@ -105,14 +105,14 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 							Toast.LENGTH_SHORT).show();
 					myhandler.sendEmptyMessageDelayed(2, 500);
 				} else {
-					getTgGoods(false);
+					getHistoryGoods(false);
 				}
 			}
 		});
 		listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position,
-					long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
+					long id) {
 				new AlertDialog.Builder(MyHistoryActivity.this).setMessage("是否删除该足迹?")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
@@ -123,10 +123,10 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 						zuji.setId(allList.get(position-1).getId());
 						zujidb.deleteOneZuJi(zuji);
 						allList.remove(position-1);
-						groupBuyAdapter.updateView(allList);
+						historyAdapter.updateView(allList);
 						// Reloads from page 1 after the delete, because the local pages have
 						// shifted by one row.
-						getTgGoods(true);
+						getHistoryGoods(true);
 					}
 
 				}).setNegativeButton("取消", null).show();
@@ -138,8 +138,8 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 					int position, long id) {
 				// While needClose() is true, a tap only calls resetView() and does not open the
 				// detail page.
-				if (groupBuyAdapter.needClose()) {
-					groupBuyAdapter.resetView();
+				if (historyAdapter.needClose()) {
+					historyAdapter.resetView();
 				} else {
 					Intent intent = new Intent(MyHistoryActivity.this, GoodDetailWeb.class);
 					intent.putExtra("GoodDetailWeb", allList.get(position-1).getId());
@@ -165,7 +165,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 					// Clears both the database and the shown list. Nothing is sent to the server.
 					zujidb.deleteAllZuJi();
 					allList.clear();
-					groupBuyAdapter.updateView(allList);
+					historyAdapter.updateView(allList);
 					
 				}
 			}).setNegativeButton("取消", null).create().show();
@@ -176,7 +176,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 	}
 	/**
 	 * Message 1 ends a refresh and message 2 ends a load-more. These match the codes used in
-	 * getTgGoods and the list listener.
+	 * getHistoryGoods and the list listener.
 	 */
 	Handler myhandler = new Handler() {
 		@Override
@@ -199,7 +199,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 	 * 5, 8 and 13 become "5,8,13". If the list comes back null, nothing is sent and no message is
 	 * posted.
 	 */
-	public void getTgGoods(boolean isRefresh) {
+	public void getHistoryGoods(boolean isRefresh) {
 		if (isRefresh) {
 			pagenum = 1;
 		} else {
@@ -268,7 +268,7 @@ public class MyHistoryActivity extends BaseOnlyActivity implements View.OnClickL
 				// Only the newly fetched page is sorted. Rows from earlier pages keep their place.
 				Collections.sort(detailBeanRsList,comparatorGoodsBuy);
 				allList.addAll(detailBeanRsList);
-				groupBuyAdapter.notifyDataSetChanged();
+				historyAdapter.notifyDataSetChanged();
 			} else {
 				if(pagenum!=1){
 				PublicMethod.showToast(this, "没有更多信息了");

@@ -112,8 +112,8 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 		HttpUtil.post(url, paramSub, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String result = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String result = new String(responseBody);
 				Gson gson = new GsonBuilder().setDateFormat(
 						"yyyy-MM-dd HH:mm:ss").create();
 				jfRole = gson.fromJson(result, CommitOrderActivity.JiFenRole.class);
@@ -128,10 +128,10 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					final Throwable error) {
-				if (arg2 != null) {
-					HttpUtil.showErrorMsg(MyOrderDetailActivity.this, new String(arg2));
+				if (responseBody != null) {
+					HttpUtil.showErrorMsg(MyOrderDetailActivity.this, new String(responseBody));
 				}
 			}
 		});
@@ -146,13 +146,13 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 		HttpUtil.post(url, paramSub, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				if (arg2 != null && !"".equals(arg2)) {
-					jifen = arg2;
-					int syjf = orderData.getIntegralAmount();
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (responseString != null && !"".equals(responseString)) {
+					jifen = responseString;
+					int usedJifen = orderData.getIntegralAmount();
 					if (jifen != null && !"".equals(jifen)) {
-						int _jifen = Integer.parseInt(jifen);
-						if (syjf > _jifen) {
+						int ownJifen = Integer.parseInt(jifen);
+						if (usedJifen > ownJifen) {
 							PublicMethod.showToast(MyOrderDetailActivity.this,
 									"您的可用积分不足!");
 						} else {
@@ -170,10 +170,10 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
-				if (arg2 != null) {
-					HttpUtil.showErrorMsg(MyOrderDetailActivity.this, arg2);
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
+				if (responseString != null) {
+					HttpUtil.showErrorMsg(MyOrderDetailActivity.this, responseString);
 				}
 			}
 
@@ -193,9 +193,9 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 			HttpUtil.post(url, paramSub, new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					if (arg2 != null) {
-						String result = new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					if (responseBody != null) {
+						String result = new String(responseBody);
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd HH:mm:ss").create();
 						YhjBean bean = gson.fromJson(result, YhjBean.class);
@@ -238,10 +238,10 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                       final Throwable error) {
-					if (arg2 != null) {
-						HttpUtil.showErrorMsg(MyOrderDetailActivity.this, new String(arg2));
+					if (responseBody != null) {
+						HttpUtil.showErrorMsg(MyOrderDetailActivity.this, new String(responseBody));
 					}
 				}
 
@@ -338,7 +338,7 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 
 			if (orderData.getProgressList() != null
 					&& orderData.getProgressList().size() > 0) {
-				WuLiuJinDu jindu = (WuLiuJinDu) orderData.getProgressList().get(
+				WuLiuJinDu jindu = orderData.getProgressList().get(
 						orderData.getProgressList().size() - 1);
 				if (!TextUtils.isEmpty(jindu.getContent())) {
 					wuliuxinxi.setText(jindu.getContent());
@@ -362,23 +362,23 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 				DecimalFormat fnum = new DecimalFormat("##0.00");
 				double goodsprice = 0;// 商品总价
 
-				String goodsid[] = orderData.getGoodsIdListStore().split(",");
-				final String urls[] = new String[goodsid.length];
+				String goodsEntries[] = orderData.getGoodsIdListStore().split(",");
+				final String urls[] = new String[goodsEntries.length];
 				
-				for (int i = 0; i < goodsid.length; i++) {
+				for (int i = 0; i < goodsEntries.length; i++) {
 					GoodsCartProductSet cartProductSet = new GoodsCartProductSet();
-					String[] name = goodsid[i].split("#");
-					if (name.length > 7) {
+					String[] fields = goodsEntries[i].split("#");
+					if (fields.length > 7) {
 						// 商品地址
-						urls[i] = name[6];
+						urls[i] = fields[6];
 					}else{
 						urls[i] = "";
 					}
-					cartProductSet.setId(name[0]);
-					cartProductSet.setName(name[1]);
-					cartProductSet.setNum(Integer.valueOf(name[2]));
+					cartProductSet.setId(fields[0]);
+					cartProductSet.setName(fields[1]);
+					cartProductSet.setNum(Integer.valueOf(fields[2]));
 					
-					double newPirce=Double.valueOf(name[3]);
+					double newPrice=Double.valueOf(fields[3]);
 					
 					// 处理会员折扣  商品自取折扣  是否参与会员折扣的问题
 					// 判断自己 是会员还是非会员
@@ -386,21 +386,21 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 						// 是商家会员
 						if(isPickup){
 							// 自提时 社区折扣与自提折扣相乘
-							float price1=PublicMethod.multiplyForFloat(ma.getCommunityDiscount(), ma.getCommunitySelfDiscount());
-							newPirce=PublicMethod.multiplyForDouble(newPirce, price1);
+							float pickupDiscount=PublicMethod.multiplyForFloat(ma.getCommunityDiscount(), ma.getCommunitySelfDiscount());
+							newPrice=PublicMethod.multiplyForDouble(newPrice, pickupDiscount);
 						}else{
 							// 设置商品的会员价格
-							newPirce=PublicMethod.multiplyForDouble(newPirce, ma.getCommunityDiscount());
+							newPrice=PublicMethod.multiplyForDouble(newPrice, ma.getCommunityDiscount());
 						}
 						
 					}else{
 						// 非会员社区折扣
-						newPirce=PublicMethod.multiplyForDouble(newPirce, ma.getCommunityDiscount());
+						newPrice=PublicMethod.multiplyForDouble(newPrice, ma.getCommunityDiscount());
 					}
-					cartProductSet.setPrice(newPirce);
-					goodsprice = PublicMethod.addForDouble(goodsprice,PublicMethod.multiplyForDoubleAndInt(newPirce,
-							Integer.parseInt(name[2])));
-					cartProductSet.setImg(name[4]);
+					cartProductSet.setPrice(newPrice);
+					goodsprice = PublicMethod.addForDouble(goodsprice,PublicMethod.multiplyForDoubleAndInt(newPrice,
+							Integer.parseInt(fields[2])));
+					cartProductSet.setImg(fields[4]);
 					
 					cartProductSetList.add(cartProductSet);
 				}
@@ -424,7 +424,7 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 				lv_goods.setAdapter(adapter);
 				// 商品跳转
 				lv_goods.setOnItemClickListener(new OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 											int position, long id){
 						Intent intent = new Intent(MyOrderDetailActivity.this,
 								GoodDetailWeb.class);
@@ -449,16 +449,16 @@ public class MyOrderDetailActivity extends BaseOnlyActivity implements
 					btn_red.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if(TextUtils.isEmpty(orderData.getId())){
 								PublicMethod.showToast(MyOrderDetailActivity.this, "订单id为空，无法评价");
 							}else{
 								if(cartProductSetList!=null&&cartProductSetList.size()!=0){
-									Intent i =new Intent(MyOrderDetailActivity.this,GoodsEstimateActivity.class);
-									i.putExtra("orderid", orderData.getId());
-									i.putExtra("cartProductSetList", cartProductSetList);
-									i.putExtra("needresult", true);
-									startActivityForResult(i, myRequestCode);
+									Intent intent =new Intent(MyOrderDetailActivity.this,GoodsEstimateActivity.class);
+									intent.putExtra("orderid", orderData.getId());
+									intent.putExtra("cartProductSetList", cartProductSetList);
+									intent.putExtra("needresult", true);
+									startActivityForResult(intent, myRequestCode);
 								}else{
 									PublicMethod.showToast(MyOrderDetailActivity.this, "商品信息为空，无法评价");
 								}

@@ -115,7 +115,7 @@ public class MyParcelActivity extends FragmentActivity implements
 			if (savedInstanceState != null) {
 				process = savedInstanceState.getString("process");
 			}
-			finViewById(contextView);
+			findViewById(contextView);
 			return contextView;
 		}
 
@@ -125,7 +125,7 @@ public class MyParcelActivity extends FragmentActivity implements
 			outState.putString("process", process);
 		}
 
-		private void finViewById(View contextView) {
+		private void findViewById(View contextView) {
 			listAll = new ArrayList<ParcelBeanRs>();
 			fresh_container = (PullToFreshContainer) contextView
 					.findViewById(R.id.fresh_container);
@@ -207,8 +207,8 @@ public class MyParcelActivity extends FragmentActivity implements
 			}, 1500);
 
 		}
-		private void getMyParcel(String strNum,String process,boolean b) {
-			if(b==true){
+		private void getMyParcel(String strNum,String process,boolean showFooter) {
+			if(showFooter==true){
 				pull_to_load_footer_content.setVisibility(View.VISIBLE);
 			}
 			RequestParams params = new RequestParams();
@@ -289,8 +289,7 @@ public class MyParcelActivity extends FragmentActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = new ItemFragment();
-			return fragment;
+			return new ItemFragment();
 		}
 
 		@Override
@@ -308,9 +307,9 @@ public class MyParcelActivity extends FragmentActivity implements
 						String.valueOf(position));
 			}
 			if("未领取".equals(STRTITLE[position])){
-				fragment.setProcess("0");
+				fragment.setProcess(UNRECEIVED);
 			}else if("已领取".equals(STRTITLE[position])){
-				fragment.setProcess("1");
+				fragment.setProcess(RECEIVED);
 			}
 			ft.commitAllowingStateLoss();
 

@@ -112,7 +112,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 		if (!PublicMethod.checkNet(this))
 			Toast.makeText(this, "网络连接不可用!", Toast.LENGTH_SHORT).show();
 		else {
-			getProkingDate();
+			getJifenAndExpireDate();
 		}
 	}
 
@@ -156,8 +156,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 				if (checkedId == R.id.cashradiobutton) {
 					jifenlayout.setVisibility(View.GONE);
 					DecimalFormat fnum = new DecimalFormat("##0.00");
-					String dd = fnum.format(property_total);
-					tv_total_fee.setText("缴费金额：" + dd + "元");
+					tv_total_fee.setText("缴费金额：" + fnum.format(property_total) + "元");
 					jifenbuzutishi.setVisibility(View.GONE);
 				} else if (checkedId == R.id.jifenradiobutton) {
 					jifenlayout.setVisibility(View.VISIBLE);
@@ -211,10 +210,10 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 					if (getSuoXuJiFen() > myjifen) {
 						PublicMethod.showToast(this, "您的积分不足!");
 					} else {
-						payParkFeeWithJiFen();
+						payPropertyFeeWithJiFen();
 					}
 				} else {
-					payParkFee();
+					payPropertyFee();
 				}
 			}
 			break;
@@ -272,8 +271,6 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 									sdf.parse(et_start_time.getText()
 											.toString()), calendar.getTime(),
 									propertyfee, area, specialRolesList);
-							DecimalFormat fnum = new DecimalFormat("##0.00");
-							String dd = fnum.format(property_total);
 							tv_daoqi.setText("到期时间：" + sdf.format(calendar.getTime()));
 							showTotalFeiyong();
 						} catch (ParseException e) {
@@ -358,7 +355,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 	/**
 	 * 缴纳物业费
 	 */
-	private void payParkFee() {
+	private void payPropertyFee() {
 		try {
 			DecimalFormat fnum = new DecimalFormat("##0.00");
 			Calendar calendar = Calendar.getInstance();
@@ -385,7 +382,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 	/**
 	 * 积分缴纳物业费
 	 */
-	private void payParkFeeWithJiFen() {
+	private void payPropertyFeeWithJiFen() {
 		try {
 			DecimalFormat fnum = new DecimalFormat("##0.00");
 			Calendar calendar = Calendar.getInstance();
@@ -421,7 +418,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 				if (which == args.length - 1) {
 					rl_time_long.setVisibility(View.GONE);
 					rl_end_time.setVisibility(View.VISIBLE);
-					int nowlong = getmonthNum(et_time_long.getText()
+					int nowlong = getMonthNum(et_time_long.getText()
 							.toString());
 					tv_end_time.setText(nowlong+"");
 					tv_time_long.setText("缴费时长：" + nowlong + "个月");
@@ -435,7 +432,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 		builder.create().show();
 	}
 
-	private int getmonthNum(String text) {
+	private int getMonthNum(String text) {
 		int timelong = 0;
 		if ("一个月".equals(text)) {
 			timelong = 1;
@@ -468,7 +465,7 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 	private void getEndDate() {
 		try {
 			String str_time_long = et_time_long.getText().toString();
-			int timeLong = getmonthNum(str_time_long);
+			int timeLong = getMonthNum(str_time_long);
 			tv_time_long.setText("缴费时长：" + timeLong + "个月");
 			if (et_start_time.getText().toString() != null
 					&& !"".equals(et_start_time.getText().toString())) {
@@ -481,8 +478,6 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 				property_total = Util.getPropertyFee(
 						sdf.parse(et_start_time.getText().toString()),
 						calendar.getTime(), propertyfee, area, specialRolesList);
-				DecimalFormat fnum = new DecimalFormat("##0.00");
-				String dd = fnum.format(property_total);
 				tv_daoqi.setText("到期时间：" + sdf.format(calendar.getTime()));
 
 				showTotalFeiyong();
@@ -495,23 +490,22 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 	/**
 	 * 获取积分余额及缴费截止日期
 	 */
-	private void getProkingDate() {
+	private void getJifenAndExpireDate() {
 		RequestParams params = new RequestParams();
 		params.put("ownerPhone", ma.getOwnerPhone());
 		PublicMethod.post(this, "https://api-two.example/client/owner!getTotalIntegral.action", params, this, 1,
 				false, false, null);
-		RequestParams params1 = new RequestParams();
-		params1.put("token", "YOUR_API_TOKEN");
-		params1.put("communityDataId", ma.getRoomId());
-		PublicMethod.post(this, "http://api-two.example/client/property_fee!getExpireDate.action", params1,
+		RequestParams expireParams = new RequestParams();
+		expireParams.put("token", "YOUR_API_TOKEN");
+		expireParams.put("communityDataId", ma.getRoomId());
+		PublicMethod.post(this, "http://api-two.example/client/property_fee!getExpireDate.action", expireParams,
 				this, 2, false, false, null);
 	}
 
 	public void showTotalFeiyong() {
 		if (paygroup.getCheckedRadioButtonId() == R.id.cashradiobutton) {
 			DecimalFormat fnum = new DecimalFormat("##0.00");
-			String dd = fnum.format(property_total);
-			tv_total_fee.setText("缴费金额：" + dd + "元");
+			tv_total_fee.setText("缴费金额：" + fnum.format(property_total) + "元");
 		} else if (paygroup.getCheckedRadioButtonId() == R.id.jifenradiobutton) {
 			tv_total_fee.setText("所需积分：" + getSuoXuJiFen() + "分");
 			if (getSuoXuJiFen() > myjifen) {
@@ -525,9 +519,8 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 	public int getSuoXuJiFen() {
 		// 自定义时长时月数在tv_end_time中
 		int timelong = rl_end_time.getVisibility() == View.VISIBLE ? Integer.valueOf(tv_end_time.getText().toString())
-				: getmonthNum(et_time_long.getText().toString());
-		int jifen = timelong * ma.getCommunityPropertyIntegral();
-		return jifen;
+				: getMonthNum(et_time_long.getText().toString());
+		return timelong * ma.getCommunityPropertyIntegral();
 	}
 
 	/**
@@ -614,9 +607,9 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 
 			case 3:// 生成物业费订单编号
 				try {
-					Gson gson_ = new GsonBuilder().setDateFormat(
+					Gson orderGson = new GsonBuilder().setDateFormat(
 							"yyyy-MM-dd HH:mm:ss").create();
-					beanRs = gson_.fromJson(result, PhotoBeanRs.class);
+					beanRs = orderGson.fromJson(result, PhotoBeanRs.class);
 					if (beanRs != null) {
 						if (SUCCESS.equals(beanRs.getStatus())) {
 							outId = beanRs.getMessage();
@@ -649,9 +642,9 @@ public class PayPropertyFeeActivity extends BaseOnlyActivity implements
 				break;
 
 			case 4:// 积分提交以后
-				Gson gson_4 = new GsonBuilder().setDateFormat(
+				Gson jifenGson = new GsonBuilder().setDateFormat(
 						"yyyy-MM-dd HH:mm:ss").create();
-				beanRs = gson_4.fromJson(result, PhotoBeanRs.class);
+				beanRs = jifenGson.fromJson(result, PhotoBeanRs.class);
 				if (beanRs != null) {
 					if (SUCCESS.equals(beanRs.getStatus())) {
 						PublicMethod.showToast(this, "提交成功");
