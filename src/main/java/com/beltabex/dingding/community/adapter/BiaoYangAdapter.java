@@ -28,9 +28,9 @@ public class BiaoYangAdapter extends BaseAdapter {
 	private List<WuYeJueSe> wuyemanList;
 	private BiaoYangListActivity activity;
 	
-	public BiaoYangAdapter(Context context,List<WuYeJueSe> adListBeanRsList) {
+	public BiaoYangAdapter(Context context,List<WuYeJueSe> wuyemanList) {
 		this.context = context;
-		this.wuyemanList = adListBeanRsList;
+		this.wuyemanList = wuyemanList;
 		this.activity = (BiaoYangListActivity) context;
 	}
 
@@ -137,9 +137,9 @@ public class BiaoYangAdapter extends BaseAdapter {
 		CheckBox checkbox;
 		int position;
 		
-		public MyClickListener(CheckBox checkbox, int positon){
+		public MyClickListener(CheckBox checkbox, int position){
 			this.checkbox = checkbox;
-			this.position = positon;
+			this.position = position;
 		}
 		
 		@Override

@@ -27,9 +27,9 @@ public class BiaoYangRepairDetalAdapter extends BaseAdapter {
 	private List<WuYeJueSe> wuyemanList;
 	private BiaoYangRepairDetail activity;
 	
-	public BiaoYangRepairDetalAdapter(Context context,List<WuYeJueSe> adListBeanRsList) {
+	public BiaoYangRepairDetalAdapter(Context context,List<WuYeJueSe> wuyemanList) {
 		this.context = context;
-		this.wuyemanList = adListBeanRsList;
+		this.wuyemanList = wuyemanList;
 		this.activity = (BiaoYangRepairDetail) context;
 	}
 

@@ -38,10 +38,10 @@ public class GetVisitorListAdapter extends BaseAdapter {
     /**
      * Update adapter.
      *
-     * @param l the l
+     * @param list the list
      */
-    public void updateAdapter(List<GetVisitorListRs> l) {
-        this.list = l;
+    public void updateAdapter(List<GetVisitorListRs> list) {
+        this.list = list;
         notifyDataSetChanged();
     }
 

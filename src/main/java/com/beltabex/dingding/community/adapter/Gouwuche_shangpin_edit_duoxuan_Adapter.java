@@ -249,10 +249,10 @@ public class Gouwuche_shangpin_edit_duoxuan_Adapter extends BaseAdapter {
 			this.position = position;
 		}
 
-		public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
-		public void onTextChanged(CharSequence cs, int start, int before, int count) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 
 		/**
@@ -261,15 +261,15 @@ public class Gouwuche_shangpin_edit_duoxuan_Adapter extends BaseAdapter {
 		 * and stores 5. setText here re-enters this watcher with the corrected text, which then
 		 * takes the last branch.
 		 */
-		public void afterTextChanged(Editable cs) {
-			if (TextUtils.isEmpty(cs.toString().trim())) {// 判断当前输入框中的数字是否空
+		public void afterTextChanged(Editable s) {
+			if (TextUtils.isEmpty(s.toString().trim())) {// 判断当前输入框中的数字是否空
 				edittext.setText("1");
 				Main_Fragment_GouWuChe.changeList.get(position).setNum(1);
-			} else if (Integer.parseInt(cs.toString()) > getItem(position).getProduct().getStore()) {// 判断当前输入框中的数字是否大于库存
+			} else if (Integer.parseInt(s.toString()) > getItem(position).getProduct().getStore()) {// 判断当前输入框中的数字是否大于库存
 				edittext.setText(getItem(position).getProduct().getStore() + "");
 				Main_Fragment_GouWuChe.changeList.get(position).setNum(getItem(position).getProduct().getStore());
 			} else {// 输入的数字既不空，也不大于库存
-				Main_Fragment_GouWuChe.changeList.get(position).setNum(Integer.parseInt(cs.toString()));
+				Main_Fragment_GouWuChe.changeList.get(position).setNum(Integer.parseInt(s.toString()));
 			}
 		}
 	}

@@ -197,9 +197,9 @@ public class GroupBuyAdapter extends BaseAdapter {
 
 		HttpUtil.post("http://api.example/client/goods!notifyGoodsChange.action", params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (arg2 != null) {
-					String result = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (responseBody != null) {
+					String result = new String(responseBody);
 					if ("0".equals(result)) {// 成功
 
 					} else {// 失败
@@ -209,7 +209,7 @@ public class GroupBuyAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 			}
 		});

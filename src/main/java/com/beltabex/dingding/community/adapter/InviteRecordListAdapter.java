@@ -17,18 +17,18 @@ public class InviteRecordListAdapter extends BaseAdapter {
 	private Context context;
 	private List<InviteRecord> inviteList;
 
-	public InviteRecordListAdapter(Context context, List<InviteRecord> shifuList) {
+	public InviteRecordListAdapter(Context context, List<InviteRecord> inviteList) {
 		this.context = context;
-		this.inviteList = shifuList;
+		this.inviteList = inviteList;
 	}
 
 	/**
 	 * 更新数据源
 	 * 
-	 * @param detailBeanRsList
+	 * @param inviteList
 	 */
-	public void updateView(List<InviteRecord> detailBeanRsList) {
-		this.inviteList = detailBeanRsList;
+	public void updateView(List<InviteRecord> inviteList) {
+		this.inviteList = inviteList;
 		notifyDataSetChanged();
 	}
 

@@ -17,18 +17,18 @@ public class InviteResultListAdapter extends BaseAdapter {
 	private Context context;
 	private List<InviteRecord> inviteList;
 
-	public InviteResultListAdapter(Context context, List<InviteRecord> shifuList) {
+	public InviteResultListAdapter(Context context, List<InviteRecord> inviteList) {
 		this.context = context;
-		this.inviteList = shifuList;
+		this.inviteList = inviteList;
 	}
 
 	/**
 	 * 更新数据源
 	 * 
-	 * @param detailBeanRsList
+	 * @param inviteList
 	 */
-	public void updateView(List<InviteRecord> detailBeanRsList) {
-		this.inviteList = detailBeanRsList;
+	public void updateView(List<InviteRecord> inviteList) {
+		this.inviteList = inviteList;
 		notifyDataSetChanged();
 	}
 

@@ -73,7 +73,7 @@ public class MyOrderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder vh;
 		if (null == view) {
 			vh = new ViewHolder();
@@ -149,7 +149,7 @@ public class MyOrderAdapter extends BaseAdapter {
 				vh.listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> listView, View row, int rowPosition, long rowId) {
 						Intent intent = new Intent(context, MyOrderDetailActivity.class);
 						intent.putExtra("data", bean);
 						intent.putExtra("isPickup", bean.isPickup());
@@ -318,7 +318,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			}
 
 			public void onFailure(int status, Header[] header, String result,
-					Throwable arg3) {
+					Throwable throwable) {
 				if (null != result) {
 					HttpUtil.showErrorMsg(baseActivity, result);
 				}
@@ -404,7 +404,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		HttpUtil.post("http://api.example/client/deductible_voucher!getDetail.action", params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] result) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] result) {
 						if (null != result) {
 							String _yhj = new String(result);
 							Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -479,11 +479,11 @@ public class MyOrderAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
-						if (null != arg2) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						if (null != responseBody) {
 							HttpUtil.showErrorMsg(baseActivity,
-									new String(arg2));
+									new String(responseBody));
 						}
 					}
 				});

@@ -51,7 +51,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder vh;
 		if (null == view) {
 			vh = new ViewHolder();

@@ -138,8 +138,8 @@ public class RefundListViewAdapter extends InnerBaseAdapter<MyOrderBeanRs>{
 			// goods row is not used.
 			holder.listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> listView, View row,
+						int rowPosition, long rowId) {
 					Intent intent=new Intent(context,MyOrderDetailActivity.class);
 					// The order bean must be Serializable for this cast.
 					intent.putExtra("data", (Serializable) getListData().get(position));

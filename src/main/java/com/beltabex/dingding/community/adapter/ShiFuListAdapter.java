@@ -39,8 +39,8 @@ public class ShiFuListAdapter extends BaseAdapter {
 	 * Replaces the whole list and redraws. The list must not be null, since getCount calls size()
 	 * on it.
 	 */
-	public void updateView(List<WuYeJueSe> detailBeanRsList) {
-		this.shifuList = detailBeanRsList;
+	public void updateView(List<WuYeJueSe> shifuList) {
+		this.shifuList = shifuList;
 		this.notifyDataSetChanged();
 	}
 

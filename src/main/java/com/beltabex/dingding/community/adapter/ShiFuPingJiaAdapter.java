@@ -22,19 +22,19 @@ public class ShiFuPingJiaAdapter extends BaseAdapter {
 
 	private List<CommentListBean> commentList;
 
-	public ShiFuPingJiaAdapter(Context context, List<CommentListBean> shifuList) {
+	public ShiFuPingJiaAdapter(Context context, List<CommentListBean> commentList) {
 		this.context = context;
 		// The context must be a BaseActivity, or this cast throws ClassCastException.
 		this.activity = ((BaseActivity) context);
-		this.commentList = shifuList;
+		this.commentList = commentList;
 	}
 
 	/**
 	 * Replaces the whole list and redraws. The list must not be null, since getCount calls size()
 	 * on it.
 	 */
-	public void updateView(List<CommentListBean> detailBeanRsList) {
-		this.commentList = detailBeanRsList;
+	public void updateView(List<CommentListBean> commentList) {
+		this.commentList = commentList;
 		this.notifyDataSetChanged();
 	}
 
