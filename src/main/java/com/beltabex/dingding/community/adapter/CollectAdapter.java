@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class CollectAdapter extends BaseSwipeAdapter {
     private Context context;
-    private List<CollectBean> detailBeanRsList;
+    private List<CollectBean> collectList;
     private MyCollectActivity activity;
 
     /**
@@ -41,7 +41,7 @@ public class CollectAdapter extends BaseSwipeAdapter {
     public CollectAdapter(Context context, List<CollectBean> list) {
         super();
         this.context = context;
-        detailBeanRsList = list;
+        collectList = list;
         // The constructor throws ClassCastException unless the context is a MyCollectActivity; its
         // inflater and delCollect are used later.
         activity = (MyCollectActivity) context;
@@ -53,7 +53,7 @@ public class CollectAdapter extends BaseSwipeAdapter {
      * @param list the list
      */
     public void updateView(List<CollectBean> list) {
-        detailBeanRsList = list;
+        collectList = list;
         // Any swipe reset the base adapter asks for happens before the list is redrawn with the
         // new data.
         if (needClose()) {
@@ -65,12 +65,12 @@ public class CollectAdapter extends BaseSwipeAdapter {
     @Override
     public int getCount() {
         // The list must be non-null; updateView only swaps the reference and never copies it.
-        return detailBeanRsList.size();
+        return collectList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return detailBeanRsList.get(position);
+        return collectList.get(position);
     }
 
     @Override
@@ -132,31 +132,31 @@ public class CollectAdapter extends BaseSwipeAdapter {
         } else {
             fengeview.setVisibility(View.VISIBLE);
         }
-        CollectBean detailBeanRs_01 = detailBeanRsList.get(position);
+        CollectBean collect = collectList.get(position);
         // A null bean or goods returns before the swipe mode and delete listener are set.
-        if (detailBeanRs_01 == null || detailBeanRs_01.getGoods() == null) {
+        if (collect == null || collect.getGoods() == null) {
             return;
         }
         // An empty name leaves the text view unchanged.
-        if (!TextUtils.isEmpty(detailBeanRs_01.getGoods().getName())) {
-            goodsname.setText(detailBeanRs_01.getGoods().getName());
+        if (!TextUtils.isEmpty(collect.getGoods().getName())) {
+            goodsname.setText(collect.getGoods().getName());
         }
         // A null price is shown as 0.0.
-        if (detailBeanRs_01.getGoods().getPrice() == null) {
+        if (collect.getGoods().getPrice() == null) {
             PublicMethod.showJinEString(goodsprice, 0.0);
         } else {
-            PublicMethod.showJinEString(goodsprice, detailBeanRs_01.getGoods().getPrice());
+            PublicMethod.showJinEString(goodsprice, collect.getGoods().getPrice());
         }
         // A null origin defaults to "中国".
-        if (detailBeanRs_01.getGoods().getOrigin() == null) {
+        if (collect.getGoods().getOrigin() == null) {
             goodscountry.setText("中国");
         } else {
-            goodscountry.setText(detailBeanRs_01.getGoods().getOrigin());
+            goodscountry.setText(collect.getGoods().getOrigin());
         }
         // For example, a comment size of 12 is shown as "12条评论".
-        goodspinglun.setText(detailBeanRs_01.getGoods().getCommentSize() + "条评论");
+        goodspinglun.setText(collect.getGoods().getCommentSize() + "条评论");
         //图片适配
-        ImageLoader.getInstance().displayImage(PublicMethod.getImgurl(true, detailBeanRs_01.getGoods().getDefaultSmallGoodsImagePath()),
+        ImageLoader.getInstance().displayImage(PublicMethod.getImgurl(true, collect.getGoods().getDefaultSmallGoodsImagePath()),
                 goodpic, BitmapHelp.getDisplayImageOptions(R.drawable.home_empty,
                         R.drawable.home_empty), new AnimateFirstDisplayListener(null), new JinduListentner(null));
         // The row pulls out from its right edge to show the hidden ll view.
@@ -201,7 +201,7 @@ public class CollectAdapter extends BaseSwipeAdapter {
             public void onClick(View v) {
                 // The list is read when the click happens, so the id comes from whatever list
                 // updateView set last.
-                activity.delCollect(detailBeanRsList.get(position).getGoods().getId());
+                activity.delCollect(collectList.get(position).getGoods().getId());
             }
         });
     }

@@ -83,10 +83,10 @@ public class FormKeyAdapter extends BaseAdapter {
             vh.ll_value.setVisibility(View.VISIBLE);
             // A null value skips both the count and the image load.
             if (list.get(position).getValue() != null) {
-                String[] s = list.get(position).getValue().split(",");
-                vh.tv_num.setText(s.length + "张");
+                String[] paths = list.get(position).getValue().split(",");
+                vh.tv_num.setText(paths.length + "张");
 
-                ImageLoader.getInstance().displayImage(PublicMethod.getImgurl(false, s[0]), vh.iv_value, BitmapHelp.getDisplayImageOptions(
+                ImageLoader.getInstance().displayImage(PublicMethod.getImgurl(false, paths[0]), vh.iv_value, BitmapHelp.getDisplayImageOptions(
                         R.drawable.img_touxiangdefault, R.drawable.img_touxiangdefault)
                         , new AnimateFirstDisplayListener(null), new JinduListentner(null));
             }

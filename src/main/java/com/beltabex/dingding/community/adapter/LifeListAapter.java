@@ -13,21 +13,21 @@ import com.beltabex.dingding.community.R;
 public class LifeListAapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	private String[]  name;
-	private int[] url;
+	private int[] icons;
 	private String[] title;
 	int size;
 
-	public LifeListAapter(Context mContext, int[] url,
+	public LifeListAapter(Context mContext, int[] icons,
 			String[] name, String[] title) {
 		layoutInflater = LayoutInflater.from(mContext);
 		this.name = name;
-		this.url = url;
+		this.icons = icons;
 		this.title=title;
 	}
 
 	@Override
 	public int getCount() {
-		size = url.length;
+		size = icons.length;
 		return size;
 	}
 
@@ -61,7 +61,7 @@ public class LifeListAapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.im.setBackgroundResource(url[position]);
+		holder.im.setBackgroundResource(icons[position]);
 		holder.name.setText(name[position]);
 		holder.name2.setText(title[position]);
 

@@ -77,7 +77,7 @@ public class Mine_Adapter extends BaseAdapter{
 			view=LayoutInflater.from(context).inflate(R.layout.mine_item_head, null);
 			CircleImageView my_face=(CircleImageView) view.findViewById(R.id.my_face);
 			TextView my_name=(TextView) view.findViewById(R.id.my_name);
-			ImageView view1=(ImageView) view.findViewById(R.id.my_level);
+			ImageView my_level=(ImageView) view.findViewById(R.id.my_level);
 			TextView my_address=(TextView) view.findViewById(R.id.my_address);
 			final TextView my_account=(TextView) view.findViewById(R.id.my_account);
 			TextView choujiang=(TextView) view.findViewById(R.id.choujiang);

@@ -94,35 +94,35 @@ public class MyOrderAdapter extends BaseAdapter {
 		if (null != list.get(position)) {
 			final ArrayList<GoodsCartProductSet> cartProductSetList=new ArrayList<GoodsCartProductSet>();
 			if (!TextUtils.isEmpty(list.get(position).getGoodsIdListStore())) {
-				String[] names = list.get(position).getGoodsIdListStore()
+				String[] goodsItems = list.get(position).getGoodsIdListStore()
 						.split(",");
 				int goodsnum = 0;
 				double goodsprice = 0;
 				// 订单商品总价 确定字符串长度，避免多余的0
 				DecimalFormat fnum = new DecimalFormat("##0.00");
-				for (int i = 0; i < names.length; i++) {
+				for (int i = 0; i < goodsItems.length; i++) {
 					GoodsCartProductSet cartProductSet = new GoodsCartProductSet();
 					//0:商品id,1:商品名称,2:购买数量,3:商品价格,4:商品图片
-					String[] name = names[i].split("#");
-					int namelength = name.length;
-					if (namelength > 0) {
-						cartProductSet.setId(name[0]);
+					String[] fields = goodsItems[i].split("#");
+					int fieldCount = fields.length;
+					if (fieldCount > 0) {
+						cartProductSet.setId(fields[0]);
 					}
-					if (namelength > 1) {
-						cartProductSet.setName(name[1]);
+					if (fieldCount > 1) {
+						cartProductSet.setName(fields[1]);
 					}
-					if (namelength > 2) {
-						cartProductSet.setNum(Integer.valueOf(name[2]));// 商品数量
-						goodsnum += Integer.parseInt(name[2]);// 商品总数量
+					if (fieldCount > 2) {
+						cartProductSet.setNum(Integer.valueOf(fields[2]));// 商品数量
+						goodsnum += Integer.parseInt(fields[2]);// 商品总数量
 					}
-					if (namelength > 3) {
-						double newPrice = Double.valueOf(name[3]);
+					if (fieldCount > 3) {
+						double newPrice = Double.valueOf(fields[3]);
 						//对订单中的价格进行处理
 						if (baseActivity.ma.getCommunityIsLocalAfterLogin()) {
 							if (list.get(position).isPickup()) {
-								float price1 = PublicMethod.multiplyForFloat(baseActivity.ma.getCommunityDiscount(), 
+								float discount = PublicMethod.multiplyForFloat(baseActivity.ma.getCommunityDiscount(), 
 										baseActivity.ma.getCommunitySelfDiscount());
-								newPrice = PublicMethod.multiplyForDouble(newPrice, price1);
+								newPrice = PublicMethod.multiplyForDouble(newPrice, discount);
 							}else {
 								newPrice = PublicMethod.multiplyForDouble(newPrice, baseActivity.ma.getCommunityDiscount());
 							}
@@ -130,11 +130,11 @@ public class MyOrderAdapter extends BaseAdapter {
 							newPrice = PublicMethod.multiplyForDouble(newPrice, baseActivity.ma.getCommunityDiscount());
 						}
 						cartProductSet.setPrice(newPrice);// 商品价格
-						double price1 = PublicMethod.multiplyForDoubleAndInt(newPrice, Integer.parseInt(name[2]));//单个商品的总价
-						goodsprice = PublicMethod.addForDouble(goodsprice, price1);// 综合单个商品总价得到这个商品总价
+						double itemTotal = PublicMethod.multiplyForDoubleAndInt(newPrice, Integer.parseInt(fields[2]));//单个商品的总价
+						goodsprice = PublicMethod.addForDouble(goodsprice, itemTotal);// 综合单个商品总价得到这个商品总价
 					}
-					if (namelength > 4) {
-						String img = name[4] == null ? "" : name[4];
+					if (fieldCount > 4) {
+						String img = fields[4] == null ? "" : fields[4];
 						cartProductSet.setImg(img);
 					}else {
 						cartProductSet.setImg("");
@@ -304,8 +304,8 @@ public class MyOrderAdapter extends BaseAdapter {
 					jifen = result;
 					int syjf = list.get(position).getIntegralAmount();
 					if (null != jifen) {
-						int _jifen = Integer.parseInt(jifen);
-						if (syjf > _jifen) {
+						int totalJifen = Integer.parseInt(jifen);
+						if (syjf > totalJifen) {
 							PublicMethod.showToast(context, "您的可用积分不足!");
 							return;
 						}
@@ -335,34 +335,34 @@ public class MyOrderAdapter extends BaseAdapter {
 	private void getYhj(final int position, final String outId) {
 
 		if(null == list.get(position).getDeductibleVoucher()) {
-			String[] names = list.get(position).getGoodsIdListStore()
+			String[] goodsItems = list.get(position).getGoodsIdListStore()
 					.split(","); // 获取商品列表
 			StringBuffer sb = new StringBuffer("");
-			double price1;
+			double discount;
 			//对订单中的价格进行处理
 			if (baseActivity.ma.getCommunityIsLocalAfterLogin()) {
 				if (list.get(position).isPickup()) {
-					price1 = PublicMethod.multiplyForDouble(baseActivity.ma.getCommunityDiscount(), 
+					discount = PublicMethod.multiplyForDouble(baseActivity.ma.getCommunityDiscount(), 
 							baseActivity.ma.getCommunitySelfDiscount());
 				}else {
-					price1 = baseActivity.ma.getCommunityDiscount();
+					discount = baseActivity.ma.getCommunityDiscount();
 				}
 			}else {
-				price1 = baseActivity.ma.getCommunityDiscount();
+				discount = baseActivity.ma.getCommunityDiscount();
 			}
 			double goodsprice = 0;// 订单金额
-			for (int i = 0; i < names.length; i++) {
-				String[] name = names[i].split("#");
+			for (int i = 0; i < goodsItems.length; i++) {
+				String[] fields = goodsItems[i].split("#");
 				// 商品名称
-				if (i == names.length - 1) {
-					sb.append(name[1]);
+				if (i == goodsItems.length - 1) {
+					sb.append(fields[1]);
 				} else {
-					sb.append(name[1] + ",");
+					sb.append(fields[1] + ",");
 				}
 				// 订单商品总价
-				double price2 = PublicMethod.multiplyForDoubleAndInt(Double.parseDouble(name[3]), Integer.parseInt(name[2]));
-				price2 = PublicMethod.multiplyForDouble(price1, price2);
-				goodsprice = PublicMethod.addForDouble(price2, goodsprice);
+				double itemTotal = PublicMethod.multiplyForDoubleAndInt(Double.parseDouble(fields[3]), Integer.parseInt(fields[2]));
+				itemTotal = PublicMethod.multiplyForDouble(discount, itemTotal);
+				goodsprice = PublicMethod.addForDouble(itemTotal, goodsprice);
 			}
 			DecimalFormat fnum = new DecimalFormat("##0.00");
 			String moneystr = fnum.format(list.get(position).getActualAmount().doubleValue());
@@ -406,9 +406,9 @@ public class MyOrderAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] result) {
 						if (null != result) {
-							String _yhj = new String(result);
+							String json = new String(result);
 							Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-							YhjBean yhj = gson.fromJson(_yhj, YhjBean.class);
+							YhjBean yhj = gson.fromJson(json, YhjBean.class);
 							if (yhj.isUsed()) {
 								PublicMethod.showToast(baseActivity,
 										"本单中的优惠券已经被使用!");
@@ -416,34 +416,34 @@ public class MyOrderAdapter extends BaseAdapter {
 							}
 
 							
-							String[] names = list.get(position).getGoodsIdListStore()
+							String[] goodsItems = list.get(position).getGoodsIdListStore()
 									.split(","); // 获取商品列表
 							StringBuffer sb = new StringBuffer("");
-							double price1;
+							double discount;
 							//对订单中的价格进行处理
 							if (baseActivity.ma.getCommunityIsLocalAfterLogin()) {
 								if (list.get(position).isPickup()) {
-									price1 = PublicMethod.multiplyForDouble(baseActivity.ma.getCommunityDiscount(), 
+									discount = PublicMethod.multiplyForDouble(baseActivity.ma.getCommunityDiscount(), 
 											baseActivity.ma.getCommunitySelfDiscount());
 								}else {
-									price1 = baseActivity.ma.getCommunityDiscount();
+									discount = baseActivity.ma.getCommunityDiscount();
 								}
 							}else {
-								price1 = baseActivity.ma.getCommunityDiscount();
+								discount = baseActivity.ma.getCommunityDiscount();
 							}
 							double goodsprice = 0;// 订单金额
-							for (int i = 0; i < names.length; i++) {
-								String[] name = names[i].split("#");
+							for (int i = 0; i < goodsItems.length; i++) {
+								String[] fields = goodsItems[i].split("#");
 								// 商品名称
-								if (i == names.length - 1) {
-									sb.append(name[1]);
+								if (i == goodsItems.length - 1) {
+									sb.append(fields[1]);
 								} else {
-									sb.append(name[1] + ",");
+									sb.append(fields[1] + ",");
 								}
 								// 订单商品总价
-								double price2 = PublicMethod.multiplyForDoubleAndInt(Double.parseDouble(name[3]), Integer.parseInt(name[2]));
-								price2 = PublicMethod.multiplyForDouble(price1, price2);
-								goodsprice = PublicMethod.addForDouble(price2, goodsprice);
+								double itemTotal = PublicMethod.multiplyForDoubleAndInt(Double.parseDouble(fields[3]), Integer.parseInt(fields[2]));
+								itemTotal = PublicMethod.multiplyForDouble(discount, itemTotal);
+								goodsprice = PublicMethod.addForDouble(itemTotal, goodsprice);
 							}
 							DecimalFormat fnum = new DecimalFormat("##0.00");
 							String moneystr = fnum.format(list.get(position).getActualAmount().doubleValue());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.beltabex.dingding.community.R;
 
 /**
- * Shows two parallel arrays: url[i] is a drawable resource id used as the row background, and
+ * Shows two parallel arrays: icons[i] is a drawable resource id used as the row background, and
  * name[i] is its label.
  */
 public class PersonListAapter extends BaseAdapter {
@@ -19,21 +19,21 @@ public class PersonListAapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private String[] name;
     int size;
-    private int[] url;
+    private int[] icons;
 
-    public PersonListAapter(Context mContext, int[] url, String[] name) {
+    public PersonListAapter(Context mContext, int[] icons, String[] name) {
         super();
         layoutInflater = LayoutInflater.from(mContext);
         this.name = name;
-        this.url = url;
+        this.icons = icons;
 
     }
 
     @Override
     public int getCount() {
-        // The row count comes from url alone, so name must be at least as long, or getView throws
+        // The row count comes from icons alone, so name must be at least as long, or getView throws
         // ArrayIndexOutOfBoundsException.
-        size = url.length;
+        size = icons.length;
         return size;
     }
 
@@ -61,7 +61,7 @@ public class PersonListAapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.im.setBackgroundResource(url[position]);
+        viewHolder.im.setBackgroundResource(icons[position]);
         viewHolder.name.setText(name[position]);
 
         return convertView;

@@ -105,11 +105,11 @@ public class PropertyFeeListAdapter extends BaseAdapter {
                     PublicMethod.showToast(context, "支付编号为空，不能支付");
                 } else {
                     String title = "费用缴纳";
-                    String object = "缴费时间:" + Util.getDate2Str(feeList.get(position).getBeginDate()) + "~"
+                    String body = "缴费时间:" + Util.getDate2Str(feeList.get(position).getBeginDate()) + "~"
                             + Util.getDate2Str(feeList.get(position).getExpireDate());
                     // Uses the same formatting as the list, so 120 becomes "120.00".
                     String money = fnum.format(feeList.get(position).getAmount());
-                    PayUtil.showPayDialog(activity, activity, title, object, money, outid, 7);
+                    PayUtil.showPayDialog(activity, activity, title, body, money, outid, 7);
                 }
 
             }

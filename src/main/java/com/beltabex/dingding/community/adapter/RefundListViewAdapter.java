@@ -77,37 +77,37 @@ public class RefundListViewAdapter extends InnerBaseAdapter<MyOrderBeanRs>{
 		// id#name#count#unitPrice#image. Trailing fields may be missing.
 		if(!TextUtils.isEmpty(bean.getGoodsIdListStore())){//商品列表不为空
 			
-			String[] names=bean.getGoodsIdListStore().split(",");
+			String[] goodsItems=bean.getGoodsIdListStore().split(",");
 			
 			DecimalFormat fnum = new DecimalFormat("##0.00");
-			int goodsnum = 0,namelength;
-			double goodsprice = 0d, price;
+			int goodsnum = 0,fieldCount;
+			double goodsprice = 0d, itemTotal;
 			// For "1#a#2#3.5,2#b#1#4", goodsnum ends at 3 and two goods are listed.
-			for(int i=0;i<names.length;i++){
+			for(int i=0;i<goodsItems.length;i++){
 				GoodsCartProductSet cartProductSet=new GoodsCartProductSet();
-				String[] name=names[i].split("#");
-				namelength = name.length;
-				if(namelength>0){
-					cartProductSet.setId(name[0]);
+				String[] fields=goodsItems[i].split("#");
+				fieldCount = fields.length;
+				if(fieldCount>0){
+					cartProductSet.setId(fields[0]);
 				}
-				if(namelength>1){
-					cartProductSet.setName(name[1]);
+				if(fieldCount>1){
+					cartProductSet.setName(fields[1]);
 				}
-				if(namelength>2){
+				if(fieldCount>2){
 					// A non-numeric count throws NumberFormatException and aborts binding of the
 					// row.
-					cartProductSet.setNum(Integer.valueOf(name[2]));
-					goodsnum += Integer.parseInt(name[2]);
+					cartProductSet.setNum(Integer.valueOf(fields[2]));
+					goodsnum += Integer.parseInt(fields[2]);
 				}
-				if(namelength>3){
-					double newPrice = Double.valueOf(name[3]);
+				if(fieldCount>3){
+					double newPrice = Double.valueOf(fields[3]);
 					// Only a local community with a self-pickup order combines the community and
 					// self-pickup discounts. Every other case applies the community discount
 					// alone.
 					if(BaseApplication.getInstance().getCommunityIsLocalAfterLogin()){
 						if(bean.isPickup()){
-							float price1 = PublicMethod.multiplyForFloat(BaseApplication.getInstance().getCommunityDiscount(), BaseApplication.getInstance().getCommunitySelfDiscount());
-							newPrice = PublicMethod.multiplyForDouble(newPrice, price1);
+							float discount = PublicMethod.multiplyForFloat(BaseApplication.getInstance().getCommunityDiscount(), BaseApplication.getInstance().getCommunitySelfDiscount());
+							newPrice = PublicMethod.multiplyForDouble(newPrice, discount);
 						}else {
 							newPrice = PublicMethod.multiplyForDouble(newPrice, BaseApplication.getInstance().getCommunityDiscount());
 						}
@@ -117,11 +117,11 @@ public class RefundListViewAdapter extends InnerBaseAdapter<MyOrderBeanRs>{
 					cartProductSet.setPrice(newPrice);
 					// Reads the count again, which is always present when a price is. The
 					// discounted unit price times the count is added to the order total.
-					price = PublicMethod.multiplyForDoubleAndInt(newPrice, Integer.parseInt(name[2]));
-					goodsprice = PublicMethod.addForDouble(goodsprice, price);
+					itemTotal = PublicMethod.multiplyForDoubleAndInt(newPrice, Integer.parseInt(fields[2]));
+					goodsprice = PublicMethod.addForDouble(goodsprice, itemTotal);
 				}
-				if(namelength>4){
-					cartProductSet.setImg(name[4]==null?"":name[4]);
+				if(fieldCount>4){
+					cartProductSet.setImg(fields[4]==null?"":fields[4]);
 				}else {
 					cartProductSet.setImg("");
 				}

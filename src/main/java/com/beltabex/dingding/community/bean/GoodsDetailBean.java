@@ -356,15 +356,15 @@ public class GoodsDetailBean implements Serializable, Cloneable {
      */
     @Override
     public Object clone() {
-        GoodsDetailBean usermessage = null;
+        GoodsDetailBean copy = null;
         try {
             // The class implements Cloneable, so super.clone() does not throw here; if it ever
             // did, clone() would return null.
-            usermessage = (GoodsDetailBean) super.clone();
+            copy = (GoodsDetailBean) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
 
-        return usermessage;
+        return copy;
     }
 }

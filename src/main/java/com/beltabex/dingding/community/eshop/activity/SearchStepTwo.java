@@ -138,16 +138,16 @@ public class SearchStepTwo extends BaseOnlyActivity implements DataLoadControler
 		
 		mSearch.setOnTouchListener(new View.OnTouchListener() {
 			
-			int touch_flag = 0;
+			int touchCount = 0;
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				touch_flag++;
+				touchCount++;
 
 				// The counter is never reset, so only the second touch event received opens step
 				// one and closes this screen. On a plain tap that is the lift of the first tap.
 				// Returning false keeps the normal EditText touch handling.
-				if (touch_flag == 2) {
+				if (touchCount == 2) {
 					Intent intent = new Intent(SearchStepTwo.this,SearchStepOne.class);
 					intent.putExtra("fromSign", "step2");
 					startActivity(intent);
@@ -317,9 +317,9 @@ public class SearchStepTwo extends BaseOnlyActivity implements DataLoadControler
 		// of the indexes in data, which the adapter and the load controller share.
 		intent.putExtra("id", data.get(position - 1).getId());
 		sendBroadcast(intent);
-		Intent intent1 = new Intent(SearchStepTwo.this, GoodDetailWeb.class);
-		intent1.putExtra("GoodDetailWeb", data.get(position - 1).getId());
-		startActivity(intent1);
+		Intent detailIntent = new Intent(SearchStepTwo.this, GoodDetailWeb.class);
+		detailIntent.putExtra("GoodDetailWeb", data.get(position - 1).getId());
+		startActivity(detailIntent);
 	}
 
 	@Override
@@ -500,11 +500,11 @@ public class SearchStepTwo extends BaseOnlyActivity implements DataLoadControler
 		long nm = 1000 * 60;// 一分钟的毫秒数
 		long ns = 1000;// 一秒钟的毫秒数
 		try {
-			Date d1 = df.parse(endTime);
+			Date endDate = df.parse(endTime);
 			// The current time is parsed with the same pattern, so Util.getCurrentTime must return
 			// that format or the method returns null.
-			Date d2 = df.parse(Util.getCurrentTime());
-			long diff = d1.getTime() - d2.getTime();// 获得两个时间的毫秒时间差异
+			Date nowDate = df.parse(Util.getCurrentTime());
+			long diff = endDate.getTime() - nowDate.getTime();// 获得两个时间的毫秒时间差异
 			long days = diff / nd;// 计算差多少天
 			long hours = diff % nd / nh;// 计算差多少小时
 			long minutes = diff % nd % nh / nm;// 计算差多少分钟

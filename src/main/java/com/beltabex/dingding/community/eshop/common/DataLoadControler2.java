@@ -69,7 +69,7 @@ public class DataLoadControler2<T> implements DataStateBox2.DataStateBoxListener
 	private DataHolder2<T> mDataHolder;
 	private Context mContext;
 
-	private int mPerReqeustLenght;
+	private int mPerRequestLength;
 	
 	
 	/**
@@ -77,7 +77,7 @@ public class DataLoadControler2<T> implements DataStateBox2.DataStateBoxListener
 	 * registers itself as the listener of both the state box and the pull view.
 	 */
 	public DataLoadControler2(PullToRefreshListView refreshView, DataStateBox2 stateView,
-							  BaseAdapter adapter, List<T> adapterData, DataHolder2<T> holder, int perReqeustLenght) {
+							  BaseAdapter adapter, List<T> adapterData, DataHolder2<T> holder, int perRequestLength) {
 
 		mRefreshView = refreshView;
 		mStateView = stateView;
@@ -86,7 +86,7 @@ public class DataLoadControler2<T> implements DataStateBox2.DataStateBoxListener
 		mDataHolder = holder;
 
 		mContext = mStateView.getContext();
-		mPerReqeustLenght = perReqeustLenght;
+		mPerRequestLength = perRequestLength;
 		
 		mStateView.setDataSateBoxListener(this);
 		mRefreshView.setOnRefreshListener(this);

@@ -37,8 +37,8 @@ public class CategoryWindow2 extends PopupWindow implements AdapterView.OnItemCl
      */
     private int belowYInterval = 1;//与所依附的控件Y的间隔
     private int rightXOffset = 1;//靠所依附的控件右端时距离顶端的距离
-    private List<EshopCategory> listData;
-    private List<EshopCategory> listData2;
+    private List<EshopCategory> firstLevelData;
+    private List<EshopCategory> secondLevelData;
     private RelativeLayout rootView;
     private FirstLevelAdapter firstLevelAdapter;
     private SecondLevelAdapter secondLevelAdapter;
@@ -53,9 +53,9 @@ public class CategoryWindow2 extends PopupWindow implements AdapterView.OnItemCl
      * 自定义的弹出Window的构造方法，宽高为屏幕尺寸
      * @param context 上下文对象
      */
-    public CategoryWindow2(Context context, List<EshopCategory> listData, List<EshopCategory> listData2) {
-        this.listData = listData;
-        this.listData2 = listData2;
+    public CategoryWindow2(Context context, List<EshopCategory> firstLevelData, List<EshopCategory> secondLevelData) {
+        this.firstLevelData = firstLevelData;
+        this.secondLevelData = secondLevelData;
         this.context = context;
 
 
@@ -86,12 +86,12 @@ public class CategoryWindow2 extends PopupWindow implements AdapterView.OnItemCl
         this.setWidth(width);
         this.setHeight(height);
 
-        firstLevelAdapter = new FirstLevelAdapter(context,this.listData);
+        firstLevelAdapter = new FirstLevelAdapter(context,this.firstLevelData);
         firstLevel.setAdapter(firstLevelAdapter);
         // Both lists share this listener; onItemClick tells them apart by view id.
         firstLevel.setOnItemClickListener(this);
 
-        secondLevelAdapter = new SecondLevelAdapter(context,this.listData2);
+        secondLevelAdapter = new SecondLevelAdapter(context,this.secondLevelData);
         secondLevel.setAdapter(secondLevelAdapter);
         secondLevel.setOnItemClickListener(this);
 

@@ -119,28 +119,28 @@ public class ShaiXuanWindow extends PopupWindow implements CompoundButton.OnChec
 		switch (v.getId()) {
 		case R.id.eshop_shaixuan_price_1:
 			selectedPrice = "0-50";
-			changeBgStyle(v);
+			highlightPrice(v);
 			break;
 		case R.id.eshop_shaixuan_price_2:
 			selectedPrice = "50-100";
-			changeBgStyle(v);
+			highlightPrice(v);
 			break;
 		case R.id.eshop_shaixuan_price_3:
 			selectedPrice = "100-300";
-			changeBgStyle(v);
+			highlightPrice(v);
 			break;
 		case R.id.eshop_shaixuan_price_4:
 			selectedPrice = "300以上";
-			changeBgStyle(v);
+			highlightPrice(v);
 			break;
 			
 		case R.id.eshop_shaixuan_address_all:
 			selectedAddress = "全部";
-			changeBgStyle2(v);
+			highlightAddress(v);
 			break;
 		case R.id.eshop_shaixuan_address_china:
 			selectedAddress = "中国";
-			changeBgStyle2(v);
+			highlightAddress(v);
 			break;
 			
 		case R.id.eshop_shaixuan_cancle:
@@ -159,22 +159,22 @@ public class ShaiXuanWindow extends PopupWindow implements CompoundButton.OnChec
 		}
 	}
 	
-	private void changeBgStyle2(View v){
-		resetOtherBg2();
+	private void highlightAddress(View v){
+		resetAddressBg();
 		v.setBackgroundColor(Color.parseColor("#ff5200"));
 		((TextView)v).setTextColor(Color.parseColor("#ffffff"));
 	}
 	
-	private void changeBgStyle(View v){
-		resetOtherBg();
+	private void highlightPrice(View v){
+		resetPriceBg();
 		v.setBackgroundColor(Color.parseColor("#ff5200"));
 		((TextView)v).setTextColor(Color.parseColor("#ffffff"));
 	}
 	
 	/**
-	 * Paints all four price views as unselected; changeBgStyle then highlights the tapped one.
+	 * Paints all four price views as unselected; highlightPrice then highlights the tapped one.
 	 */
-	private void resetOtherBg(){
+	private void resetPriceBg(){
 		price1.setBackgroundColor(Color.parseColor("#f5f5f5"));
 		price1.setTextColor(Color.parseColor("#001b25"));
 		
@@ -188,7 +188,7 @@ public class ShaiXuanWindow extends PopupWindow implements CompoundButton.OnChec
 		price4.setTextColor(Color.parseColor("#001b25"));
 	}
 	
-	private void resetOtherBg2(){
+	private void resetAddressBg(){
 		addressAll.setBackgroundColor(Color.parseColor("#f5f5f5"));
 		addressAll.setTextColor(Color.parseColor("#001b25"));
 		
