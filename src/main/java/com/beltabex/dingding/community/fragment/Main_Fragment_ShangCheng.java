@@ -343,7 +343,7 @@ public class Main_Fragment_ShangCheng extends BaseFragment implements CategoryWi
 					View v = listView.getChildAt(0);
 					if (v != null) {
 						v.setBackgroundColor(Color.parseColor("#ffffff"));
-						List<EshopCategory> list2=getSecondDateById(((CategoryWindow2.FirstLevelAdapter) categoryWindow2.getFirstListView().getAdapter()).getData(0).getId());
+						List<EshopCategory> list2=getSecondDataById(((CategoryWindow2.FirstLevelAdapter) categoryWindow2.getFirstListView().getAdapter()).getData(0).getId());
 						((CategoryWindow2.SecondLevelAdapter) categoryWindow2.getSecondListView().getAdapter()).setData(list2, true);
 					}
 				}
@@ -360,7 +360,7 @@ public class Main_Fragment_ShangCheng extends BaseFragment implements CategoryWi
 	
 	/*******************************************  类目弹窗所需的用到的方法   *********************************************/
 	@Override
-	public List<EshopCategory> getSecondDateById(String id) {
+	public List<EshopCategory> getSecondDataById(String id) {
 		List<EshopCategory> list = dataMap.get(id);
 		return list;
 	}

@@ -88,7 +88,7 @@ public class DataLoadControler2<T> implements DataStateBox2.DataStateBoxListener
 		mContext = mStateView.getContext();
 		mPerRequestLength = perRequestLength;
 		
-		mStateView.setDataSateBoxListener(this);
+		mStateView.setDataStateBoxListener(this);
 		mRefreshView.setOnRefreshListener(this);
 		
 		initIndicator();
@@ -205,7 +205,7 @@ public class DataLoadControler2<T> implements DataStateBox2.DataStateBoxListener
 	}
 
 	@Override
-	public void onReqeustReloadData(DataStateBox2.State curState, DataStateBox2 v) {
+	public void onRequestReloadData(DataStateBox2.State curState, DataStateBox2 v) {
 		refreshLoadData();
 	}
 	

@@ -116,7 +116,7 @@ public class CategoryWindow2 extends PopupWindow implements AdapterView.OnItemCl
                     // list is then filled from the listener using the tapped category's id.
                     firstLevelAdapter.notifyDataSetInvalidated();
                     //加载二级菜单
-                    secondLevelAdapter.setData(mOnSelectListener.getSecondDateById(firstLevelAdapter.getData(position).getId()),true);
+                    secondLevelAdapter.setData(mOnSelectListener.getSecondDataById(firstLevelAdapter.getData(position).getId()),true);
                     firstLevelHasChecked = true;
                     break;
             case R.id.listView2:
@@ -245,11 +245,11 @@ public class CategoryWindow2 extends PopupWindow implements AdapterView.OnItemCl
     }
 
     /**
-     * getSecondDateById returns the second-level list for a first-level id. reloadDataByCategoryId
+     * getSecondDataById returns the second-level list for a first-level id. reloadDataByCategoryId
      * receives the id picked in the second list.
      */
     public interface OnSelectListener {
-        List<EshopCategory> getSecondDateById(String id);
+        List<EshopCategory> getSecondDataById(String id);
         void reloadDataByCategoryId(String id);
     }
 

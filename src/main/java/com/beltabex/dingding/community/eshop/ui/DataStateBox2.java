@@ -19,7 +19,7 @@ public class DataStateBox2 extends FrameLayout {
 	}
 
 	public interface DataStateBoxListener {
-		void onReqeustReloadData(State curState, DataStateBox2 v);
+		void onRequestReloadData(State curState, DataStateBox2 v);
 	}
 
 	private final ProgressBar mProgress;
@@ -41,14 +41,14 @@ public class DataStateBox2 extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				if (mState == State.EMPTY_DATA) {
-					mListener.onReqeustReloadData(mState, DataStateBox2.this);
+					mListener.onRequestReloadData(mState, DataStateBox2.this);
 				}
 			}
 		});
 		setState(State.HIDE);
 	}
 
-	public void setDataSateBoxListener(DataStateBoxListener listener) {
+	public void setDataStateBoxListener(DataStateBoxListener listener) {
 		mListener = listener;
 	}
 
