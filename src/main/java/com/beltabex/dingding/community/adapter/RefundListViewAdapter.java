@@ -27,7 +27,6 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,9 +140,9 @@ public class RefundListViewAdapter extends InnerBaseAdapter<MyOrderBeanRs>{
 				public void onItemClick(AdapterView<?> listView, View row,
 						int rowPosition, long rowId) {
 					Intent intent=new Intent(context,MyOrderDetailActivity.class);
-					// The order bean must be Serializable for this cast.
-					intent.putExtra("data", (Serializable) getListData().get(position));
-					intent.putExtra("isPickup", ((MyOrderBeanRs) getListData().get(position)).isPickup());
+					// The order bean must be Serializable for this extra.
+					intent.putExtra("data", getListData().get(position));
+					intent.putExtra("isPickup", getListData().get(position).isPickup());
 					context.startActivity(intent);
 				}
 			});
@@ -156,8 +155,8 @@ public class RefundListViewAdapter extends InnerBaseAdapter<MyOrderBeanRs>{
 			holder.orderstate.setText("已退款");
 		}
 		// An empty order number leaves the previous text of a recycled row.
-		if(!TextUtils.isEmpty(((MyOrderBeanRs) getListData().get(position)).getOrderSn())){
-			holder.orderid.setText(((MyOrderBeanRs) getListData().get(position)).getOrderSn());//订单号
+		if(!TextUtils.isEmpty(getListData().get(position).getOrderSn())){
+			holder.orderid.setText(getListData().get(position).getOrderSn());//订单号
 		}
 		return convertView;
 	}

@@ -549,7 +549,7 @@ public class SearchStepTwo extends BaseOnlyActivity implements DataLoadControler
 			else {
 				vh = (ViewHolder) convertView.getTag();
 			}
-			GoodsDetailBean bean = (GoodsDetailBean) getData(position);
+			GoodsDetailBean bean = getData(position);
 			vh.goodsName.setText(bean.getName());
 			
 			// The price is shown through double-to-string, so 12.5 shows as "￥12.5" and 10 as
