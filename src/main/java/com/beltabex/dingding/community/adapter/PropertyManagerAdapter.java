@@ -107,7 +107,7 @@ public class PropertyManagerAdapter extends BaseAdapter{
 			{
 				// ACTION_DIAL only opens the dialer with the number filled in. The user still
 				// places the call, so no call permission is needed.
-				Intent intent = new Intent("android.intent.action.DIAL");
+				Intent intent = new Intent(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + proManagerBeans.get(position).getMobile()));
 				context.startActivity(intent);
 			}

@@ -61,7 +61,7 @@ public class CategoryWindow2 extends PopupWindow implements AdapterView.OnItemCl
 
         // Sets a transparent background drawable; older PopupWindow versions need a background for
         // outside touches to dismiss the window.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setTouchable(true); // 设置popupwindow可点击
         this.setOutsideTouchable(true); // 设置popupwindow外部可点击
         this.setFocusable(true); // 获取焦点

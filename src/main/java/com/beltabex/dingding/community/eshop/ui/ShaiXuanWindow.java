@@ -36,7 +36,7 @@ public class ShaiXuanWindow extends PopupWindow implements CompoundButton.OnChec
 		
 		// On older platform levels a PopupWindow only closes on an outside touch when it has a
 		// background drawable, so a transparent one is set.
-		setBackgroundDrawable(new ColorDrawable(0)); 
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		setTouchable(true);
 		setOutsideTouchable(true);
 		setFocusable(true);
