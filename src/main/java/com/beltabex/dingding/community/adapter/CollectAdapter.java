@@ -106,9 +106,8 @@ public class CollectAdapter extends BaseSwipeAdapter {
         /**
          * 绑定Layout里面的ListView item的ui
          */
-        View convertView = activity.getLayoutInflater().inflate(
+        return activity.getLayoutInflater().inflate(
                 R.layout.collect_listview_item, parent, false);
-        return convertView;
     }
 
     @Override

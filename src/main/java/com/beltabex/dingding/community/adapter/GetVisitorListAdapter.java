@@ -113,8 +113,7 @@ public class GetVisitorListAdapter extends BaseAdapter {
         if (index < 0) {
             return strtime;
         }
-        String str = strtime.substring(0, index);
-        return str;
+        return strtime.substring(0, index);
     }
 
 }

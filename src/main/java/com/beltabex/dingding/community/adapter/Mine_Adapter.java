@@ -94,8 +94,7 @@ public class Mine_Adapter extends BaseAdapter{
 			if(!TextUtils.isEmpty(loginRs.getOwnerAddr())){
 				my_address.setText(loginRs.getOwnerAddr());
 			}
-			String imgurl=loginRs.getImg();
-			ImageLoader.getInstance().displayImage(PublicMethod.getImgurl(true,imgurl),my_face,BitmapHelp.getDisplayImageOptions(R.drawable.img_touxiang, R.drawable.img_touxiang),new AnimateFirstDisplayListener(null),new JinduListentner(null));
+			ImageLoader.getInstance().displayImage(PublicMethod.getImgurl(true,loginRs.getImg()),my_face,BitmapHelp.getDisplayImageOptions(R.drawable.img_touxiang, R.drawable.img_touxiang),new AnimateFirstDisplayListener(null),new JinduListentner(null));
 			getJifen(my_account);
 		}else{
 			view=LayoutInflater.from(context).inflate(R.layout.mine_item_other, null);

@@ -134,8 +134,7 @@ public class MyOrderAdapter extends BaseAdapter {
 						goodsprice = PublicMethod.addForDouble(goodsprice, itemTotal);// 综合单个商品总价得到这个商品总价
 					}
 					if (fieldCount > 4) {
-						String img = fields[4] == null ? "" : fields[4];
-						cartProductSet.setImg(img);
+						cartProductSet.setImg(fields[4] == null ? "" : fields[4]);
 					}else {
 						cartProductSet.setImg("");
 					}
@@ -368,7 +367,6 @@ public class MyOrderAdapter extends BaseAdapter {
 			String moneystr = fnum.format(list.get(position).getActualAmount().doubleValue());
 
 			if (list.get(position).getActualAmount()==0) {
-				final String _outId=outId;
 				new AlertDialog.Builder(baseActivity)
 				.setTitle("提示")
 				.setMessage(
@@ -379,7 +377,7 @@ public class MyOrderAdapter extends BaseAdapter {
 									public void onClick(
 											DialogInterface dialog,
 											int which) {
-										baseActivity.changeStatus(4, _outId);
+										baseActivity.changeStatus(4, outId);
 									}
 								})
 								.setNegativeButton("取消",
@@ -449,7 +447,6 @@ public class MyOrderAdapter extends BaseAdapter {
 							String moneystr = fnum.format(list.get(position).getActualAmount().doubleValue());
 								
 							if (list.get(position).getActualAmount()==0) {
-								final String _outId=outId;
 								new AlertDialog.Builder(baseActivity)
 								.setTitle("提示")
 								.setMessage(
@@ -460,7 +457,7 @@ public class MyOrderAdapter extends BaseAdapter {
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
-														baseActivity.changeStatus(4, _outId);
+														baseActivity.changeStatus(4, outId);
 													}
 												})
 												.setNegativeButton("取消",

@@ -93,11 +93,9 @@ public class OrderDetail_goods_Adapter extends BaseAdapter {
 			DecimalFormat fnum = new DecimalFormat("##0.00");
 			holder.goodsprice.setText("￥" + fnum.format(goodsset.getPrice()));
 			holder.goodnum.setText("X" + goodsset.getNum());
-			AnimateFirstDisplayListener animateFirstDisplayListener = new AnimateFirstDisplayListener(null);
-			JinduListentner linstener = new JinduListentner(null);
 			ImageLoader.getInstance().displayImage(PublicMethod.getImgurl(true, goodsset.getImg()), holder.goodsimg,
 					BitmapHelp.getDisplayImageOptions(R.drawable.home_empty, R.drawable.home_empty),
-					animateFirstDisplayListener, linstener);
+					new AnimateFirstDisplayListener(null), new JinduListentner(null));
 		}
 		return convertView;
 	}

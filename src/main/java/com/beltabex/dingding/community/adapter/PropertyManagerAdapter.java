@@ -69,16 +69,13 @@ public class PropertyManagerAdapter extends BaseAdapter{
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		AnimateFirstDisplayListener animateFirstDisplayListener = new AnimateFirstDisplayListener(
-				null);
-		JinduListentner linstener = new JinduListentner(null);
 		ImageLoader.getInstance().displayImage(
 				PublicMethod.getImgurl(false, proManagerBeans.get(position).getPhoto()),
 						vh.img_photo,
 						BitmapHelp.getDisplayImageOptions(
 								R.drawable.home_empty,
 								R.drawable.home_empty),
-								animateFirstDisplayListener, linstener);
+								new AnimateFirstDisplayListener(null), new JinduListentner(null));
 		vh.tv_name.setText("姓名："+proManagerBeans.get(position).getName());
 		vh.tv_phone.setText("电话："+proManagerBeans.get(position).getMobile());
 		vh.tv_detail.setText(proManagerBeans.get(position).getDescription());

@@ -238,8 +238,7 @@ public class SearchStepOne extends BaseOnlyActivity implements TextView.OnEditor
 			Cursor c = db.find("zhsq_search_history", new String[]{"search_name"}, new String[]{bean.getName()}, new String[]{"_id"}, "createDate", "1");
 			if(c.getCount()==0){
 				// 关键字经转义后再拼入SQL
-				String sql = "INSERT INTO zhsq_search_history VALUES(null, "+DatabaseUtils.sqlEscapeString(bean.getName())+","+new Date().getTime()+")";
-				db.executeSql(sql);
+				db.executeSql("INSERT INTO zhsq_search_history VALUES(null, "+DatabaseUtils.sqlEscapeString(bean.getName())+","+new Date().getTime()+")");
 				db.close();
 			}
 			Intent mIntent = new Intent(this,SearchStepTwo.class);

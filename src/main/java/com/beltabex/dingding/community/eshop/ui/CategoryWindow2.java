@@ -80,11 +80,9 @@ public class CategoryWindow2 extends PopupWindow implements AdapterView.OnItemCl
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metric = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metric);
-        int width = metric.widthPixels;
-        int height= metric.heightPixels;
         // The popup is sized to the full display in pixels.
-        this.setWidth(width);
-        this.setHeight(height);
+        this.setWidth(metric.widthPixels);
+        this.setHeight(metric.heightPixels);
 
         firstLevelAdapter = new FirstLevelAdapter(context,this.firstLevelData);
         firstLevel.setAdapter(firstLevelAdapter);

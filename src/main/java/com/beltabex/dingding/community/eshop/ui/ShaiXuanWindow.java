@@ -50,11 +50,9 @@ public class ShaiXuanWindow extends PopupWindow implements CompoundButton.OnChec
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metric = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(metric);
-		int width = metric.widthPixels;
-		int height = metric.heightPixels;
 		// Sized to the whole display, so the popup covers the screen.
-		setWidth(width);
-		setHeight(height);
+		setWidth(metric.widthPixels);
+		setHeight(metric.heightPixels);
 		sfyh = (ToggleButton) rootView.findViewById(R.id.eshop_shaixuan_sfyh);
 		sfyh.setOnCheckedChangeListener(this);
 		
