@@ -53,7 +53,7 @@ public class LifeListAapter extends BaseAdapter {
 					.findViewById(R.id.zbyh_item_image);
 			holder.name = (TextView) convertView
 					.findViewById(R.id.zbyh_item_name);
-			holder.name2 = (TextView) convertView
+			holder.title = (TextView) convertView
 					.findViewById(R.id.zbyh_item_name2);
 			convertView.setTag(holder);
 
@@ -63,7 +63,7 @@ public class LifeListAapter extends BaseAdapter {
 
 		holder.im.setBackgroundResource(icons[position]);
 		holder.name.setText(name[position]);
-		holder.name2.setText(title[position]);
+		holder.title.setText(title[position]);
 
 		return convertView;
 	}
@@ -71,7 +71,7 @@ public class LifeListAapter extends BaseAdapter {
 	public static class ViewHolder {
 		ImageView im;
 		TextView name;
-		TextView name2;
+		TextView title;
 
 	}
 

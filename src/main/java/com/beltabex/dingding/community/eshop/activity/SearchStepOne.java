@@ -241,9 +241,9 @@ public class SearchStepOne extends BaseOnlyActivity implements TextView.OnEditor
 				db.executeSql("INSERT INTO zhsq_search_history VALUES(null, "+DatabaseUtils.sqlEscapeString(bean.getName())+","+new Date().getTime()+")");
 				db.close();
 			}
-			Intent mIntent = new Intent(this,SearchStepTwo.class);
-			mIntent.putExtra("goodsName", bean.getName());
-			startActivity(mIntent);
+			Intent intent = new Intent(this,SearchStepTwo.class);
+			intent.putExtra("goodsName", bean.getName());
+			startActivity(intent);
 			if(fromSign!=null){
 				this.finish();
 			}
