@@ -38,10 +38,10 @@ public class GetVisitorListAdapter extends BaseAdapter {
     /**
      * Update adapter.
      *
-     * @param l the l
+     * @param list the list
      */
-    public void updateAdapter(List<GetVisitorListRs> l) {
-        this.list = l;
+    public void updateAdapter(List<GetVisitorListRs> list) {
+        this.list = list;
         notifyDataSetChanged();
     }
 
@@ -113,8 +113,7 @@ public class GetVisitorListAdapter extends BaseAdapter {
         if (index < 0) {
             return strtime;
         }
-        String str = strtime.substring(0, index);
-        return str;
+        return strtime.substring(0, index);
     }
 
 }

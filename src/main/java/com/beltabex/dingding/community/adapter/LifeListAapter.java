@@ -13,21 +13,21 @@ import com.beltabex.dingding.community.R;
 public class LifeListAapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	private String[]  name;
-	private int[] url;
+	private int[] icons;
 	private String[] title;
 	int size;
 
-	public LifeListAapter(Context mContext, int[] url,
+	public LifeListAapter(Context mContext, int[] icons,
 			String[] name, String[] title) {
 		layoutInflater = LayoutInflater.from(mContext);
 		this.name = name;
-		this.url = url;
+		this.icons = icons;
 		this.title=title;
 	}
 
 	@Override
 	public int getCount() {
-		size = url.length;
+		size = icons.length;
 		return size;
 	}
 
@@ -42,7 +42,7 @@ public class LifeListAapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parents) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder;
 		if (convertView == null) {
@@ -53,7 +53,7 @@ public class LifeListAapter extends BaseAdapter {
 					.findViewById(R.id.zbyh_item_image);
 			holder.name = (TextView) convertView
 					.findViewById(R.id.zbyh_item_name);
-			holder.name2 = (TextView) convertView
+			holder.title = (TextView) convertView
 					.findViewById(R.id.zbyh_item_name2);
 			convertView.setTag(holder);
 
@@ -61,9 +61,9 @@ public class LifeListAapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.im.setBackgroundResource(url[position]);
+		holder.im.setBackgroundResource(icons[position]);
 		holder.name.setText(name[position]);
-		holder.name2.setText(title[position]);
+		holder.title.setText(title[position]);
 
 		return convertView;
 	}
@@ -71,7 +71,7 @@ public class LifeListAapter extends BaseAdapter {
 	public static class ViewHolder {
 		ImageView im;
 		TextView name;
-		TextView name2;
+		TextView title;
 
 	}
 

@@ -73,7 +73,7 @@ public class MyOrderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder vh;
 		if (null == view) {
 			vh = new ViewHolder();
@@ -94,35 +94,35 @@ public class MyOrderAdapter extends BaseAdapter {
 		if (null != list.get(position)) {
 			final ArrayList<GoodsCartProductSet> cartProductSetList=new ArrayList<GoodsCartProductSet>();
 			if (!TextUtils.isEmpty(list.get(position).getGoodsIdListStore())) {
-				String[] names = list.get(position).getGoodsIdListStore()
+				String[] goodsItems = list.get(position).getGoodsIdListStore()
 						.split(",");
 				int goodsnum = 0;
 				double goodsprice = 0;
 				// 订单商品总价 确定字符串长度，避免多余的0
 				DecimalFormat fnum = new DecimalFormat("##0.00");
-				for (int i = 0; i < names.length; i++) {
+				for (int i = 0; i < goodsItems.length; i++) {
 					GoodsCartProductSet cartProductSet = new GoodsCartProductSet();
 					//0:商品id,1:商品名称,2:购买数量,3:商品价格,4:商品图片
-					String[] name = names[i].split("#");
-					int namelength = name.length;
-					if (namelength > 0) {
-						cartProductSet.setId(name[0]);
+					String[] fields = goodsItems[i].split("#");
+					int fieldCount = fields.length;
+					if (fieldCount > 0) {
+						cartProductSet.setId(fields[0]);
 					}
-					if (namelength > 1) {
-						cartProductSet.setName(name[1]);
+					if (fieldCount > 1) {
+						cartProductSet.setName(fields[1]);
 					}
-					if (namelength > 2) {
-						cartProductSet.setNum(Integer.valueOf(name[2]));// 商品数量
-						goodsnum += Integer.parseInt(name[2]);// 商品总数量
+					if (fieldCount > 2) {
+						cartProductSet.setNum(Integer.valueOf(fields[2]));// 商品数量
+						goodsnum += Integer.parseInt(fields[2]);// 商品总数量
 					}
-					if (namelength > 3) {
-						double newPrice = Double.valueOf(name[3]);
+					if (fieldCount > 3) {
+						double newPrice = Double.valueOf(fields[3]);
 						//对订单中的价格进行处理
 						if (baseActivity.ma.getCommunityIsLocalAfterLogin()) {
 							if (list.get(position).isPickup()) {
-								float price1 = PublicMethod.multiplyForFloat(baseActivity.ma.getCommunityDiscount(), 
+								float discount = PublicMethod.multiplyForFloat(baseActivity.ma.getCommunityDiscount(), 
 										baseActivity.ma.getCommunitySelfDiscount());
-								newPrice = PublicMethod.multiplyForDouble(newPrice, price1);
+								newPrice = PublicMethod.multiplyForDouble(newPrice, discount);
 							}else {
 								newPrice = PublicMethod.multiplyForDouble(newPrice, baseActivity.ma.getCommunityDiscount());
 							}
@@ -130,12 +130,11 @@ public class MyOrderAdapter extends BaseAdapter {
 							newPrice = PublicMethod.multiplyForDouble(newPrice, baseActivity.ma.getCommunityDiscount());
 						}
 						cartProductSet.setPrice(newPrice);// 商品价格
-						double price1 = PublicMethod.multiplyForDoubleAndInt(newPrice, Integer.parseInt(name[2]));//单个商品的总价
-						goodsprice = PublicMethod.addForDouble(goodsprice, price1);// 综合单个商品总价得到这个商品总价
+						double itemTotal = PublicMethod.multiplyForDoubleAndInt(newPrice, Integer.parseInt(fields[2]));//单个商品的总价
+						goodsprice = PublicMethod.addForDouble(goodsprice, itemTotal);// 综合单个商品总价得到这个商品总价
 					}
-					if (namelength > 4) {
-						String img = name[4] == null ? "" : name[4];
-						cartProductSet.setImg(img);
+					if (fieldCount > 4) {
+						cartProductSet.setImg(fields[4] == null ? "" : fields[4]);
 					}else {
 						cartProductSet.setImg("");
 					}
@@ -149,7 +148,7 @@ public class MyOrderAdapter extends BaseAdapter {
 				vh.listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> listView, View row, int rowPosition, long rowId) {
 						Intent intent = new Intent(context, MyOrderDetailActivity.class);
 						intent.putExtra("data", bean);
 						intent.putExtra("isPickup", bean.isPickup());
@@ -304,8 +303,8 @@ public class MyOrderAdapter extends BaseAdapter {
 					jifen = result;
 					int syjf = list.get(position).getIntegralAmount();
 					if (null != jifen) {
-						int _jifen = Integer.parseInt(jifen);
-						if (syjf > _jifen) {
+						int totalJifen = Integer.parseInt(jifen);
+						if (syjf > totalJifen) {
 							PublicMethod.showToast(context, "您的可用积分不足!");
 							return;
 						}
@@ -318,7 +317,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			}
 
 			public void onFailure(int status, Header[] header, String result,
-					Throwable arg3) {
+					Throwable throwable) {
 				if (null != result) {
 					HttpUtil.showErrorMsg(baseActivity, result);
 				}
@@ -335,40 +334,39 @@ public class MyOrderAdapter extends BaseAdapter {
 	private void getYhj(final int position, final String outId) {
 
 		if(null == list.get(position).getDeductibleVoucher()) {
-			String[] names = list.get(position).getGoodsIdListStore()
+			String[] goodsItems = list.get(position).getGoodsIdListStore()
 					.split(","); // 获取商品列表
 			StringBuffer sb = new StringBuffer("");
-			double price1;
+			double discount;
 			//对订单中的价格进行处理
 			if (baseActivity.ma.getCommunityIsLocalAfterLogin()) {
 				if (list.get(position).isPickup()) {
-					price1 = PublicMethod.multiplyForDouble(baseActivity.ma.getCommunityDiscount(), 
+					discount = PublicMethod.multiplyForDouble(baseActivity.ma.getCommunityDiscount(), 
 							baseActivity.ma.getCommunitySelfDiscount());
 				}else {
-					price1 = baseActivity.ma.getCommunityDiscount();
+					discount = baseActivity.ma.getCommunityDiscount();
 				}
 			}else {
-				price1 = baseActivity.ma.getCommunityDiscount();
+				discount = baseActivity.ma.getCommunityDiscount();
 			}
 			double goodsprice = 0;// 订单金额
-			for (int i = 0; i < names.length; i++) {
-				String[] name = names[i].split("#");
+			for (int i = 0; i < goodsItems.length; i++) {
+				String[] fields = goodsItems[i].split("#");
 				// 商品名称
-				if (i == names.length - 1) {
-					sb.append(name[1]);
+				if (i == goodsItems.length - 1) {
+					sb.append(fields[1]);
 				} else {
-					sb.append(name[1] + ",");
+					sb.append(fields[1] + ",");
 				}
 				// 订单商品总价
-				double price2 = PublicMethod.multiplyForDoubleAndInt(Double.parseDouble(name[3]), Integer.parseInt(name[2]));
-				price2 = PublicMethod.multiplyForDouble(price1, price2);
-				goodsprice = PublicMethod.addForDouble(price2, goodsprice);
+				double itemTotal = PublicMethod.multiplyForDoubleAndInt(Double.parseDouble(fields[3]), Integer.parseInt(fields[2]));
+				itemTotal = PublicMethod.multiplyForDouble(discount, itemTotal);
+				goodsprice = PublicMethod.addForDouble(itemTotal, goodsprice);
 			}
 			DecimalFormat fnum = new DecimalFormat("##0.00");
 			String moneystr = fnum.format(list.get(position).getActualAmount().doubleValue());
 
 			if (list.get(position).getActualAmount()==0) {
-				final String _outId=outId;
 				new AlertDialog.Builder(baseActivity)
 				.setTitle("提示")
 				.setMessage(
@@ -379,7 +377,7 @@ public class MyOrderAdapter extends BaseAdapter {
 									public void onClick(
 											DialogInterface dialog,
 											int which) {
-										baseActivity.changeStatus(4, _outId);
+										baseActivity.changeStatus(4, outId);
 									}
 								})
 								.setNegativeButton("取消",
@@ -404,11 +402,11 @@ public class MyOrderAdapter extends BaseAdapter {
 		HttpUtil.post("http://api.example/client/deductible_voucher!getDetail.action", params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] result) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] result) {
 						if (null != result) {
-							String _yhj = new String(result);
+							String json = new String(result);
 							Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-							YhjBean yhj = gson.fromJson(_yhj, YhjBean.class);
+							YhjBean yhj = gson.fromJson(json, YhjBean.class);
 							if (yhj.isUsed()) {
 								PublicMethod.showToast(baseActivity,
 										"本单中的优惠券已经被使用!");
@@ -416,40 +414,39 @@ public class MyOrderAdapter extends BaseAdapter {
 							}
 
 							
-							String[] names = list.get(position).getGoodsIdListStore()
+							String[] goodsItems = list.get(position).getGoodsIdListStore()
 									.split(","); // 获取商品列表
 							StringBuffer sb = new StringBuffer("");
-							double price1;
+							double discount;
 							//对订单中的价格进行处理
 							if (baseActivity.ma.getCommunityIsLocalAfterLogin()) {
 								if (list.get(position).isPickup()) {
-									price1 = PublicMethod.multiplyForDouble(baseActivity.ma.getCommunityDiscount(), 
+									discount = PublicMethod.multiplyForDouble(baseActivity.ma.getCommunityDiscount(), 
 											baseActivity.ma.getCommunitySelfDiscount());
 								}else {
-									price1 = baseActivity.ma.getCommunityDiscount();
+									discount = baseActivity.ma.getCommunityDiscount();
 								}
 							}else {
-								price1 = baseActivity.ma.getCommunityDiscount();
+								discount = baseActivity.ma.getCommunityDiscount();
 							}
 							double goodsprice = 0;// 订单金额
-							for (int i = 0; i < names.length; i++) {
-								String[] name = names[i].split("#");
+							for (int i = 0; i < goodsItems.length; i++) {
+								String[] fields = goodsItems[i].split("#");
 								// 商品名称
-								if (i == names.length - 1) {
-									sb.append(name[1]);
+								if (i == goodsItems.length - 1) {
+									sb.append(fields[1]);
 								} else {
-									sb.append(name[1] + ",");
+									sb.append(fields[1] + ",");
 								}
 								// 订单商品总价
-								double price2 = PublicMethod.multiplyForDoubleAndInt(Double.parseDouble(name[3]), Integer.parseInt(name[2]));
-								price2 = PublicMethod.multiplyForDouble(price1, price2);
-								goodsprice = PublicMethod.addForDouble(price2, goodsprice);
+								double itemTotal = PublicMethod.multiplyForDoubleAndInt(Double.parseDouble(fields[3]), Integer.parseInt(fields[2]));
+								itemTotal = PublicMethod.multiplyForDouble(discount, itemTotal);
+								goodsprice = PublicMethod.addForDouble(itemTotal, goodsprice);
 							}
 							DecimalFormat fnum = new DecimalFormat("##0.00");
 							String moneystr = fnum.format(list.get(position).getActualAmount().doubleValue());
 								
 							if (list.get(position).getActualAmount()==0) {
-								final String _outId=outId;
 								new AlertDialog.Builder(baseActivity)
 								.setTitle("提示")
 								.setMessage(
@@ -460,7 +457,7 @@ public class MyOrderAdapter extends BaseAdapter {
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
-														baseActivity.changeStatus(4, _outId);
+														baseActivity.changeStatus(4, outId);
 													}
 												})
 												.setNegativeButton("取消",
@@ -479,11 +476,11 @@ public class MyOrderAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
-						if (null != arg2) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						if (null != responseBody) {
 							HttpUtil.showErrorMsg(baseActivity,
-									new String(arg2));
+									new String(responseBody));
 						}
 					}
 				});

@@ -69,7 +69,7 @@ public class DataLoadControler2<T> implements DataStateBox2.DataStateBoxListener
 	private DataHolder2<T> mDataHolder;
 	private Context mContext;
 
-	private int mPerReqeustLenght;
+	private int mPerRequestLength;
 	
 	
 	/**
@@ -77,7 +77,7 @@ public class DataLoadControler2<T> implements DataStateBox2.DataStateBoxListener
 	 * registers itself as the listener of both the state box and the pull view.
 	 */
 	public DataLoadControler2(PullToRefreshListView refreshView, DataStateBox2 stateView,
-							  BaseAdapter adapter, List<T> adapterData, DataHolder2<T> holder, int perReqeustLenght) {
+							  BaseAdapter adapter, List<T> adapterData, DataHolder2<T> holder, int perRequestLength) {
 
 		mRefreshView = refreshView;
 		mStateView = stateView;
@@ -86,9 +86,9 @@ public class DataLoadControler2<T> implements DataStateBox2.DataStateBoxListener
 		mDataHolder = holder;
 
 		mContext = mStateView.getContext();
-		mPerReqeustLenght = perReqeustLenght;
+		mPerRequestLength = perRequestLength;
 		
-		mStateView.setDataSateBoxListener(this);
+		mStateView.setDataStateBoxListener(this);
 		mRefreshView.setOnRefreshListener(this);
 		
 		initIndicator();
@@ -205,7 +205,7 @@ public class DataLoadControler2<T> implements DataStateBox2.DataStateBoxListener
 	}
 
 	@Override
-	public void onReqeustReloadData(DataStateBox2.State curState, DataStateBox2 v) {
+	public void onRequestReloadData(DataStateBox2.State curState, DataStateBox2 v) {
 		refreshLoadData();
 	}
 	

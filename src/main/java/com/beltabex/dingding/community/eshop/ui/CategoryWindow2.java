@@ -37,8 +37,8 @@ public class CategoryWindow2 extends PopupWindow implements AdapterView.OnItemCl
      */
     private int belowYInterval = 1;//与所依附的控件Y的间隔
     private int rightXOffset = 1;//靠所依附的控件右端时距离顶端的距离
-    private List<EshopCategory> listData;
-    private List<EshopCategory> listData2;
+    private List<EshopCategory> firstLevelData;
+    private List<EshopCategory> secondLevelData;
     private RelativeLayout rootView;
     private FirstLevelAdapter firstLevelAdapter;
     private SecondLevelAdapter secondLevelAdapter;
@@ -53,15 +53,15 @@ public class CategoryWindow2 extends PopupWindow implements AdapterView.OnItemCl
      * 自定义的弹出Window的构造方法，宽高为屏幕尺寸
      * @param context 上下文对象
      */
-    public CategoryWindow2(Context context, List<EshopCategory> listData, List<EshopCategory> listData2) {
-        this.listData = listData;
-        this.listData2 = listData2;
+    public CategoryWindow2(Context context, List<EshopCategory> firstLevelData, List<EshopCategory> secondLevelData) {
+        this.firstLevelData = firstLevelData;
+        this.secondLevelData = secondLevelData;
         this.context = context;
 
 
         // Sets a transparent background drawable; older PopupWindow versions need a background for
         // outside touches to dismiss the window.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setTouchable(true); // 设置popupwindow可点击
         this.setOutsideTouchable(true); // 设置popupwindow外部可点击
         this.setFocusable(true); // 获取焦点
@@ -80,18 +80,16 @@ public class CategoryWindow2 extends PopupWindow implements AdapterView.OnItemCl
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metric = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metric);
-        int width = metric.widthPixels;
-        int height= metric.heightPixels;
         // The popup is sized to the full display in pixels.
-        this.setWidth(width);
-        this.setHeight(height);
+        this.setWidth(metric.widthPixels);
+        this.setHeight(metric.heightPixels);
 
-        firstLevelAdapter = new FirstLevelAdapter(context,this.listData);
+        firstLevelAdapter = new FirstLevelAdapter(context,this.firstLevelData);
         firstLevel.setAdapter(firstLevelAdapter);
         // Both lists share this listener; onItemClick tells them apart by view id.
         firstLevel.setOnItemClickListener(this);
 
-        secondLevelAdapter = new SecondLevelAdapter(context,this.listData2);
+        secondLevelAdapter = new SecondLevelAdapter(context,this.secondLevelData);
         secondLevel.setAdapter(secondLevelAdapter);
         secondLevel.setOnItemClickListener(this);
 
@@ -116,7 +114,7 @@ public class CategoryWindow2 extends PopupWindow implements AdapterView.OnItemCl
                     // list is then filled from the listener using the tapped category's id.
                     firstLevelAdapter.notifyDataSetInvalidated();
                     //加载二级菜单
-                    secondLevelAdapter.setData(mOnSelectListener.getSecondDateById(firstLevelAdapter.getData(position).getId()),true);
+                    secondLevelAdapter.setData(mOnSelectListener.getSecondDataById(firstLevelAdapter.getData(position).getId()),true);
                     firstLevelHasChecked = true;
                     break;
             case R.id.listView2:
@@ -245,11 +243,11 @@ public class CategoryWindow2 extends PopupWindow implements AdapterView.OnItemCl
     }
 
     /**
-     * getSecondDateById returns the second-level list for a first-level id. reloadDataByCategoryId
+     * getSecondDataById returns the second-level list for a first-level id. reloadDataByCategoryId
      * receives the id picked in the second list.
      */
     public interface OnSelectListener {
-        List<EshopCategory> getSecondDateById(String id);
+        List<EshopCategory> getSecondDataById(String id);
         void reloadDataByCategoryId(String id);
     }
 
