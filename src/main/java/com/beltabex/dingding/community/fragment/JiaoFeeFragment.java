@@ -155,7 +155,7 @@ public class JiaoFeeFragment extends BaseFragment {
 		if(paymentStatus.equals("0")){
 			listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,	final int position, long arg3) {
+				public boolean onItemLongClick(AdapterView<?> parent, View view,	final int position, long id) {
 					new AlertDialog.Builder(getActivity()).setMessage("是否删除该订单?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override public void onClick(DialogInterface dialog,int which) {
 								// ListView positions include the refresh header row, so subtract 1

@@ -669,9 +669,9 @@ public class Main_Fragment_Home extends BaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 	}
@@ -682,29 +682,29 @@ public class Main_Fragment_Home extends BaseFragment {
 	private final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			if (arg0 == ViewPager.SCROLL_STATE_IDLE && !isTaskRun) {
+		public void onPageScrollStateChanged(int state) {
+			if (state == ViewPager.SCROLL_STATE_IDLE && !isTaskRun) {
 				
 				startAddImageTask();
-			}else if(arg0 == ViewPager.SCROLL_STATE_DRAGGING && isTaskRun){
+			}else if(state == ViewPager.SCROLL_STATE_DRAGGING && isTaskRun){
 				
 				stopAddImageTask();
 			}
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			pageIndex = arg0;
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			pageIndex = position;
 		}
 
 		/**
 		 * 设置小点的背景
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0].setBackgroundResource(R.drawable.feature_point_cur_1);
-				if (arg0 != i) {
+				imageViews[position].setBackgroundResource(R.drawable.feature_point_cur_1);
+				if (position != i) {
 					imageViews[i].setBackgroundResource(R.drawable.feature_point_1);
 				}
 			}

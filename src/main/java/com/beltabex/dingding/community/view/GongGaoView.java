@@ -71,7 +71,7 @@ public class GongGaoView extends RelativeLayout {
 	public void initEvents() {
 		view.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (acitivty.ma.isLogin()) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("click", "登录状态下点击了");
@@ -92,7 +92,7 @@ public class GongGaoView extends RelativeLayout {
 
 		gallery_text2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (acitivty.ma.isLogin()) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("click", "登录状态下点击了");
@@ -113,7 +113,7 @@ public class GongGaoView extends RelativeLayout {
 
 		gallery_image3.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (acitivty.ma.isLogin()) {
 					// 使用Intent进行activity跳转
 					Intent intent = new Intent(getActivity(), AdListActivity.class);

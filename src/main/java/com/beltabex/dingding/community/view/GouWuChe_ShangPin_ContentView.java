@@ -85,7 +85,7 @@ public class GouWuChe_ShangPin_ContentView extends RelativeLayout {
 		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListenter());
 		jiesuanbtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (getGoodsCartProductList().size() == 0){
 					// 没有商品要提交
 					Toast.makeText(getActivity(), "您没有商品要提交", Toast.LENGTH_SHORT).show();

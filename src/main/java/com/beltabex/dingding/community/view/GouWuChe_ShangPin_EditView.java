@@ -82,7 +82,7 @@ public class GouWuChe_ShangPin_EditView extends RelativeLayout {
 		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListenter());
 		piliangshanchubtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (Main_Fragment_GouWuChe.chooseIDList.size() == 0) {
 					// 显示购物车内没有商品被选中
 					PublicMethod.showToast(myContext, "没有商品被选中");
