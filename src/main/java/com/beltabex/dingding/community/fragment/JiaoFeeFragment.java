@@ -50,7 +50,7 @@ public class JiaoFeeFragment extends BaseFragment {
 	private PropertyFeeListAdapter propertyFeeListAdapter;
 	private TextView paoperty_fee_list_top_04;
 	private String httpUrl; private String delUrl;
-	private int delPotiosn;
+	private int delPosition;
     /**
      * Payment status
      */
@@ -83,7 +83,7 @@ public class JiaoFeeFragment extends BaseFragment {
 		delUrl = getArguments().getString("delUrl");
 		paymentStatus = getArguments().getString("paymentStatus");
 		View view = inflater.inflate(R.layout.jiaofee_fragment, null);
-		finViewById(view);
+		findViewById(view);
 		initEvent();
 		return view;
 	}
@@ -93,7 +93,7 @@ public class JiaoFeeFragment extends BaseFragment {
 		super.onDestroy();
 	}
 	
-	private void finViewById(View view) {
+	private void findViewById(View view) {
 		feeListAll = new ArrayList<FeeBeanRs>();
 		paoperty_fee_list_top_04 = (TextView) view.findViewById(R.id.paoperty_fee_list_top_04);
 		// The paid list ("1") hides this header column.
@@ -160,10 +160,10 @@ public class JiaoFeeFragment extends BaseFragment {
 							@Override public void onClick(DialogInterface dialog,int which) {
 								// ListView positions include the refresh header row, so subtract 1
 								// to index feeListAll.
-								delPotiosn = position-1;
+								delPosition = position-1;
 								RequestParams params = new RequestParams();
 								params.put("token", "YOUR_API_TOKEN");
-								params.put("communityDataIds",feeListAll.get(delPotiosn).getId());
+								params.put("communityDataIds",feeListAll.get(delPosition).getId());
 								PublicMethod.post(getActivity(), delUrl, params, JiaoFeeFragment.this, 2);
 							}
 					}).setNegativeButton("取消", null).show();
@@ -240,7 +240,7 @@ public class JiaoFeeFragment extends BaseFragment {
 			// gets its own message, and any other reply is shown as is.
 			if ("0".equals(result)) {
 				PublicMethod.showToast(getActivity(), "删除成功");
-				feeListAll.remove(delPotiosn);;
+				feeListAll.remove(delPosition);;
 				propertyFeeListAdapter.notifyDataSetChanged();
 				queryJZ(true);
 			}else {

@@ -115,8 +115,8 @@ public class KindFragment_01 extends BaseFragment implements PullToFreshContaine
 	}
 	
 	
-	private void getGoods(String strNum,final boolean b){
-		if(b){
+	private void getGoods(String strNum,final boolean showFooter){
+		if(showFooter){
 			pull_to_load_footer_content.setVisibility(View.VISIBLE);
 		}
 		RequestParams params = new RequestParams();

@@ -211,10 +211,10 @@ public class Main_Fragment_GouWuChe extends BaseFragment {
 					if(list!=null && list.size()!=0){
 						ArrayList<GouWuCheBean> modifyList = new ArrayList<GouWuCheBean>();
 						for(int i=0;i<list.size();i++){
-							GouWuCheBean gouwuche = list.get(i);
-							GouWuCheBean gouwuche0 = changeList.get(i);
-							if(gouwuche.getNum()!=gouwuche0.getNum()){
-								modifyList.add(gouwuche0);
+							GouWuCheBean original = list.get(i);
+							GouWuCheBean changed = changeList.get(i);
+							if(original.getNum()!=changed.getNum()){
+								modifyList.add(changed);
 							} else{
 								PublicMethod.showLog("xiang deng");
 							}

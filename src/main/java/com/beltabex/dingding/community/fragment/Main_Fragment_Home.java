@@ -210,8 +210,8 @@ public class Main_Fragment_Home extends BaseFragment {
 
 		ArrayList<GongGaoView> gonggaoviews = new ArrayList<GongGaoView>();
 		for (int i = 0; i < adBeans.size(); i++) {
-			GongGaoView imageView = new GongGaoView(activity, adBeans.get(i));
-			gonggaoviews.add(imageView);
+			GongGaoView gongGaoView = new GongGaoView(activity, adBeans.get(i));
+			gonggaoviews.add(gongGaoView);
 		}
 
 		return gonggaoviews;
@@ -400,12 +400,12 @@ public class Main_Fragment_Home extends BaseFragment {
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("click", "本社区居民点击了");
 							MobclickAgent.onEvent(getActivity(), "zhuangxiushenqing", map);
-							Intent intent1 = new Intent(activity, RepairActivity.class);
-							intent1.putExtra("repair_title", "我要装修");
-							intent1.putExtra("commit_text", "准确无误，提交内容");
-							intent1.putExtra("et_describe", "请输入装修的时间和要求，以便于我们可以尽快处理。");
-							intent1.putExtra("repair_useFlag", "4");
-							startActivity(intent1);
+							Intent intent = new Intent(activity, RepairActivity.class);
+							intent.putExtra("repair_title", "我要装修");
+							intent.putExtra("commit_text", "准确无误，提交内容");
+							intent.putExtra("et_describe", "请输入装修的时间和要求，以便于我们可以尽快处理。");
+							intent.putExtra("repair_useFlag", "4");
+							startActivity(intent);
 						}else{
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("click", "非本社区居民点击了");
@@ -470,12 +470,12 @@ public class Main_Fragment_Home extends BaseFragment {
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("click", "本社区居民点击了");
 							MobclickAgent.onEvent(getActivity(), "tousujianyi", map);
-							Intent intent2 = new Intent(activity, RepairActivity.class);
-							intent2.putExtra("repair_title", "我要投诉");
-							intent2.putExtra("commit_text", "准确无误，提交投诉");
-							intent2.putExtra("et_describe", "您在这里留下的每个文字，都是在敲打我们去改善服务！");
-							intent2.putExtra("repair_useFlag", "2");
-							startActivity(intent2);
+							Intent intent = new Intent(activity, RepairActivity.class);
+							intent.putExtra("repair_title", "我要投诉");
+							intent.putExtra("commit_text", "准确无误，提交投诉");
+							intent.putExtra("et_describe", "您在这里留下的每个文字，都是在敲打我们去改善服务！");
+							intent.putExtra("repair_useFlag", "2");
+							startActivity(intent);
 						}else{
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("click", "非本社区居民点击了");
@@ -495,12 +495,12 @@ public class Main_Fragment_Home extends BaseFragment {
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("click", "本社区居民点击了");
 							MobclickAgent.onEvent(getActivity(), "qiuzhu", map);
-							Intent intent3 = new Intent(activity, RepairActivity.class);
-							intent3.putExtra("repair_title", "求助");
-							intent3.putExtra("commit_text", "准确无误，提交求助");
-							intent3.putExtra("et_describe", "您有困难我帮助，请输入您的诉求！");
-							intent3.putExtra("repair_useFlag", "8");
-							startActivity(intent3);
+							Intent intent = new Intent(activity, RepairActivity.class);
+							intent.putExtra("repair_title", "求助");
+							intent.putExtra("commit_text", "准确无误，提交求助");
+							intent.putExtra("et_describe", "您有困难我帮助，请输入您的诉求！");
+							intent.putExtra("repair_useFlag", "8");
+							startActivity(intent);
 						}else {
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("click", "非本社区居民点击了");
@@ -520,12 +520,12 @@ public class Main_Fragment_Home extends BaseFragment {
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("click", "本社区居民点击了");
 							MobclickAgent.onEvent(getActivity(), "biaoyang", map);
-							Intent intent4 = new Intent(activity, RepairActivity.class);
-							intent4.putExtra("repair_title", "表扬");
-						    intent4.putExtra("commit_text", "准确无误，提交表扬");
-							intent4.putExtra("et_describe", "您在这里留下的每个文字，都是在敲打我们去改善服务！");
-							intent4.putExtra("repair_useFlag", "5");
-							startActivity(intent4);
+							Intent intent = new Intent(activity, RepairActivity.class);
+							intent.putExtra("repair_title", "表扬");
+						    intent.putExtra("commit_text", "准确无误，提交表扬");
+							intent.putExtra("et_describe", "您在这里留下的每个文字，都是在敲打我们去改善服务！");
+							intent.putExtra("repair_useFlag", "5");
+							startActivity(intent);
 						}else{
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("click", "非本社区居民点击了");

@@ -163,9 +163,9 @@ public class Main_Fragment_ShangCheng extends BaseFragment implements CategoryWi
 		intent.setAction("SAVEZUJI");
 		intent.putExtra("id",data.get(position-1).getId());
 		getActivity().sendBroadcast(intent);
-		Intent intent2 = new Intent(getActivity(),GoodDetailWeb.class);
-		intent2.putExtra("GoodDetailWeb", data.get(position-1).getId());
-		startActivity(intent2);
+		Intent detailIntent = new Intent(getActivity(),GoodDetailWeb.class);
+		detailIntent.putExtra("GoodDetailWeb", data.get(position-1).getId());
+		startActivity(detailIntent);
 	}
 	
 	//获取全部商品分类
@@ -343,8 +343,8 @@ public class Main_Fragment_ShangCheng extends BaseFragment implements CategoryWi
 					View v = listView.getChildAt(0);
 					if (v != null) {
 						v.setBackgroundColor(Color.parseColor("#ffffff"));
-						List<EshopCategory> list2=getSecondDateById(((CategoryWindow2.FirstLevelAdapter) categoryWindow2.getFirstListView().getAdapter()).getData(0).getId());
-						((CategoryWindow2.SecondLevelAdapter) categoryWindow2.getSecondListView().getAdapter()).setData(list2, true);
+						List<EshopCategory> children=getSecondDateById(((CategoryWindow2.FirstLevelAdapter) categoryWindow2.getFirstListView().getAdapter()).getData(0).getId());
+						((CategoryWindow2.SecondLevelAdapter) categoryWindow2.getSecondListView().getAdapter()).setData(children, true);
 					}
 				}
 			}, 300);

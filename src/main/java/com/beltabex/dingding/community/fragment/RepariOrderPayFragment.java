@@ -55,7 +55,7 @@ public class RepariOrderPayFragment extends SimpleBaseFragment {
 
     private static final int FIRST_PAGE = 1;
 
-    private static final int req_type_refersh = 0;
+    private static final int req_type_refresh = 0;
     private static final int req_type_load_more = 1;
 
     private long lastRequestId;

@@ -24,7 +24,7 @@ import java.util.HashMap;
 @SuppressLint("ClickableViewAccessibility")
 public class GongGaoView extends RelativeLayout {
 	private Context myContext;
-	private BaseActivity acitivty;
+	private BaseActivity activity;
 	private View view;
 	private TextView gallery_text1, gallery_text2, gallery_image3;
 	private Article adBeans;
@@ -50,7 +50,7 @@ public class GongGaoView extends RelativeLayout {
 	@SuppressLint("InflateParams")
 	private void init(Context context) {
 		myContext = context;
-		acitivty = (BaseActivity) context;
+		activity = (BaseActivity) context;
 		view = LayoutInflater.from(context).inflate(R.layout.index_gallery, null);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
@@ -72,7 +72,7 @@ public class GongGaoView extends RelativeLayout {
 		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (acitivty.ma.isLogin()) {
+				if (activity.ma.isLogin()) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("click", "登录状态下点击了");
 					MobclickAgent.onEvent(getActivity(), "check_notice", map);
@@ -93,7 +93,7 @@ public class GongGaoView extends RelativeLayout {
 		gallery_text2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (acitivty.ma.isLogin()) {
+				if (activity.ma.isLogin()) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("click", "登录状态下点击了");
 					MobclickAgent.onEvent(getActivity(), "check_notice", map);
@@ -114,7 +114,7 @@ public class GongGaoView extends RelativeLayout {
 		gallery_image3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (acitivty.ma.isLogin()) {
+				if (activity.ma.isLogin()) {
 					// 使用Intent进行activity跳转
 					Intent intent = new Intent(getActivity(), AdListActivity.class);
 					getActivity().startActivity(intent);

@@ -78,11 +78,11 @@ public class GouWuChe_ShangPin_ContentView extends RelativeLayout {
 		listview.setAdapter(content_adapter);
 		
 		initEvents();
-		myhanHandler.sendEmptyMessage(0);
+		myHandler.sendEmptyMessage(0);
 	}
 
 	public void initEvents() {
-		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListenter());
+		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListener());
 		jiesuanbtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -134,7 +134,7 @@ public class GouWuChe_ShangPin_ContentView extends RelativeLayout {
 	}
 	
 	// 改变显示价格和价钱UI的handler
-	public Handler myhanHandler = new Handler() {
+	public Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -156,18 +156,18 @@ public class GouWuChe_ShangPin_ContentView extends RelativeLayout {
 	
 	// 更新选择条目的数目和总金额
 	public void updateTextView(){
-		myhanHandler.sendEmptyMessage(0);
+		myHandler.sendEmptyMessage(0);
 	}
 	
 	// 更新整个View的UI，跟数据
 	public void updateWholeView(){
 		PublicMethod.showLog("chooseIDList.size==" + Main_Fragment_GouWuChe.chooseIDList.size());
-		myhanHandler.sendEmptyMessage(0);
+		myHandler.sendEmptyMessage(0);
 		content_adapter.updateView();
 	}
 	
 	// ”全选“按钮选择事件监听器
-	class MyCheckedListenter implements CompoundButton.OnCheckedChangeListener {
+	class MyCheckedListener implements CompoundButton.OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
@@ -189,7 +189,7 @@ public class GouWuChe_ShangPin_ContentView extends RelativeLayout {
 	public void onlyChangeCheckedState(boolean checkflag){
 		quanxuancheckbox.setOnCheckedChangeListener(null);
 		quanxuancheckbox.setChecked(checkflag);
-		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListenter());
+		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListener());
 	}
 	
 }

@@ -79,7 +79,7 @@ public class GouWuChe_ShangPin_EditView extends RelativeLayout {
 	}
 
 	public void initEvents() {
-		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListenter());
+		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListener());
 		piliangshanchubtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -156,7 +156,7 @@ public class GouWuChe_ShangPin_EditView extends RelativeLayout {
 	}
 
 	// ”全选“按钮选择事件监听器
-	class MyCheckedListenter implements CompoundButton.OnCheckedChangeListener {
+	class MyCheckedListener implements CompoundButton.OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
@@ -178,7 +178,7 @@ public class GouWuChe_ShangPin_EditView extends RelativeLayout {
 	public void onlyChangeCheckedState(boolean checkflag) {
 		quanxuancheckbox.setOnCheckedChangeListener(null);
 		quanxuancheckbox.setChecked(checkflag);
-		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListenter());
+		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListener());
 	}
 
 }

@@ -20,7 +20,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	}
 
 	private static final int INIT = 0, REFRESHING = 1, LOADING = 2, DONE = 3;
-	private static final float RADIO = 2f;
+	private static final float RATIO = 2f;
 
 	private TextView mHead, mFoot;
 	private PullableListView mContent;
@@ -91,7 +91,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 			mLastY = ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dy = (ev.getY() - mLastY) / RADIO;
+			float dy = (ev.getY() - mLastY) / RATIO;
 			mLastY = ev.getY();
 			if (mState != INIT) {
 				break;

@@ -20,7 +20,7 @@ public class ZListView extends ListView {
 		void onLoadMore();
 	}
 
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private final TextView mHeaderText, mFooterText;
 	private final int mTrigger;
@@ -103,12 +103,12 @@ public class ZListView extends ListView {
 			float dy = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0 && !mPullRefreshing && (getHeaderHeight() > 0 || dy > 0)) {
-				setHeaderHeight((int) (getHeaderHeight() + dy / OFFSET_RADIO));
+				setHeaderHeight((int) (getHeaderHeight() + dy / OFFSET_RATIO));
 				mHeaderText.setText(getHeaderHeight() > mTrigger ? "松开刷新数据" : "下拉刷新");
 				setSelection(0);
 			} else if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1
 					&& (mPullUp > 0 || dy < 0)) {
-				mPullUp = Math.max(0, mPullUp - dy / OFFSET_RADIO);
+				mPullUp = Math.max(0, mPullUp - dy / OFFSET_RATIO);
 				mFooterText.setText(mPullUp > mTrigger ? "松开载入更多" : "查看更多");
 			}
 			break;
