@@ -244,8 +244,7 @@ public class JiaoFeeFragment extends BaseFragment {
 				propertyFeeListAdapter.notifyDataSetChanged();
 				queryJZ(true);
 			}else {
-				String xx = new String(result);
-				if ("114".equals(xx)) {
+				if ("114".equals(result)) {
 					PublicMethod.showToast(getActivity(), "已付款，删不了！");
 				}else {
 					PublicMethod.showToast(getActivity(), result);

@@ -188,8 +188,7 @@ public class Main_Fragment_ShangCheng extends BaseFragment implements CategoryWi
 					for (EshopCategory bean : categoryListBean) {
 						listData.add(bean);
 						new ArrayList<EshopCategory>();
-						List<EshopCategory> children = bean.getChildren();
-						dataMap.put(bean.getId(),children);
+						dataMap.put(bean.getId(),bean.getChildren());
 					}
 				}
 				((CategoryWindow2.FirstLevelAdapter) categoryWindow2.getFirstListView().getAdapter()).notifyDataSetChanged();
@@ -361,8 +360,7 @@ public class Main_Fragment_ShangCheng extends BaseFragment implements CategoryWi
 	/*******************************************  类目弹窗所需的用到的方法   *********************************************/
 	@Override
 	public List<EshopCategory> getSecondDateById(String id) {
-		List<EshopCategory> list = dataMap.get(id);
-		return list;
+		return dataMap.get(id);
 	}
 	
 	/*******************************************  筛选弹窗所需的用到的方法   *********************************************/

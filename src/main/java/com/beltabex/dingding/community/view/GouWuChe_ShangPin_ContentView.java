@@ -61,7 +61,6 @@ public class GouWuChe_ShangPin_ContentView extends RelativeLayout {
 	@SuppressLint("InflateParams")
 	private void init(Context context) {
 		myContext = context;
-		BaseActivity acitivty = (BaseActivity) context;
 		view = LayoutInflater.from(context).inflate(R.layout.fragment_gouwuche_shangcheng_content, null);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);

@@ -60,7 +60,6 @@ public class GouWuChe_ShangPin_EditView extends RelativeLayout {
 	@SuppressLint("InflateParams")
 	private void init(Context context) {
 		myContext = context;
-		BaseActivity acitivty = (BaseActivity) context;
 		view = LayoutInflater.from(context).inflate(R.layout.fragment_gouwuche_shangcheng_edit, null);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
