@@ -240,7 +240,7 @@ public class JiaoFeeFragment extends BaseFragment {
 			// gets its own message, and any other reply is shown as is.
 			if ("0".equals(result)) {
 				PublicMethod.showToast(getActivity(), "删除成功");
-				feeListAll.remove(delPosition);;
+				feeListAll.remove(delPosition);
 				propertyFeeListAdapter.notifyDataSetChanged();
 				queryJZ(true);
 			}else {

@@ -110,7 +110,7 @@ public class KindFragment_01 extends BaseFragment implements PullToFreshContaine
 					}
 				}
 				return false;
-			};
+			}
 		});
 	}
 	

@@ -249,7 +249,7 @@ public class Main_Fragment_Home extends BaseFragment {
 				case R.id.img_log: {
 					Intent intent = new Intent(getActivity(), GuideActivity.class);
 					intent.putExtra("fromSign", "main_fragment");// 判断从哪里跳转过来
-					startActivity(new Intent(intent));
+					startActivity(intent);
 				}
 					break;
 
@@ -597,7 +597,6 @@ public class Main_Fragment_Home extends BaseFragment {
 				imageView = new ImageView(getActivity());
 				lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.setMargins(4, 0, 4, 0);
-				imageView.setLayoutParams(lp);
 				imageView.setLayoutParams(lp);
 				imageViews[i] = imageView;
 				if (i == 0) {

@@ -187,7 +187,6 @@ public class Main_Fragment_ShangCheng extends BaseFragment implements CategoryWi
 					listData.clear();
 					for (EshopCategory bean : categoryListBean) {
 						listData.add(bean);
-						new ArrayList<EshopCategory>();
 						dataMap.put(bean.getId(),bean.getChildren());
 					}
 				}
