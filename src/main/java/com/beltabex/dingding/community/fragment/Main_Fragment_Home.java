@@ -570,7 +570,7 @@ public class Main_Fragment_Home extends BaseFragment {
 		params.put("token", "YOUR_API_TOKEN");
 		params.put("categoryId", "ff8080814881bc3001489b2651960012");
 		params.put("ownerId",ma.getOwnerId());
-		params.put("pager.pageNumber", String.valueOf(1));
+		params.put("pager.pageNumber", "1");
 		params.put("pager.pageSize", "4");
 		params.put("pager.orderBy", "");
 		params.put("pager.order", "");

@@ -95,7 +95,7 @@ public class Main_Fragment_Mine extends BaseFragment {
       }
 
       @Override
-      public void onFailure(int statusCode, Header[] headers, String responseString, java.lang.Throwable throwable) {
+      public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         if (responseString != null) {
           HttpUtil.showErrorMsg(getActivity(), responseString); // 提示失败信息
         }

@@ -144,7 +144,7 @@ public class GouWuChe_ShangPin_ContentView extends RelativeLayout {
 					if (gouWuCheBean != null) {
 						num += gouWuCheBean.getNum();
 						if(gouWuCheBean.getProduct() != null)
-							amount = PublicMethod.addForDouble(amount, (double)(gouWuCheBean.getProduct().getPrice() * gouWuCheBean.getNum()));
+							amount = PublicMethod.addForDouble(amount, gouWuCheBean.getProduct().getPrice() * gouWuCheBean.getNum());
 					}
 				}
 			} 
