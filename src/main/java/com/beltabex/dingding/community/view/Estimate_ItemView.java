@@ -47,7 +47,7 @@ public class Estimate_ItemView extends LinearLayout {
 		view = LayoutInflater.from(context).inflate(R.layout.estimate_item, null);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		this.addView(view, params);
-		this.setBackgroundColor(Color.argb(0x00, 0x0, 0x0, 0x0));
+		this.setBackgroundColor(Color.TRANSPARENT);
 
 		goodsimg = (ImageView) view.findViewById(R.id.goodsimg);
 		goodsname = (TextView) view.findViewById(R.id.goodsname);

@@ -55,7 +55,7 @@ public class GongGaoView extends RelativeLayout {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		this.addView(view, params);
-		this.setBackgroundColor(Color.argb(0x00, 0x0, 0x0, 0x0));
+		this.setBackgroundColor(Color.TRANSPARENT);
 
 		gallery_text1 = (TextView) view.findViewById(R.id.gallery_text1);
 		gallery_text2 = (TextView) view.findViewById(R.id.gallery_text2);

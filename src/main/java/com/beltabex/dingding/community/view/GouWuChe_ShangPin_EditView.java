@@ -64,7 +64,7 @@ public class GouWuChe_ShangPin_EditView extends RelativeLayout {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		this.addView(view, params);
-		this.setBackgroundColor(Color.argb(0x00, 0x0, 0x0, 0x0));
+		this.setBackgroundColor(Color.TRANSPARENT);
 
 		listview = (ListView) view.findViewById(R.id.listview);
 		shanchulayout = (LinearLayout) view.findViewById(R.id.shanchulayout);
