@@ -102,8 +102,8 @@ public class KindFragment_01 extends BaseFragment implements PullToFreshContaine
 									fresh_container.onComplete();
 									pull_to_load_footer_content.setVisibility(View.GONE);
 								}else{
-									int i = goodsListBeanRsAll.size()/10+1;
-									getGoods(String.valueOf(i),false);
+									int nextPage = goodsListBeanRsAll.size()/10+1;
+									getGoods(String.valueOf(nextPage),false);
 								}
 							}
 						}, 1500);

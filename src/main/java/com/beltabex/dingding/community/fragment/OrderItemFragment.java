@@ -69,16 +69,16 @@ public class OrderItemFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		paymentStatusValue = getArguments().getInt("paymentStatusValue");
 		activity = (MyOrderActivity) getActivity();
-		View contextView = inflater.inflate(R.layout.fragment_item, container,
+		View contentView = inflater.inflate(R.layout.fragment_item, container,
 				false);
-		findViewById(contextView);
-		return contextView;
+		findViewById(contentView);
+		return contentView;
 	}
 
-	private void findViewById(View contextView) {
+	private void findViewById(View contentView) {
 		orderBeanRsListAll = new ArrayList<MyOrderBeanRs>();
 
-		refreshListView = (PullToRefreshListView) contextView
+		refreshListView = (PullToRefreshListView) contentView
 				.findViewById(R.id.refreshlistview);
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshListView.setOnScrollListener(new PauseOnScrollListener(
