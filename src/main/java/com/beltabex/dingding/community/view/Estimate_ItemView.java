@@ -49,11 +49,11 @@ public class Estimate_ItemView extends LinearLayout {
 		this.addView(view, params);
 		this.setBackgroundColor(Color.TRANSPARENT);
 
-		goodsimg = (ImageView) view.findViewById(R.id.goodsimg);
-		goodsname = (TextView) view.findViewById(R.id.goodsname);
-		goodsprice = (TextView) view.findViewById(R.id.goodsprice);
-		pingfenbar = (RatingBar) view.findViewById(R.id.pingfenbar);
-		et_pingjia = (EditText) view.findViewById(R.id.et_pingjia);
+		goodsimg = view.findViewById(R.id.goodsimg);
+		goodsname = view.findViewById(R.id.goodsname);
+		goodsprice = view.findViewById(R.id.goodsprice);
+		pingfenbar = view.findViewById(R.id.pingfenbar);
+		et_pingjia = view.findViewById(R.id.et_pingjia);
 		fengeview = view.findViewById(R.id.fengeview);
 		
 		if(showfengexianflag)

@@ -57,9 +57,9 @@ public class GongGaoView extends RelativeLayout {
 		this.addView(view, params);
 		this.setBackgroundColor(Color.TRANSPARENT);
 
-		gallery_text1 = (TextView) view.findViewById(R.id.gallery_text1);
-		gallery_text2 = (TextView) view.findViewById(R.id.gallery_text2);
-		gallery_image3 = (TextView) view.findViewById(R.id.gallery_image3);
+		gallery_text1 = view.findViewById(R.id.gallery_text1);
+		gallery_text2 = view.findViewById(R.id.gallery_text2);
+		gallery_image3 = view.findViewById(R.id.gallery_image3);
 
 		if (adBeans != null) {
 			gallery_text1.setText(adBeans.getTitle());

@@ -67,11 +67,11 @@ public class GouWuChe_ShangPin_ContentView extends RelativeLayout {
 		this.addView(view, params);
 		this.setBackgroundColor(Color.TRANSPARENT);
 
-		listview = (ListView) view.findViewById(R.id.listview);
-		jiesuanlayout = (LinearLayout) view.findViewById(R.id.jiesuanlayout);
-		quanxuancheckbox = (CheckBox) view.findViewById(R.id.quanxuancheckbox);
-		wholeprice = (TextView) view.findViewById(R.id.wholeprice);
-		jiesuanbtn = (Button) view.findViewById(R.id.jiesuanbtn);
+		listview = view.findViewById(R.id.listview);
+		jiesuanlayout = view.findViewById(R.id.jiesuanlayout);
+		quanxuancheckbox = view.findViewById(R.id.quanxuancheckbox);
+		wholeprice = view.findViewById(R.id.wholeprice);
+		jiesuanbtn = view.findViewById(R.id.jiesuanbtn);
 		
 		content_adapter = new Gouwuche_shangpin_content_duoxuan_Adapter(getActivity(), quanxuancheckbox);
 		listview.setAdapter(content_adapter);

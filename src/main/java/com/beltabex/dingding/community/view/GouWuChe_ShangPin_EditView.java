@@ -66,10 +66,10 @@ public class GouWuChe_ShangPin_EditView extends RelativeLayout {
 		this.addView(view, params);
 		this.setBackgroundColor(Color.TRANSPARENT);
 
-		listview = (ListView) view.findViewById(R.id.listview);
-		shanchulayout = (LinearLayout) view.findViewById(R.id.shanchulayout);
-		quanxuancheckbox = (CheckBox) view.findViewById(R.id.quanxuancheckbox);
-		piliangshanchubtn = (Button) view.findViewById(R.id.piliangshanchubtn);
+		listview = view.findViewById(R.id.listview);
+		shanchulayout = view.findViewById(R.id.shanchulayout);
+		quanxuancheckbox = view.findViewById(R.id.quanxuancheckbox);
+		piliangshanchubtn = view.findViewById(R.id.piliangshanchubtn);
 		
 		edit_adapter = new Gouwuche_shangpin_edit_duoxuan_Adapter(getActivity(), quanxuancheckbox, fragment);
 		listview.setAdapter(edit_adapter);

@@ -58,7 +58,7 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = generateView(position, parent);
-			ZSwipeItem item = (ZSwipeItem) convertView.findViewById(getSwipeLayoutResourceId(position));
+			ZSwipeItem item = convertView.findViewById(getSwipeLayoutResourceId(position));
 			item.addSwipeListener(mTracker);
 		}
 		fillValues(position, convertView);
