@@ -102,21 +102,21 @@ public class KindFragment_01 extends BaseFragment implements PullToFreshContaine
 									fresh_container.onComplete();
 									pull_to_load_footer_content.setVisibility(View.GONE);
 								}else{
-									int i = goodsListBeanRsAll.size()/10+1;
-									getGoods(String.valueOf(i),false);
+									int nextPage = goodsListBeanRsAll.size()/10+1;
+									getGoods(String.valueOf(nextPage),false);
 								}
 							}
 						}, 1500);
 					}
 				}
 				return false;
-			};
+			}
 		});
 	}
 	
 	
-	private void getGoods(String strNum,final boolean b){
-		if(b){
+	private void getGoods(String strNum,final boolean showFooter){
+		if(showFooter){
 			pull_to_load_footer_content.setVisibility(View.VISIBLE);
 		}
 		RequestParams params = new RequestParams();

@@ -163,9 +163,9 @@ public class Main_Fragment_ShangCheng extends BaseFragment implements CategoryWi
 		intent.setAction("SAVEZUJI");
 		intent.putExtra("id",data.get(position-1).getId());
 		getActivity().sendBroadcast(intent);
-		Intent intent2 = new Intent(getActivity(),GoodDetailWeb.class);
-		intent2.putExtra("GoodDetailWeb", data.get(position-1).getId());
-		startActivity(intent2);
+		Intent detailIntent = new Intent(getActivity(),GoodDetailWeb.class);
+		detailIntent.putExtra("GoodDetailWeb", data.get(position-1).getId());
+		startActivity(detailIntent);
 	}
 	
 	//获取全部商品分类
@@ -187,9 +187,7 @@ public class Main_Fragment_ShangCheng extends BaseFragment implements CategoryWi
 					listData.clear();
 					for (EshopCategory bean : categoryListBean) {
 						listData.add(bean);
-						new ArrayList<EshopCategory>();
-						List<EshopCategory> children = bean.getChildren();
-						dataMap.put(bean.getId(),children);
+						dataMap.put(bean.getId(),bean.getChildren());
 					}
 				}
 				((CategoryWindow2.FirstLevelAdapter) categoryWindow2.getFirstListView().getAdapter()).notifyDataSetChanged();
@@ -343,8 +341,8 @@ public class Main_Fragment_ShangCheng extends BaseFragment implements CategoryWi
 					View v = listView.getChildAt(0);
 					if (v != null) {
 						v.setBackgroundColor(Color.parseColor("#ffffff"));
-						List<EshopCategory> list2=getSecondDataById(((CategoryWindow2.FirstLevelAdapter) categoryWindow2.getFirstListView().getAdapter()).getData(0).getId());
-						((CategoryWindow2.SecondLevelAdapter) categoryWindow2.getSecondListView().getAdapter()).setData(list2, true);
+						List<EshopCategory> children=getSecondDataById(((CategoryWindow2.FirstLevelAdapter) categoryWindow2.getFirstListView().getAdapter()).getData(0).getId());
+						((CategoryWindow2.SecondLevelAdapter) categoryWindow2.getSecondListView().getAdapter()).setData(children, true);
 					}
 				}
 			}, 300);
@@ -361,8 +359,7 @@ public class Main_Fragment_ShangCheng extends BaseFragment implements CategoryWi
 	/*******************************************  类目弹窗所需的用到的方法   *********************************************/
 	@Override
 	public List<EshopCategory> getSecondDataById(String id) {
-		List<EshopCategory> list = dataMap.get(id);
-		return list;
+		return dataMap.get(id);
 	}
 	
 	/*******************************************  筛选弹窗所需的用到的方法   *********************************************/

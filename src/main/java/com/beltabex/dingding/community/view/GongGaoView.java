@@ -24,7 +24,7 @@ import java.util.HashMap;
 @SuppressLint("ClickableViewAccessibility")
 public class GongGaoView extends RelativeLayout {
 	private Context myContext;
-	private BaseActivity acitivty;
+	private BaseActivity activity;
 	private View view;
 	private TextView gallery_text1, gallery_text2, gallery_image3;
 	private Article adBeans;
@@ -50,16 +50,16 @@ public class GongGaoView extends RelativeLayout {
 	@SuppressLint("InflateParams")
 	private void init(Context context) {
 		myContext = context;
-		acitivty = (BaseActivity) context;
+		activity = (BaseActivity) context;
 		view = LayoutInflater.from(context).inflate(R.layout.index_gallery, null);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		this.addView(view, params);
-		this.setBackgroundColor(Color.argb(0x00, 0x0, 0x0, 0x0));
+		this.setBackgroundColor(Color.TRANSPARENT);
 
-		gallery_text1 = (TextView) view.findViewById(R.id.gallery_text1);
-		gallery_text2 = (TextView) view.findViewById(R.id.gallery_text2);
-		gallery_image3 = (TextView) view.findViewById(R.id.gallery_image3);
+		gallery_text1 = view.findViewById(R.id.gallery_text1);
+		gallery_text2 = view.findViewById(R.id.gallery_text2);
+		gallery_image3 = view.findViewById(R.id.gallery_image3);
 
 		if (adBeans != null) {
 			gallery_text1.setText(adBeans.getTitle());
@@ -71,8 +71,8 @@ public class GongGaoView extends RelativeLayout {
 	public void initEvents() {
 		view.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				if (acitivty.ma.isLogin()) {
+			public void onClick(View v) {
+				if (activity.ma.isLogin()) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("click", "登录状态下点击了");
 					MobclickAgent.onEvent(getActivity(), "check_notice", map);
@@ -92,8 +92,8 @@ public class GongGaoView extends RelativeLayout {
 
 		gallery_text2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				if (acitivty.ma.isLogin()) {
+			public void onClick(View v) {
+				if (activity.ma.isLogin()) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("click", "登录状态下点击了");
 					MobclickAgent.onEvent(getActivity(), "check_notice", map);
@@ -113,8 +113,8 @@ public class GongGaoView extends RelativeLayout {
 
 		gallery_image3.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				if (acitivty.ma.isLogin()) {
+			public void onClick(View v) {
+				if (activity.ma.isLogin()) {
 					// 使用Intent进行activity跳转
 					Intent intent = new Intent(getActivity(), AdListActivity.class);
 					getActivity().startActivity(intent);

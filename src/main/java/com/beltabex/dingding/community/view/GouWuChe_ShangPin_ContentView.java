@@ -61,31 +61,30 @@ public class GouWuChe_ShangPin_ContentView extends RelativeLayout {
 	@SuppressLint("InflateParams")
 	private void init(Context context) {
 		myContext = context;
-		BaseActivity acitivty = (BaseActivity) context;
 		view = LayoutInflater.from(context).inflate(R.layout.fragment_gouwuche_shangcheng_content, null);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		this.addView(view, params);
-		this.setBackgroundColor(Color.argb(0x00, 0x0, 0x0, 0x0));
+		this.setBackgroundColor(Color.TRANSPARENT);
 
-		listview = (ListView) view.findViewById(R.id.listview);
-		jiesuanlayout = (LinearLayout) view.findViewById(R.id.jiesuanlayout);
-		quanxuancheckbox = (CheckBox) view.findViewById(R.id.quanxuancheckbox);
-		wholeprice = (TextView) view.findViewById(R.id.wholeprice);
-		jiesuanbtn = (Button) view.findViewById(R.id.jiesuanbtn);
+		listview = view.findViewById(R.id.listview);
+		jiesuanlayout = view.findViewById(R.id.jiesuanlayout);
+		quanxuancheckbox = view.findViewById(R.id.quanxuancheckbox);
+		wholeprice = view.findViewById(R.id.wholeprice);
+		jiesuanbtn = view.findViewById(R.id.jiesuanbtn);
 		
 		content_adapter = new Gouwuche_shangpin_content_duoxuan_Adapter(getActivity(), quanxuancheckbox);
 		listview.setAdapter(content_adapter);
 		
 		initEvents();
-		myhanHandler.sendEmptyMessage(0);
+		myHandler.sendEmptyMessage(0);
 	}
 
 	public void initEvents() {
-		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListenter());
+		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListener());
 		jiesuanbtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (getGoodsCartProductList().size() == 0){
 					// 没有商品要提交
 					Toast.makeText(getActivity(), "您没有商品要提交", Toast.LENGTH_SHORT).show();
@@ -134,7 +133,7 @@ public class GouWuChe_ShangPin_ContentView extends RelativeLayout {
 	}
 	
 	// 改变显示价格和价钱UI的handler
-	public Handler myhanHandler = new Handler() {
+	public Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -145,7 +144,7 @@ public class GouWuChe_ShangPin_ContentView extends RelativeLayout {
 					if (gouWuCheBean != null) {
 						num += gouWuCheBean.getNum();
 						if(gouWuCheBean.getProduct() != null)
-							amount = PublicMethod.addForDouble(amount, (double)(gouWuCheBean.getProduct().getPrice() * gouWuCheBean.getNum()));
+							amount = PublicMethod.addForDouble(amount, gouWuCheBean.getProduct().getPrice() * gouWuCheBean.getNum());
 					}
 				}
 			} 
@@ -156,18 +155,18 @@ public class GouWuChe_ShangPin_ContentView extends RelativeLayout {
 	
 	// 更新选择条目的数目和总金额
 	public void updateTextView(){
-		myhanHandler.sendEmptyMessage(0);
+		myHandler.sendEmptyMessage(0);
 	}
 	
 	// 更新整个View的UI，跟数据
 	public void updateWholeView(){
 		PublicMethod.showLog("chooseIDList.size==" + Main_Fragment_GouWuChe.chooseIDList.size());
-		myhanHandler.sendEmptyMessage(0);
+		myHandler.sendEmptyMessage(0);
 		content_adapter.updateView();
 	}
 	
 	// ”全选“按钮选择事件监听器
-	class MyCheckedListenter implements CompoundButton.OnCheckedChangeListener {
+	class MyCheckedListener implements CompoundButton.OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
@@ -189,7 +188,7 @@ public class GouWuChe_ShangPin_ContentView extends RelativeLayout {
 	public void onlyChangeCheckedState(boolean checkflag){
 		quanxuancheckbox.setOnCheckedChangeListener(null);
 		quanxuancheckbox.setChecked(checkflag);
-		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListenter());
+		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListener());
 	}
 	
 }

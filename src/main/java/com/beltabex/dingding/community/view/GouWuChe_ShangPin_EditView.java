@@ -60,17 +60,16 @@ public class GouWuChe_ShangPin_EditView extends RelativeLayout {
 	@SuppressLint("InflateParams")
 	private void init(Context context) {
 		myContext = context;
-		BaseActivity acitivty = (BaseActivity) context;
 		view = LayoutInflater.from(context).inflate(R.layout.fragment_gouwuche_shangcheng_edit, null);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		this.addView(view, params);
-		this.setBackgroundColor(Color.argb(0x00, 0x0, 0x0, 0x0));
+		this.setBackgroundColor(Color.TRANSPARENT);
 
-		listview = (ListView) view.findViewById(R.id.listview);
-		shanchulayout = (LinearLayout) view.findViewById(R.id.shanchulayout);
-		quanxuancheckbox = (CheckBox) view.findViewById(R.id.quanxuancheckbox);
-		piliangshanchubtn = (Button) view.findViewById(R.id.piliangshanchubtn);
+		listview = view.findViewById(R.id.listview);
+		shanchulayout = view.findViewById(R.id.shanchulayout);
+		quanxuancheckbox = view.findViewById(R.id.quanxuancheckbox);
+		piliangshanchubtn = view.findViewById(R.id.piliangshanchubtn);
 		
 		edit_adapter = new Gouwuche_shangpin_edit_duoxuan_Adapter(getActivity(), quanxuancheckbox, fragment);
 		listview.setAdapter(edit_adapter);
@@ -79,10 +78,10 @@ public class GouWuChe_ShangPin_EditView extends RelativeLayout {
 	}
 
 	public void initEvents() {
-		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListenter());
+		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListener());
 		piliangshanchubtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (Main_Fragment_GouWuChe.chooseIDList.size() == 0) {
 					// 显示购物车内没有商品被选中
 					PublicMethod.showToast(myContext, "没有商品被选中");
@@ -156,7 +155,7 @@ public class GouWuChe_ShangPin_EditView extends RelativeLayout {
 	}
 
 	// ”全选“按钮选择事件监听器
-	class MyCheckedListenter implements CompoundButton.OnCheckedChangeListener {
+	class MyCheckedListener implements CompoundButton.OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
@@ -178,7 +177,7 @@ public class GouWuChe_ShangPin_EditView extends RelativeLayout {
 	public void onlyChangeCheckedState(boolean checkflag) {
 		quanxuancheckbox.setOnCheckedChangeListener(null);
 		quanxuancheckbox.setChecked(checkflag);
-		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListenter());
+		quanxuancheckbox.setOnCheckedChangeListener(new MyCheckedListener());
 	}
 
 }
