@@ -137,8 +137,8 @@ public class AdListActivity extends BaseOnlyActivity implements View.OnClickList
 			break;
 		}
 	}
-	private void queryAdList(String strNum,boolean b){
-		if (b) {
+	private void queryAdList(String strNum,boolean showFooter){
+		if (showFooter) {
 			pull_to_load_footer_content.setVisibility(View.VISIBLE);
 		}
 		RequestParams params = new RequestParams();

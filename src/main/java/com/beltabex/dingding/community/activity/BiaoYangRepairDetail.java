@@ -350,8 +350,8 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] responseBody,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable throwable) {
 				HttpUtil.showErrorMsg(BiaoYangRepairDetail.this, responseBody == null ? null : new String(responseBody));
 			}
 		});

@@ -249,8 +249,8 @@ public class CommitOrderActivity extends BaseOnlyActivity implements View.OnClic
 		HttpUtil.post("http://cps.shop.example/client/goods!findProductByIds.action", params, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String result=new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String result=new String(responseBody);
 				Gson gson=new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				List<ProductBeanInfo> list=gson.fromJson(result, new TypeToken<List<ProductBeanInfo>>(){}.getType());
 				if(list!=null && list.size()>0){
@@ -287,9 +287,9 @@ public class CommitOrderActivity extends BaseOnlyActivity implements View.OnClic
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				if(arg2!=null){
-					HttpUtil.showErrorMsg(CommitOrderActivity.this, new String(arg2));
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
+				if(responseBody!=null){
+					HttpUtil.showErrorMsg(CommitOrderActivity.this, new String(responseBody));
 				}
 			}
 			
@@ -327,13 +327,13 @@ public class CommitOrderActivity extends BaseOnlyActivity implements View.OnClic
 	}
 
 	@Override
-	protected void onActivityResult(int requsetcode, int resultcode, Intent arg2) {
-		super.onActivityResult(requsetcode, resultcode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requsetcode == myRequestCode) {
-			if (resultcode == RESULT_OK && arg2 != null
-					&& arg2.getExtras().containsKey("position")) {
-				chooseposition = arg2.getExtras().getInt("position");
+		if (requestCode == myRequestCode) {
+			if (resultCode == RESULT_OK && data != null
+					&& data.getExtras().containsKey("position")) {
+				chooseposition = data.getExtras().getInt("position");
 
 				if (chooseposition == 0) {
 					tv_name_phone.setText("收货人：" + ma.getUserName() + "   "
@@ -355,11 +355,11 @@ public class CommitOrderActivity extends BaseOnlyActivity implements View.OnClic
 					tv_should_money.setText("￥" + fnum.format((shouldpay_d)));
 				}
 			}
-		}else if(requsetcode==102){//优惠券选择回调
-			if(resultcode==RESULT_OK&&arg2!=null){
-				yhjCode=arg2.getStringExtra("yhjCode");
-				yhjId = arg2.getStringExtra("yhjId");
-				double yhje = arg2.getDoubleExtra("yhje", 0.00);
+		}else if(requestCode==102){//优惠券选择回调
+			if(resultCode==RESULT_OK&&data!=null){
+				yhjCode=data.getStringExtra("yhjCode");
+				yhjId = data.getStringExtra("yhjId");
+				double yhje = data.getDoubleExtra("yhje", 0.00);
 				yhjResult.setVisibility(View.VISIBLE);
 				yhjResult.setText("优惠"+yhje+"元");
 				spyhjLayout.setVisibility(View.VISIBLE);
@@ -598,8 +598,8 @@ public class CommitOrderActivity extends BaseOnlyActivity implements View.OnClic
 		
 		HttpUtil.post("http://cps.shop.example/client/owner!getShoppingIntegral.action", params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String result = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String result = new String(responseBody);
 				Gson gson=new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				try {
 					jfRole = gson.fromJson(result, JiFenRole.class);
@@ -612,9 +612,9 @@ public class CommitOrderActivity extends BaseOnlyActivity implements View.OnClic
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				if(arg2!=null){
-					HttpUtil.showErrorMsg(CommitOrderActivity.this, new String(arg2));
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
+				if(responseBody!=null){
+					HttpUtil.showErrorMsg(CommitOrderActivity.this, new String(responseBody));
 				}
 			}
 		});

@@ -66,9 +66,9 @@ public class ContactsActivity extends BaseOnlyActivity {
 		contactslistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				TextView tv = (TextView) arg1.findViewById(android.R.id.text2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				TextView tv = (TextView) view.findViewById(android.R.id.text2);
 				PublicMethod.showLog("phoneNumber==>"+tv.getText().toString().trim());
 				Intent intent = new Intent();
 				intent.putExtra("phoneNumber", tv.getText().toString().trim());

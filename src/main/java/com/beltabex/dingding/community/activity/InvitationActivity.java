@@ -141,11 +141,11 @@ public class InvitationActivity extends Activity implements
 	}
 
 	/**
-	 * strNum is a 1-based page number as text. b shows the footer for the first load, where no
+	 * strNum is a 1-based page number as text. showFooter shows the footer for the first load, where no
 	 * gesture has shown it yet.
 	 */
-	private void queryJZ(final String strNum, final boolean b) {
-		if (b) {
+	private void queryJZ(final String strNum, final boolean showFooter) {
+		if (showFooter) {
 			pull_to_load_footer_content.setVisibility(View.VISIBLE);
 		}
 		RequestParams params = new RequestParams();
