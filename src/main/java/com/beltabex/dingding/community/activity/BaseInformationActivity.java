@@ -160,12 +160,12 @@ public class BaseInformationActivity extends BaseOnlyActivity implements View.On
      * 底部自定义弹出层
      */
     private void showMyDialog() {
-        final AlertDialog choosemoneydlg;
-        choosemoneydlg = new AlertDialog.Builder(this).create();
-        choosemoneydlg.show();
-        choosemoneydlg.setCanceledOnTouchOutside(false);
+        final AlertDialog photoDialog;
+        photoDialog = new AlertDialog.Builder(this).create();
+        photoDialog.show();
+        photoDialog.setCanceledOnTouchOutside(false);
 
-        Window window = choosemoneydlg.getWindow();
+        Window window = photoDialog.getWindow();
         window.setLayout(dm.widthPixels * 4 / 5, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.dialog_photo_background);
         window.setWindowAnimations(R.style.dialog_anim);
@@ -183,7 +183,7 @@ public class BaseInformationActivity extends BaseOnlyActivity implements View.On
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                choosemoneydlg.dismiss();
+                photoDialog.dismiss();
             }
         });
 
@@ -195,7 +195,7 @@ public class BaseInformationActivity extends BaseOnlyActivity implements View.On
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                     startActivityForResult(intent, IMAGE_REQUEST_CODE);
-                    choosemoneydlg.dismiss();
+                    photoDialog.dismiss();
                 } catch (Exception e) {
                     Toast.makeText(BaseInformationActivity.this, "抱歉，您的手机没有本地图库，无法修改背景图片！", Toast.LENGTH_SHORT).show();
                     CommunityLog.e(TAG, e.toString(), e);
@@ -214,7 +214,7 @@ public class BaseInformationActivity extends BaseOnlyActivity implements View.On
                                 Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/community/", "community_temp.png")));
                     }
                     startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
-                    choosemoneydlg.dismiss();
+                    photoDialog.dismiss();
                 } catch (Exception e) {
                     CommunityLog.e(TAG, e.toString(), e);
                 }

@@ -229,14 +229,14 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 						}
 					}
 					
-					  String _listStr =  repairBeanRs.getStewardNiceNamesStore();
+					  String stewardsJson =  repairBeanRs.getStewardNiceNamesStore();
 	                    Gson gson1 = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 	                    // The steward list arrives as a JSON string inside the reply and is parsed
 	                    // separately.
-	                    List<StewardBeanRsForBiaoYang> _list = gson1.fromJson(_listStr, new TypeToken<List<StewardBeanRsForBiaoYang>>() {}.getType());
+	                    List<StewardBeanRsForBiaoYang> stewards = gson1.fromJson(stewardsJson, new TypeToken<List<StewardBeanRsForBiaoYang>>() {}.getType());
 	                    StringBuffer stewardIds = new StringBuffer("");
-	                    if (_list != null && _list.size() > 0) {
-	                        for (StewardBeanRsForBiaoYang bean : _list) {
+	                    if (stewards != null && stewards.size() > 0) {
+	                        for (StewardBeanRsForBiaoYang bean : stewards) {
 	                            WuYeJueSe jueSe = new WuYeJueSe();
 	                            jueSe.setName(bean.getStewardName());
 	                            jueSe.setId(bean.getStewardId());
@@ -256,15 +256,15 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 	                       HttpUtil.post("http://staff.example/client/steward!getStewardListByIds.action",params, new JsonHttpResponseHandler(){
 	                            @Override
 	                            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-	                                String result2 = response.toString();
-	                                PublicMethod.showLog("result2==>" + result2);
+	                                String result = response.toString();
+	                                PublicMethod.showLog("result==>" + result);
 	                                Gson gson2 = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-	                                if (result2 != null) {
-	                                    List<WuYeJueSe> _list = gson2.fromJson(result2, new TypeToken<List<WuYeJueSe>>() {}.getType());
+	                                if (result != null) {
+	                                    List<WuYeJueSe> stewardDetails = gson2.fromJson(result, new TypeToken<List<WuYeJueSe>>() {}.getType());
 	                                    // Names are already in the grid. This pass only adds
 	                                    // photos, matched by id.
 	                                    for (WuYeJueSe obj : weixiumanList) {
-	                                        setPhotoById(obj, getPhotoById(obj.getId(),_list));
+	                                        setPhotoById(obj, getPhotoById(obj.getId(),stewardDetails));
 	                                    }
 	                                    adapter.notifyDataSetChanged();
 	                                }

@@ -318,10 +318,10 @@ public class CommitOrderActivity extends BaseOnlyActivity implements View.OnClic
 			break;
 		case R.id.commit_order_yhj_layout:
 			//选择优惠券
-			Intent intent2 = new Intent(this, ChooseYhj.class);
-			intent2.putExtra("orderTotalMoney", String.valueOf(shouldpay_d));
-			intent2.putExtra("goodsIds", goodsIds);
-			startActivityForResult(intent2, 102);
+			Intent yhjIntent = new Intent(this, ChooseYhj.class);
+			yhjIntent.putExtra("orderTotalMoney", String.valueOf(shouldpay_d));
+			yhjIntent.putExtra("goodsIds", goodsIds);
+			startActivityForResult(yhjIntent, 102);
 			break;
 		}
 	}

@@ -32,7 +32,7 @@ import org.json.JSONArray;
  */
 public class GoodProductBuyActivity extends BaseOnlyActivity implements
 		View.OnClickListener {
-	private static final int TAG = 0;
+	private static final int FIRST_POSITION = 0;
 	private ImageView jzfw_top_layout_01;
 	private TextView jzfw_top_layout_02;
 	private GoodProductBuyAdapter goodProductBuyAdapter;
@@ -110,7 +110,7 @@ public class GoodProductBuyActivity extends BaseOnlyActivity implements
 							listView.setAdapter(goodProductBuyAdapter);
 							// 设置Fragment默认第一个值
 							if (lists != null && lists.size() > 0) {
-								if (lists.get(TAG).getName() != null) {
+								if (lists.get(FIRST_POSITION).getName() != null) {
 									kindFragment = new KindFragment_01();
 									FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 											.beginTransaction();
@@ -143,7 +143,7 @@ public class GoodProductBuyActivity extends BaseOnlyActivity implements
 												R.id.fragment_container,
 												kindFragment_01);
 
-										if (position != TAG && i != TAG
+										if (position != FIRST_POSITION && i != FIRST_POSITION
 												&& position == i) {
 
 											Bundle bundle = new Bundle();
@@ -156,7 +156,7 @@ public class GoodProductBuyActivity extends BaseOnlyActivity implements
 													.setArguments(bundle);
 											fragmentTransaction.commit();
 
-										}else if ((i == TAG || position == TAG)
+										}else if ((i == FIRST_POSITION || position == FIRST_POSITION)
 												&& position == i) {
 
 											KindFragment_01 kindFragment = new KindFragment_01();

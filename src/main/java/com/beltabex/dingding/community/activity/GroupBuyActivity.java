@@ -100,10 +100,10 @@ public class GroupBuyActivity extends BaseOnlyActivity implements View.OnClickLi
 				intent.putExtra("id", allList.get(position).getId());
 				sendBroadcast(intent);
 
-				Intent intent1 = new Intent(GroupBuyActivity.this,
+				Intent detailIntent = new Intent(GroupBuyActivity.this,
 						GoodDetailWeb.class);
-				intent1.putExtra("GoodDetailWeb", allList.get(position).getId());
-				startActivity(intent1);
+				detailIntent.putExtra("GoodDetailWeb", allList.get(position).getId());
+				startActivity(detailIntent);
 			}
 
 		});

@@ -43,17 +43,17 @@ public class JiaofeeActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.rl_propert://物业费缴纳记录
-                Intent jz_intent6 = new Intent(JiaofeeActivity.this,
+                Intent feeListIntent = new Intent(JiaofeeActivity.this,
                         PropertyFeeListActivity.class);
-                jz_intent6.putExtra("httpUrl", "http://cps.service.example/client/property_fee!getPropertyFeeList.action");
-                jz_intent6.putExtra("del_httpUrl", "http://zhsq.service.example/client/property_fee!delete.action");
-                jz_intent6.putExtra("title", "物业费缴纳记录");
-                startActivity(jz_intent6);
+                feeListIntent.putExtra("httpUrl", "http://cps.service.example/client/property_fee!getPropertyFeeList.action");
+                feeListIntent.putExtra("del_httpUrl", "http://zhsq.service.example/client/property_fee!delete.action");
+                feeListIntent.putExtra("title", "物业费缴纳记录");
+                startActivity(feeListIntent);
                 break;
             case R.id.rl_parking:
-                Intent jz_intent7 = new Intent(JiaofeeActivity.this,
+                Intent parkingIntent = new Intent(JiaofeeActivity.this,
                         ParkingCardRecordDetail.class);
-                startActivity(jz_intent7);
+                startActivity(parkingIntent);
                 break;
             default:
                 break;

@@ -271,8 +271,8 @@ public class LoginActivity extends BaseOnlyActivity implements View.OnClickListe
                         String d = sd.format(new Date());
                         loginBeanRs.setCreateDate(d);
                         db = this.getDb();
-                        int reuslt = db.logintoCache(loginBeanRs);
-                        if (reuslt == 2) {
+                        int cacheResult = db.logintoCache(loginBeanRs);
+                        if (cacheResult == 2) {
                             Toast.makeText(this, "登录成功！", Toast.LENGTH_SHORT)
                                     .show();
 
