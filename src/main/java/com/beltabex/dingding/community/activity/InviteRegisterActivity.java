@@ -95,7 +95,7 @@ public class InviteRegisterActivity extends BaseOnlyActivity {
 			if (TextUtils.isEmpty(et_phone.getText().toString())) {
 				PublicMethod.showToast(this, "手机号码不能为空");
 			} else {
-				send1(et_phone.getText().toString().trim(),
+				sendBySmsApp(et_phone.getText().toString().trim(),
 						"我正在使用悦邻管家APP，快来一起感受下吧http://www.property.example/download.html");
 			}
 			break;
@@ -127,7 +127,7 @@ public class InviteRegisterActivity extends BaseOnlyActivity {
 	 * @param message
 	 *            发送信息的内容
 	 */
-	private void send2(String phoneNumber, String message) {
+	private void sendBySmsManager(String phoneNumber, String message) {
 		if (TextUtils.isEmpty(phoneNumber))
 			PublicMethod.showToast(this, "电话号码不能为空");
 		else {
@@ -174,7 +174,7 @@ public class InviteRegisterActivity extends BaseOnlyActivity {
 	 * @param phoneNumber
 	 * @param message
 	 */
-	public void send1(String phoneNumber, String message) {
+	public void sendBySmsApp(String phoneNumber, String message) {
 		// Setting the data after the type matters: setData clears any type, so the intent resolves
 		// on the smsto: number alone. sms_body prefills the message.
 		Uri uriMsg = Uri.parse("smsto:" + phoneNumber);
