@@ -310,7 +310,7 @@ public class BaseInformationActivity extends BaseOnlyActivity implements View.On
                     images.add(mFaceBmp);
                     new RepairAsyncTask().execute();
                 } else {
-                    mFaceBmp = (Bitmap) extras.getParcelable("data");
+                    mFaceBmp = extras.getParcelable("data");
                     images.add(mFaceBmp);
                     new RepairAsyncTask().execute();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -196,7 +196,7 @@ public class ChooseYhj extends BaseOnlyActivity {
 				res = true;
 
 			vh.box.setChecked(res);
-			YhjBean bean = (YhjBean) getData(position);
+			YhjBean bean = getData(position);
 			vh.name.setText("满"
 					+ String.valueOf(bean.getDeductibleVoucherCategory()
 							.getLeast().doubleValue()) + "减"

@@ -46,11 +46,11 @@ public class MainActivity extends BaseFragmentActivity {
 
             // 当Activity重建时，复用之前重建的Fragment实例
             // 查找被重建的哪些Fragment，并将它们的实例赋值给引用
-            homeFragment = (Main_Fragment_Home) fragmentManager.findFragmentByTag("home");
-            eshopFragment = (Main_Fragment_ShangCheng) fragmentManager.findFragmentByTag("eshop");
-            shangmenFragment = (Main_Fragment_ShangMen) fragmentManager.findFragmentByTag("shangmen");
-            gouwucheFragment = (Main_Fragment_GouWuChe) fragmentManager.findFragmentByTag("gouwuche");
-            mineFragment = (Main_Fragment_Mine) fragmentManager.findFragmentByTag("mine");
+            homeFragment = fragmentManager.findFragmentByTag("home");
+            eshopFragment = fragmentManager.findFragmentByTag("eshop");
+            shangmenFragment = fragmentManager.findFragmentByTag("shangmen");
+            gouwucheFragment = fragmentManager.findFragmentByTag("gouwuche");
+            mineFragment = fragmentManager.findFragmentByTag("mine");
 
         }
         ma.setMainActivity(this);
