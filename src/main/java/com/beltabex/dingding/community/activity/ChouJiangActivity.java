@@ -145,7 +145,7 @@ public class ChouJiangActivity extends BaseOnlyActivity {
 				tv_commit.setText("今日已抽奖");
 			}
 			else{
-			Toast.makeText(this, "每天只能进行一次抽奖!", 1).show();
+			Toast.makeText(this, "每天只能进行一次抽奖!", Toast.LENGTH_LONG).show();
 				tv_commit.setOnClickListener(null);
 				tv_commit.setText("今日已抽奖");
 			}

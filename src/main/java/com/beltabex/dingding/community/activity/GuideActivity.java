@@ -155,7 +155,7 @@ public class GuideActivity extends BaseOnlyActivity implements ViewPager.OnPageC
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams
-					.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RESULT_OK);
+					.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			layoutParams.setMargins(30, 30, 30, 60);
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			experience.setLayoutParams(layoutParams);
