@@ -230,10 +230,9 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 					}
 					
 					  String stewardsJson =  repairBeanRs.getStewardNiceNamesStore();
-	                    Gson gson1 = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 	                    // The steward list arrives as a JSON string inside the reply and is parsed
 	                    // separately.
-	                    List<StewardBeanRsForBiaoYang> stewards = gson1.fromJson(stewardsJson, new TypeToken<List<StewardBeanRsForBiaoYang>>() {}.getType());
+	                    List<StewardBeanRsForBiaoYang> stewards = gson.fromJson(stewardsJson, new TypeToken<List<StewardBeanRsForBiaoYang>>() {}.getType());
 	                    StringBuffer stewardIds = new StringBuffer("");
 	                    if (stewards != null && stewards.size() > 0) {
 	                        for (StewardBeanRsForBiaoYang bean : stewards) {
@@ -258,9 +257,8 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 	                            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 	                                String result = response.toString();
 	                                PublicMethod.showLog("result==>" + result);
-	                                Gson gson2 = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 	                                if (result != null) {
-	                                    List<WuYeJueSe> stewardDetails = gson2.fromJson(result, new TypeToken<List<WuYeJueSe>>() {}.getType());
+	                                    List<WuYeJueSe> stewardDetails = gson.fromJson(result, new TypeToken<List<WuYeJueSe>>() {}.getType());
 	                                    // Names are already in the grid. This pass only adds
 	                                    // photos, matched by id.
 	                                    for (WuYeJueSe obj : weixiumanList) {

@@ -155,7 +155,6 @@ public class ChooseYhj extends BaseOnlyActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final int p = position;
 			ViewHolder vh;
 			if (convertView == null) {
 				vh = new ViewHolder();
@@ -182,7 +181,7 @@ public class ChooseYhj extends BaseOnlyActivity {
 					for (String key : states.keySet()) {
 						states.put(key, false);
 					}
-					states.put(String.valueOf(p), radio.isChecked());
+					states.put(String.valueOf(position), radio.isChecked());
 					notifyDataSetChanged();
 				}
 			});

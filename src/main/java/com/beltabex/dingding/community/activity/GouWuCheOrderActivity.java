@@ -214,8 +214,7 @@ public class GouWuCheOrderActivity extends BaseOnlyActivity implements View.OnCl
 								String result = new String(responseBody);
 								Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 								YhjBean bean = gson.fromJson(result, YhjBean.class);
-								boolean isUsed = bean.isUsed();
-								if(isUsed){
+								if(bean.isUsed()){
 									PublicMethod.showToast(GouWuCheOrderActivity.this, "本单中的优惠券已经被使用!");
 									return;
 								}else{

@@ -147,9 +147,8 @@ public class HomeDetailsActivity extends BaseOnlyActivity implements
 					}
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm");
-					String strCreateDate = dateFormat
-							.format(beanRs.getCreateDate());
-					tv_start_time.setText(strCreateDate);
+					tv_start_time.setText(dateFormat
+							.format(beanRs.getCreateDate()));
 
 					if (!beanRs.getIsPosts()) {
 						person_photo.setImageResource(R.drawable.guanliyuan);

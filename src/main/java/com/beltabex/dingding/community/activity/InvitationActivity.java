@@ -63,8 +63,7 @@ public class InvitationActivity extends Activity implements
 		feeList = new ArrayList<InvitationBeanRs>();
 		// With no network only a toast is shown: no request is made and no refresh or touch
 		// listeners are attached.
-		boolean isNet = PublicMethod.checkNet(this);
-		if (!isNet) {
+		if (!PublicMethod.checkNet(this)) {
 			Toast.makeText(this, "网络连接不可用!", Toast.LENGTH_SHORT).show();
 		} else {
 			queryJZ("1", true);
@@ -106,9 +105,8 @@ public class InvitationActivity extends Activity implements
 						// The 1.5 s delay keeps the footer visible before the request starts.
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
-								boolean isNet = PublicMethod
-										.checkNet(InvitationActivity.this);
-								if (!isNet) {
+								if (!PublicMethod
+										.checkNet(InvitationActivity.this)) {
 									Toast.makeText(InvitationActivity.this,
 											"网络连接不可用!", Toast.LENGTH_SHORT)
 											.show();
@@ -187,9 +185,8 @@ public class InvitationActivity extends Activity implements
 						fresh_container.onComplete();
 						pull_to_load_footer_content.setVisibility(View.GONE);
 						String result = response.toString();
-						GsonBuilder gb = new GsonBuilder();
 						// createDate in the JSON is parsed with this pattern.
-						Gson gson = gb.setDateFormat("yyyy-MM-dd HH:mm:ss")
+						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
 								.create();
 						if (result != null) {
 							try {
@@ -225,8 +222,7 @@ public class InvitationActivity extends Activity implements
 				// The adapter holds this same list object, so clearing it empties the adapter's data
 				// too.
 				feeList.clear();
-				boolean isNet = PublicMethod.checkNet(InvitationActivity.this);
-				if (!isNet) {
+				if (!PublicMethod.checkNet(InvitationActivity.this)) {
 					Toast.makeText(InvitationActivity.this, "网络连接不可用!",
 							Toast.LENGTH_SHORT).show();
 					fresh_container.onComplete();

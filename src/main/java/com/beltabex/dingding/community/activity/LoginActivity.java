@@ -268,8 +268,7 @@ public class LoginActivity extends BaseOnlyActivity implements View.OnClickListe
                             return;
                         }
                         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String d = sd.format(new Date());
-                        loginBeanRs.setCreateDate(d);
+                        loginBeanRs.setCreateDate(sd.format(new Date()));
                         db = this.getDb();
                         int cacheResult = db.logintoCache(loginBeanRs);
                         if (cacheResult == 2) {

@@ -57,8 +57,7 @@ public class MainActivity extends BaseFragmentActivity {
         radioGroup = (RadioGroup) findViewById(R.id.main_tab_group);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) radioGroup
                 .getLayoutParams();
-        int height = (112 * dm.heightPixels) / 1280;
-        lp.height = height;
+        lp.height = (112 * dm.heightPixels) / 1280;
         radioGroup.setLayoutParams(lp);
         setTabSelection(0);
         radioGroup
