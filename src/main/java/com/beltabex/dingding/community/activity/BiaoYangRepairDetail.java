@@ -58,11 +58,11 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 	private TextView tv_time;
 	private TextView tv_zhuangtai;
 	private TextView tv_progress;
-	private ImageView tv_repair_record_img0;
-	private ImageView tv_repair_record_img1;
-	private ImageView tv_repair_record_img2;
-	private ImageView tv_repair_record_img3;
-	private ImageView tv_repair_record_img4;
+	private ImageView repair_record_img0;
+	private ImageView repair_record_img1;
+	private ImageView repair_record_img2;
+	private ImageView repair_record_img3;
+	private ImageView repair_record_img4;
 	private RatingBar ratingbar;
 	private TextView tv_dafen;
 	private String repairId;
@@ -108,11 +108,11 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 		tv_time = (TextView) findViewById(R.id.tv_time);
 		tv_zhuangtai = (TextView) findViewById(R.id.tv_zhuangtai);
 		tv_progress = (TextView) findViewById(R.id.tv_progress);
-		tv_repair_record_img0 = (ImageView) findViewById(R.id.repair_record_img0);
-		tv_repair_record_img1 = (ImageView) findViewById(R.id.repair_record_img1);
-		tv_repair_record_img2 = (ImageView) findViewById(R.id.repair_record_img2);
-		tv_repair_record_img3 = (ImageView) findViewById(R.id.repair_record_img3);
-		tv_repair_record_img4 = (ImageView) findViewById(R.id.repair_record_img4);
+		repair_record_img0 = (ImageView) findViewById(R.id.repair_record_img0);
+		repair_record_img1 = (ImageView) findViewById(R.id.repair_record_img1);
+		repair_record_img2 = (ImageView) findViewById(R.id.repair_record_img2);
+		repair_record_img3 = (ImageView) findViewById(R.id.repair_record_img3);
+		repair_record_img4 = (ImageView) findViewById(R.id.repair_record_img4);
 		ratingbar = (RatingBar) findViewById(R.id.ratingbar);
 		listview = (ListView) findViewById(R.id.listview);
 		tv_dafen =  (TextView) findViewById(R.id.tv_dafen);
@@ -216,27 +216,26 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 						String[] images = imagePath.split(";");
 						for(int i=0;i<images.length;i++){
 							switch(i){
-							case 0: imgv = tv_repair_record_img0;break;
-							case 1: imgv = tv_repair_record_img1;break;
-							case 2: imgv = tv_repair_record_img2;break;
-							case 3: imgv = tv_repair_record_img3;break;
-							case 4: imgv = tv_repair_record_img4;break;
+							case 0: imgv = repair_record_img0;break;
+							case 1: imgv = repair_record_img1;break;
+							case 2: imgv = repair_record_img2;break;
+							case 3: imgv = repair_record_img3;break;
+							case 4: imgv = repair_record_img4;break;
 							// Paths after the fifth are loaded into the first slot again.
-							default: imgv = tv_repair_record_img0;break;
+							default: imgv = repair_record_img0;break;
 							}
 							ImageLoader.getInstance().displayImage(PublicMethod.getImgurl(false, images[i]), imgv,BitmapHelp.getDisplayImageOptions(R.drawable.home_empty, R.drawable.home_empty),
 									new AnimateFirstDisplayListener(null),new JinduListentner(null));
 						}
 					}
 					
-					  String _listStr =  repairBeanRs.getStewardNiceNamesStore();
-	                    Gson gson1 = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+					  String stewardsJson =  repairBeanRs.getStewardNiceNamesStore();
 	                    // The steward list arrives as a JSON string inside the reply and is parsed
 	                    // separately.
-	                    List<StewardBeanRsForBiaoYang> _list = gson1.fromJson(_listStr, new TypeToken<List<StewardBeanRsForBiaoYang>>() {}.getType());
+	                    List<StewardBeanRsForBiaoYang> stewards = gson.fromJson(stewardsJson, new TypeToken<List<StewardBeanRsForBiaoYang>>() {}.getType());
 	                    StringBuffer stewardIds = new StringBuffer("");
-	                    if (_list != null && _list.size() > 0) {
-	                        for (StewardBeanRsForBiaoYang bean : _list) {
+	                    if (stewards != null && stewards.size() > 0) {
+	                        for (StewardBeanRsForBiaoYang bean : stewards) {
 	                            WuYeJueSe jueSe = new WuYeJueSe();
 	                            jueSe.setName(bean.getStewardName());
 	                            jueSe.setId(bean.getStewardId());
@@ -256,15 +255,14 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 	                       HttpUtil.post("http://staff.example/client/steward!getStewardListByIds.action",params, new JsonHttpResponseHandler(){
 	                            @Override
 	                            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-	                                String result2 = response.toString();
-	                                PublicMethod.showLog("result2==>" + result2);
-	                                Gson gson2 = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-	                                if (result2 != null) {
-	                                    List<WuYeJueSe> _list = gson2.fromJson(result2, new TypeToken<List<WuYeJueSe>>() {}.getType());
+	                                String result = response.toString();
+	                                PublicMethod.showLog("result==>" + result);
+	                                if (result != null) {
+	                                    List<WuYeJueSe> stewardDetails = gson.fromJson(result, new TypeToken<List<WuYeJueSe>>() {}.getType());
 	                                    // Names are already in the grid. This pass only adds
 	                                    // photos, matched by id.
 	                                    for (WuYeJueSe obj : weixiumanList) {
-	                                        setPhotoById(obj, getPhotoById(obj.getId(),_list));
+	                                        setPhotoById(obj, getPhotoById(obj.getId(),stewardDetails));
 	                                    }
 	                                    adapter.notifyDataSetChanged();
 	                                }
@@ -350,8 +348,8 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] responseBody,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable throwable) {
 				HttpUtil.showErrorMsg(BiaoYangRepairDetail.this, responseBody == null ? null : new String(responseBody));
 			}
 		});

@@ -155,7 +155,7 @@ public class GuideActivity extends BaseOnlyActivity implements ViewPager.OnPageC
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams
-					.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RESULT_OK);
+					.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			layoutParams.setMargins(30, 30, 30, 60);
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			experience.setLayoutParams(layoutParams);
@@ -230,11 +230,11 @@ public class GuideActivity extends BaseOnlyActivity implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -268,11 +268,10 @@ public class LoginActivity extends BaseOnlyActivity implements View.OnClickListe
                             return;
                         }
                         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String d = sd.format(new Date());
-                        loginBeanRs.setCreateDate(d);
+                        loginBeanRs.setCreateDate(sd.format(new Date()));
                         db = this.getDb();
-                        int reuslt = db.logintoCache(loginBeanRs);
-                        if (reuslt == 2) {
+                        int cacheResult = db.logintoCache(loginBeanRs);
+                        if (cacheResult == 2) {
                             Toast.makeText(this, "登录成功！", Toast.LENGTH_SHORT)
                                     .show();
 
