@@ -58,11 +58,11 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 	private TextView tv_time;
 	private TextView tv_zhuangtai;
 	private TextView tv_progress;
-	private ImageView repair_record_img0;
-	private ImageView repair_record_img1;
-	private ImageView repair_record_img2;
-	private ImageView repair_record_img3;
-	private ImageView repair_record_img4;
+	private ImageView iv_repair_record_img0;
+	private ImageView iv_repair_record_img1;
+	private ImageView iv_repair_record_img2;
+	private ImageView iv_repair_record_img3;
+	private ImageView iv_repair_record_img4;
 	private RatingBar ratingbar;
 	private TextView tv_dafen;
 	private String repairId;
@@ -108,11 +108,11 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 		tv_time = (TextView) findViewById(R.id.tv_time);
 		tv_zhuangtai = (TextView) findViewById(R.id.tv_zhuangtai);
 		tv_progress = (TextView) findViewById(R.id.tv_progress);
-		repair_record_img0 = (ImageView) findViewById(R.id.repair_record_img0);
-		repair_record_img1 = (ImageView) findViewById(R.id.repair_record_img1);
-		repair_record_img2 = (ImageView) findViewById(R.id.repair_record_img2);
-		repair_record_img3 = (ImageView) findViewById(R.id.repair_record_img3);
-		repair_record_img4 = (ImageView) findViewById(R.id.repair_record_img4);
+		iv_repair_record_img0 = (ImageView) findViewById(R.id.repair_record_img0);
+		iv_repair_record_img1 = (ImageView) findViewById(R.id.repair_record_img1);
+		iv_repair_record_img2 = (ImageView) findViewById(R.id.repair_record_img2);
+		iv_repair_record_img3 = (ImageView) findViewById(R.id.repair_record_img3);
+		iv_repair_record_img4 = (ImageView) findViewById(R.id.repair_record_img4);
 		ratingbar = (RatingBar) findViewById(R.id.ratingbar);
 		listview = (ListView) findViewById(R.id.listview);
 		tv_dafen =  (TextView) findViewById(R.id.tv_dafen);
@@ -216,13 +216,13 @@ public class BiaoYangRepairDetail extends Activity implements View.OnClickListen
 						String[] images = imagePath.split(";");
 						for(int i=0;i<images.length;i++){
 							switch(i){
-							case 0: imgv = repair_record_img0;break;
-							case 1: imgv = repair_record_img1;break;
-							case 2: imgv = repair_record_img2;break;
-							case 3: imgv = repair_record_img3;break;
-							case 4: imgv = repair_record_img4;break;
+							case 0: imgv = iv_repair_record_img0;break;
+							case 1: imgv = iv_repair_record_img1;break;
+							case 2: imgv = iv_repair_record_img2;break;
+							case 3: imgv = iv_repair_record_img3;break;
+							case 4: imgv = iv_repair_record_img4;break;
 							// Paths after the fifth are loaded into the first slot again.
-							default: imgv = repair_record_img0;break;
+							default: imgv = iv_repair_record_img0;break;
 							}
 							ImageLoader.getInstance().displayImage(PublicMethod.getImgurl(false, images[i]), imgv,BitmapHelp.getDisplayImageOptions(R.drawable.home_empty, R.drawable.home_empty),
 									new AnimateFirstDisplayListener(null),new JinduListentner(null));

@@ -34,7 +34,7 @@ public class MainActivity extends BaseFragmentActivity {
     private FragmentManager fragmentManager;
     private String id;
     private String type;
-    private BroadcastReceiver notifyreciver;
+    private BroadcastReceiver notifyReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,14 +94,14 @@ public class MainActivity extends BaseFragmentActivity {
 
                     }
                 });
-        notifyreciver = new BroadcastReceiver() {
+        notifyReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
                 onReceiveNotify(intent);
             }
         };
-        registerReceiver(notifyreciver, new IntentFilter(
+        registerReceiver(notifyReceiver, new IntentFilter(
                 "com.dindin.community.notifyevent"));
         if (id != null)
             showNotifyDetailPage();
@@ -245,7 +245,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         PublicMethod.showLog("Activity_Main destroy");
-        unregisterReceiver(notifyreciver);
+        unregisterReceiver(notifyReceiver);
         super.onDestroy();
     }
 

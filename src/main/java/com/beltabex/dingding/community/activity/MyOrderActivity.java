@@ -40,7 +40,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
     private FragmentPagerAdapter adapter;
     private TabPageIndicator indicator;
 
-    private BroadcastReceiver notifyreciver;
+    private BroadcastReceiver notifyReceiver;
     private String outId;
     private String jifen;
 
@@ -65,7 +65,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
         indicator.setViewPager(pager);
         indicator.setVisibility(View.VISIBLE);
 
-        notifyreciver = new BroadcastReceiver(){
+        notifyReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent.getAction().equals("com.dingding.wxpay.result2.action")){
@@ -90,8 +90,8 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 
             }
         };
-        registerReceiver(notifyreciver, new IntentFilter("com.dingding.wxpay.result2.action"));
-        registerReceiver(notifyreciver, new IntentFilter(CANCELACTION));
+        registerReceiver(notifyReceiver, new IntentFilter("com.dingding.wxpay.result2.action"));
+        registerReceiver(notifyReceiver, new IntentFilter(CANCELACTION));
 
 
     }
@@ -125,7 +125,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(notifyreciver);
+        unregisterReceiver(notifyReceiver);
 
     }
 

@@ -46,7 +46,7 @@ public class MyRepairOrderActivity extends BaseFragmentActivity implements View.
 
 	private List<Fragment> mDatas;
 	private FragmentPagerAdapter mAdapter;
-	private BroadcastReceiver notifyreciver;
+	private BroadcastReceiver notifyReceiver;
 	private String outId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class MyRepairOrderActivity extends BaseFragmentActivity implements View.
 		initButton();
 		initTabLine();
 		initViewPager();
-		notifyreciver = new BroadcastReceiver() {
+		notifyReceiver = new BroadcastReceiver() {
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
 	        	if(intent!=null&&intent.getExtras()!=null&&intent.getExtras().containsKey("result")){
@@ -70,7 +70,7 @@ public class MyRepairOrderActivity extends BaseFragmentActivity implements View.
 				}
 	        }
 	    };
-		registerReceiver(notifyreciver, new IntentFilter("com.dingding.wxpay.result.action"));
+		registerReceiver(notifyReceiver, new IntentFilter("com.dingding.wxpay.result.action"));
 	}
 	private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -90,7 +90,7 @@ public class MyRepairOrderActivity extends BaseFragmentActivity implements View.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(notifyreciver);
+		unregisterReceiver(notifyReceiver);
 	}
 	private void initButton() {
 		jzfw_top_layout_01 = (ImageView) findViewById(R.id.jzfw_top_layout_01);
