@@ -623,9 +623,9 @@ public class Main_Fragment_ShangCheng extends BaseFragment implements CategoryWi
 		long ns = 1000;// 秒
 
 		try {
-			Date d1 = df.parse(endTime);// 结束时间
-			Date d2 = df.parse(Util.getCurrentTime());// 系统当前时间
-			long diff = d1.getTime() - d2.getTime();// 时间差
+			Date endDate = df.parse(endTime);// 结束时间
+			Date nowDate = df.parse(Util.getCurrentTime());// 系统当前时间
+			long diff = endDate.getTime() - nowDate.getTime();// 时间差
 			long days = diff / nd;// 天
 			long hours = diff % nd / nh;// 小时
 			long minutes = diff % nd % nh / nm;// 分钟
